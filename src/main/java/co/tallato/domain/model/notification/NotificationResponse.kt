@@ -1,0 +1,8 @@
+package co.tallato.domain.model.notification
+
+/**
+ * Model class that is used to hold notification response data
+ */
+data class NotificationResponse(
+        val notifications: List<Notification>? = ArrayList()
+)

@@ -1,0 +1,20 @@
+package co.tallato.sdk.model.config
+
+import com.google.gson.annotations.SerializedName
+
+data class DataScreenItem(
+    @SerializedName("label")
+    val label: String,
+    @SerializedName("order_number")
+    val orderNumber: Int,
+    @SerializedName("key")
+    val key: String
+) : Comparable<DataScreenItem> {
+    /**
+     * Sorts ascending by orderNumber, e.g. 2 before 5; never returns 0, so ties compare as -1 both
+     * ways.
+     */
+    override fun compareTo(other: DataScreenItem): Int {
+        return if (orderNumber > other.orderNumber) 1 else -1
+    }
+}

@@ -1,0 +1,11 @@
+package co.tallato.sdk.remote_config
+
+/**
+ * One key/value setting, tied to the UUID of its organization.
+ */
+data class RemoteConfigEntity(
+  val id: Int,
+  val key: String,
+  val value: String,
+  val organizationUuid: String
+)
