@@ -1,0 +1,6 @@
+package co.tallato.mvp
+
+/**
+ * The view side of a presenter: a fragment or activity.
+ */
+interface MvpView
