@@ -104,6 +104,9 @@ def compile_resources():
     with open(os.path.join(res, 'values', 'public.xml'), 'w') as fh:
         fh.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
         for (rtype, name), value in pinned:
+            if rtype == 'id':
+                # aapt1 only counts ids declared in values as defined for <public>, not layouts' @+id.
+                fh.write(f'    <item type="id" name="{name}"/>\n')
             fh.write(f'    <public type="{rtype}" name="{name}" id="0x{value:08x}"/>\n')
         fh.write('</resources>\n')
     shutil.rmtree(GEN, ignore_errors=True)

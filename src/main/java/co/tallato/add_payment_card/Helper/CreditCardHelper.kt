@@ -1,6 +1,6 @@
 package co.tallato.add_payment_card.Helper
 
-import co.tallato.widgets.util.getDigitsOnly
+import co.tallato.widgets.util.digitsOnly
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -8,7 +8,7 @@ import java.util.Date
 class CreditCardHelper {
     companion object {
         fun getDate(dateString: String): Date? {
-            val numericString = dateString.getDigitsOnly()
+            val numericString = dateString.digitsOnly
             var date: Date? = null
             getDateFormat(numericString.length)?.let {
                 try {

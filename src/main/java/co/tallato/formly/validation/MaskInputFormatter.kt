@@ -50,6 +50,7 @@ class MaskInputFormatter(
                 cursorPosition = atPosition + 1
                 return
             }
+            false -> {}
         }
         val currentCharacter = buffer[previousEditablePosition]
         //Nothing to delete
@@ -159,6 +160,7 @@ class MaskInputFormatter(
                 }
                 else -> delete(start + before - 1)
             }
+            true -> {}
         }
     }
 

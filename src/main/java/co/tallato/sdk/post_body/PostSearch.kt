@@ -1,5 +1,7 @@
 package co.tallato.sdk.post_body
 
+import co.tallato.domain.model.store.filter.AppliedFilter
+
 import com.google.gson.annotations.SerializedName
 
 data class PostSearch(

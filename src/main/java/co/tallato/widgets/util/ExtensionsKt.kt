@@ -23,8 +23,6 @@ import androidx.core.os.ConfigurationCompat
 import androidx.fragment.app.Fragment
 
 import co.tallato.domain.model.in_app_messaging.BMInAppMessage
-import co.tallato.sdk.hide
-import co.tallato.sdk.show
 import co.tallato.sdk.showMaterialDialog
 
 import com.google.android.material.tabs.TabLayout
@@ -108,9 +106,9 @@ fun Context.calculateActionBarHeight(context: Context): Int {
 
 fun Context.connectionErrorDialog() {
     this.showMaterialDialog(
-        titleRes = R.string.change_password_popup_conErrorTitle,
-        messageRes = R.string.change_password_Popup_con_error_body,
-        primaryButton = R.string.popup_dismiss
+        title = R.string.change_password_popup_conErrorTitle,
+        body = R.string.change_password_Popup_con_error_body,
+        positiveButton = R.string.popup_dismiss
     ) { dialog: DialogInterface, _: Int ->
         dialog.dismiss()
     }
@@ -124,10 +122,9 @@ fun BMInAppMessage.displayInAppNativeDialog(context: Context?, callback : Fireba
             this.dialogBody?.let { message ->
                 cont.showMaterialDialog(
                     title = this.dialogTitle ?: "",
-                    message = this.dialogBody ?: "",
-                    primaryText = primaryButtonText ?: cont.getString(R.string.ok),
-                    primaryButtonTextColor = ContextCompat.getColor(cont, R.color.colorDataThemeAccent),
-                    hasMessageScroll = false
+                    body = this.dialogBody ?: "",
+                    positiveButton = primaryButtonText ?: cont.getString(R.string.ok),
+                    positiveColor = R.color.colorDataThemeAccent
                 ) { dialog, _ ->
                     dialog.dismiss()
                     // A button press is reported to Firebase as a CLICK dismissal after the dialog

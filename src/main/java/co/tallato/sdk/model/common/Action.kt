@@ -43,13 +43,13 @@ data class Action (
 
     // Compares the text after the last "." without regard to case, so "maps/route.HTML" matches.
     // With no dot, lastIndexOf gives -1, so the whole link is compared. A null link gives false.
-    @SuppressLint("DefaultLocale")
+    @get:SuppressLint("DefaultLocale")
     val isHTML: Boolean get() = link?.let { link.substring(link.lastIndexOf(".") + 1).equals(HTML, true) } ?: false
 
-    @SuppressLint("DefaultLocale")
+    @get:SuppressLint("DefaultLocale")
     val isPNG: Boolean get() = link?.let { link.substring(link.lastIndexOf(".") + 1).equals(PNG, true) } ?: false
 
-    @SuppressLint("DefaultLocale")
+    @get:SuppressLint("DefaultLocale")
     val isJPEG: Boolean
         get() {
             // A null link is never an image.
@@ -59,7 +59,7 @@ data class Action (
                     link.substring(link.lastIndexOf(".") + 1).equals(JPG, true)
         }
 
-    @SuppressLint("DefaultLocale")
+    @get:SuppressLint("DefaultLocale")
     val isPDF: Boolean get() = link?.let { link.substring(link.lastIndexOf(".") + 1).equals(PDF, true) } ?: false
 
     // A null type gives false, because Kotlin's nullable equals returns false against a non-null

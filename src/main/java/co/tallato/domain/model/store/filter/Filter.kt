@@ -3,6 +3,8 @@ package co.tallato.domain.model.store.filter
 import android.os.Parcel
 import android.os.Parcelable
 
+import co.tallato.sdk.post_body.Sort
+
 import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
