@@ -155,7 +155,7 @@ class ActivateFareFragment : BaseMvvmFragment(), ActivateFareAdapter.SelectionCa
                 showMaterialDialog(
                     getString(R.string.popup_error),
                     getString(R.string.report_connection_error_message),
-                    R.string.ok, false,
+                    R.string.ok, isCancelable = false,
                     positiveAction = { dialog, _ ->
                         dialog.dismiss()
                     }
@@ -233,7 +233,7 @@ class ActivateFareFragment : BaseMvvmFragment(), ActivateFareAdapter.SelectionCa
     private fun showActivationErrorDialog(message: String) {
         context?.let {
             it.showMaterialDialog(getString(R.string.popup_error), message,
-                R.string.popup_cancel, false,
+                R.string.popup_cancel, isCancelable = false,
                 positiveAction = { _, _ ->
                     activity?.finish()
                 }
@@ -247,10 +247,10 @@ class ActivateFareFragment : BaseMvvmFragment(), ActivateFareAdapter.SelectionCa
     ) {
         with(binding.emptyStateLayout) {
             showError(
-                imageDrawable = R.drawable.ic_error_alert,
+                def = R.drawable.ic_error_alert,
                 title = getString(title),
-                description = getString(content),
-                retryButtonText = getString(R.string.popup_retry)
+                message = getString(content),
+                actionText = getString(R.string.popup_retry)
             ) { viewModel.getFareEventList(sharedPrefHelper.selectedAgencyUUID) }
         }
     }

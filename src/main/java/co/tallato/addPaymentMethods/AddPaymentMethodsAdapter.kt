@@ -88,14 +88,14 @@ class AddPaymentMethodsAdapter(private val onClickListener: (String) -> Unit) :
                 // button, and the negative button just closes the dialog.
                 if (paymentMethod == "commuterbenefits".toLowerCase(Locale.getDefault())) {
                     itemView.context?.showMaterialDialog(title = R.string.payment_add_commuter_benefits_dialog_title,
-                        message = R.string.payment_add_commuter_benefits_dialog_Body,
+                        body = R.string.payment_add_commuter_benefits_dialog_Body,
                         positiveButton = R.string.ok,
                         negativeButton = R.string.payment_add_commuter_benefits_dialog_negative_action,
-                        positiveButtonListener = { dialog, _ ->
+                        positiveAction = { dialog, _ ->
                             onClickListener.invoke(paymentMethod)
                             dialog.dismiss()
                         },
-                        negativeButtonValue = { dialog, _ ->
+                        negativeAction = { dialog, _ ->
                             dialog.dismiss()
                         })
                 } else {

@@ -54,17 +54,17 @@ object LocationUtil {
      * Sends the user to this app's details settings page. Declining only dismisses the dialog.
      */
     fun openSettings(fragment: Fragment?) {
-        fragment?.context?.showMaterialDialog(titleId = R.string.dialog_title_location_service_disabled,
-                messageId = R.string.dialog_message_location_service_disabled,
-                positiveButtonTextId = R.string.location_service_setting_dialog_positive_title,
-                negativeButtonTextId = R.string.location_service_setting_dialog_negative_title,
-                onPositiveButtonClicked = { _, _ ->
+        fragment?.context?.showMaterialDialog(title = R.string.dialog_title_location_service_disabled,
+                body = R.string.dialog_message_location_service_disabled,
+                positiveButton = R.string.location_service_setting_dialog_positive_title,
+                negativeButton = R.string.location_service_setting_dialog_negative_title,
+                positiveAction = { _, _ ->
                     fragment.startActivity(
                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.parse("package:org.ridemetro.qticketing"))
                     )
                 },
-                onNegativeButtonClicked = { materialDialog, _ ->
+                negativeAction = { materialDialog, _ ->
                     materialDialog.dismiss()
                 })
     }

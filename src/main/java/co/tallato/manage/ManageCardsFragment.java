@@ -461,8 +461,7 @@ public class ManageCardsFragment
                 getString(R.string.fare_medium_you_have_no_cards_title),
                 null,
                 getString(R.string.fare_medium_create_or_add_card),
-                new ArrayList<>(),
-                (Function0<Unit>) () -> {
+                (Function1<View, Unit>) view -> {
                     // The create tab may be hidden depending on the counts from the last
                     // setFareMedia.
                     startActivityForResult(CreateOrLinkCardActivity.Companion.getIntent(getActivity(), shouldHideCreateTab()), 112);

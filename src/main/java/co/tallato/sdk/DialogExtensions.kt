@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+// The app's R: the ids message and progress_bar in co.tallato.sdk.R are not those of the app.
+import org.ridemetro.qticketing.R
 
 /**
  * Returns null for id 0, a null context, an id of another resource type, or an id that does not
@@ -36,11 +38,12 @@ fun Context?.safeGetDrawable(resId: Int): Drawable? =
 
 fun Context?.safeGetColor(resId: Int, defaultResId: Int? = null): Int? =
         try {
-            // Id 0, a null context or a non-color id returns defaultResId as passed, but an
-            // unknown id returns null.
+            // Id 0, a null context or an id of another resource type returns defaultResId as
+            // passed. A value that is no resource id is an ARGB color (as ConfHelper gives them)
+            // and is returned as it is.
             if (resId != 0 && this != null && this.resources.getResourceTypeName(resId) == "color") ContextCompat.getColor(this, resId) else defaultResId
         } catch (fae: Resources.NotFoundException) {
-            null
+            resId
         }
 
 /**
@@ -159,6 +162,8 @@ fun Context.createMaterialDialog(
     }
 
     val dialog = builder.create()
+    // Creating the dialog's views now gives the buttons that the colors below are set on.
+    dialog.create()
 
     // A color of 0 resolves to null, so the button keeps its theme color. A missing button view is
     // also skipped.
@@ -233,6 +238,12 @@ fun Context?.showMaterialDialog(
         null
     }
 }
+
+/**
+ * One-button form whose only button is the neutral one. A null context shows nothing.
+ */
+fun showMaterialDialog(context: Context?, titleinRes: Int, messageInRes: Int, neutralInRes: Int): AlertDialog? =
+        context?.showMaterialDialog(titleinRes, messageInRes, "", "", neutralInRes, 0, 0, positiveAction = null, negativeAction = null)
 
 fun Context.createProgressMaterialDialog(message: String, isCancelable: Boolean = true, widgetColorResId: Int? = null): AlertDialog {
 

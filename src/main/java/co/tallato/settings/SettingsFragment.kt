@@ -204,7 +204,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
                 R.string.settings_popup_logout_confirmation_body,
                 R.string.settings_popup_signout,
                 R.string.receipt_popup_cancel,
-                positiveListener = { dialog, _ ->
+                positiveAction = { dialog, _ ->
                     dialog.dismiss()
                     initProgressIndicator()
                     registerReceiver()
@@ -217,7 +217,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
                         analyticsPlatformAdapter.signOut(1)
                     }
                 },
-                negativeListener = { dialog, _ ->
+                negativeAction = { dialog, _ ->
                     dialog.dismiss()
                 }
             )

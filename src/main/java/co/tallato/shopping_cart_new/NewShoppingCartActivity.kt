@@ -8,7 +8,8 @@ import co.tallato.base.ToolbarActivity
 import co.tallato.buy_tickets.BuyTicketsActivity
 import co.tallato.helpers.ConfHelper
 import co.tallato.widgets.dynamicmenu.MenuClickManager
-import co.tallato.widgets.util.Util
+import co.tallato.widgets.util.getActionBarHeight
+import co.tallato.widgets.util.navigationDrawerWidth
 import java.lang.reflect.Method
 import org.ridemetro.qticketing.R
 
@@ -64,7 +65,7 @@ class NewShoppingCartActivity: ToolbarActivity() {
             val menuProviderInstance = menuProviderLoadClass.cast(
                 menuProvider.invoke(
                     null,
-                    Util.navigationDrawerWidth(Util.getActionBarHeight(this)),
+                    navigationDrawerWidth(getActionBarHeight()),
                     confHelper,
                     this,
                     analyticsPlatformAdapter

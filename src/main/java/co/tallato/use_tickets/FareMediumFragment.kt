@@ -159,16 +159,16 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
             context?.let {
                 it.showMaterialDialog(
                         title = getString(R.string.transfer_existing_virtual_card),
-                        message = getString(R.string.msg_transfer_virtual_card_alert),
-                        positiveButtonText = getString(R.string.continuee),
-                        negativeButtonText = getString(R.string.popup_cancel),
-                        positiveButtonTextColor = confHelper.accentThemeBacgroundColor,
-                        negativeButtonTextColor = confHelper.collectionThemePrimaryTextColor,
-                        positiveButtonListener = { _, _ ->
+                        body = getString(R.string.msg_transfer_virtual_card_alert),
+                        positiveButton = getString(R.string.continuee),
+                        negativeButton = getString(R.string.popup_cancel),
+                        positiveColor = confHelper.accentThemeBacgroundColor,
+                        negativeColor = confHelper.collectionThemePrimaryTextColor,
+                        positiveAction = { _, _ ->
                             val intent = Intent(activity, TransferVirtualCardActivity::class.java)
                             startActivityForResult(intent, 100)
                         },
-                        negativeButtonListener = { dialog, _ ->
+                        negativeAction = { dialog, _ ->
                             dialog.dismiss()
                         })
             }
@@ -533,9 +533,9 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
         // State 2 is a blocked card
         if (fareMedium.state == 2) {
             context?.showMaterialDialog(
-                titleStringId = R.string.fare_medium_your_card_is_blocked_title,
-                messageStringId = R.string.fare_medium_your_card_is_blocked_body,
-                positiveButtonStringId = R.string.ok
+                title = R.string.fare_medium_your_card_is_blocked_title,
+                body = R.string.fare_medium_your_card_is_blocked_body,
+                positiveButton = R.string.ok
             )
         } else {
             action()

@@ -64,11 +64,11 @@ open class WebViewFragment : BaseMvpFragment<Any, WebViewPresenter>() {
                 R.string.web_view_popup_need_location_permission,
                 R.string.web_view_popup_navigate_to_settings, R.string.popup_cancel,
                 isCancelable = false,
-                positiveListener = { dialog, _ ->
+                positiveAction = { dialog, _ ->
                     startSettingsScreen()
                     dialog.dismiss()
                 },
-                negativeListener = { dialog, _ ->
+                negativeAction = { dialog, _ ->
                     dialog.dismiss()
                 })
     }
@@ -168,11 +168,11 @@ open class WebViewFragment : BaseMvpFragment<Any, WebViewPresenter>() {
                 if (context != null) {
                     // Let the user decide whether to continue despite the invalid certificate
                     context.showMaterialDialog(
-                            titleRes = 0,
-                            messageRes = R.string.login_popup_notification_error_ssl_cert_invalid,
-                            positiveText = R.string.continuee, negativeText = R.string.popup_cancel,
-                            positiveListener = { _, _ -> handler?.proceed() },
-                            negativeListener = { _, _ -> handler?.cancel() })
+                            title = 0,
+                            body = R.string.login_popup_notification_error_ssl_cert_invalid,
+                            positiveButton = R.string.continuee, negativeButton = R.string.popup_cancel,
+                            positiveAction = { _, _ -> handler?.proceed() },
+                            negativeAction = { _, _ -> handler?.cancel() })
                 }
             }
         }

@@ -79,7 +79,7 @@ class BmRadioGroup(context: Context, attributeSet: AttributeSet)
       setMeasuredDimension(paddingRight + max(currentMaxWidth, currentWidth - horizontalSpacing),
           paddingBottom + currentHeight + currentMaxHeight)
     } else {
-      setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
   }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
-import co.tallato.R.styleable
+import org.ridemetro.qticketing.R.styleable
 import co.tallato.stylekit.BMWLIcons
 import org.ridemetro.qticketing.R
 

@@ -92,13 +92,13 @@ class NMIAddCardWebViewFragment : WebViewFragment() {
                 activity?.apply {
                     showMaterialDialog(
                             title = "",
-                            message = R.string.login_popup_notification_error_ssl_cert_invalid,
-                            positiveText = R.string.continuee,
-                            negativeText = R.string.popup_cancel,
+                            body = R.string.login_popup_notification_error_ssl_cert_invalid,
+                            positiveButton = R.string.continuee,
+                            negativeButton = R.string.popup_cancel,
                             0,
                             0,
-                            onPositiveButtonClicked = { _, _ -> handler.proceed() },
-                            onNegativeButtonClicked = { _, _ -> handler.cancel() }
+                            positiveAction = { _, _ -> handler.proceed() },
+                            negativeAction = { _, _ -> handler.cancel() }
                     )
                 }
             }

@@ -115,7 +115,7 @@ class SignUpFragment : BaseBiometricFragment() {
             updateFormlyModel(it)
         })
 
-        binding.contentLoadingProgressSuccessIndicator.setMaterialWidth(Util.dpToPx(2.0))
+        binding.contentLoadingProgressSuccessIndicator.setMaterialWidth(Util.dpToPx(2.0).toFloat())
 
         // set recyclerview adapter
         with(binding.recyclerViewSignUp) {
@@ -285,8 +285,8 @@ class SignUpFragment : BaseBiometricFragment() {
                 getString(R.string.sign_up_email_verification_required),
                 android.R.string.ok,
                 R.string.resend_verification_email,
-                onPositiveButtonClicked = { dialog, _ -> dialog.dismiss(); logout() },
-                onNegativeButtonClicked = { dialog, _ ->
+                positiveAction = { dialog, _ -> dialog.dismiss(); logout() },
+                negativeAction = { dialog, _ ->
                     showLoadingTransition(it.getString(R.string.msg_request_verification_email))
                     viewModel.resendVerificationEmail()
                     dialog.dismiss()
@@ -307,7 +307,7 @@ class SignUpFragment : BaseBiometricFragment() {
                 R.string.resend_verification_email,
                 message,
                 android.R.string.ok,
-                onPositiveButtonClicked = { _, _ ->
+                positiveAction = { _, _ ->
                     hideLoadingTransition()
                     logout()
                 }
@@ -424,8 +424,8 @@ class SignUpFragment : BaseBiometricFragment() {
                 R.string.popup_success,
                 errorMsg,
                 R.string.ok,
-                cancelable = false,
-                onPositiveButtonClicked = { dialog, _ ->
+                isCancelable = false,
+                positiveAction = { dialog, _ ->
                     dialog.dismiss()
                     activity?.onBackPressed()
                 }
@@ -443,8 +443,8 @@ class SignUpFragment : BaseBiometricFragment() {
                 R.string.sign_up_verify_email_alert_title,
                 errorMsg,
                 R.string.ok,
-                cancelable = false,
-                onPositiveButtonClicked = { dialog, _ ->
+                isCancelable = false,
+                positiveAction = { dialog, _ ->
                     dialog.dismiss()
                 }
             )

@@ -421,9 +421,9 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
             context?.let {
                 it.showMaterialDialog(
                     title = AppR.string.resend_verification_email,
-                    text = message,
-                    btn1Text = android.R.string.ok,
-                    dialogDismissListener = { dialog, _ ->
+                    body = message,
+                    positiveButton = android.R.string.ok,
+                    positiveAction = { dialog, _ ->
                         dialog.dismiss()
                         TallatoSDK.logout(context)
                     }
@@ -470,14 +470,14 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
             context?.let {
                 it.showMaterialDialog(
                     title = AppR.string.sign_in_cant_login,
-                    text = AppR.string.sign_in_email_verification_required,
-                    btn1Text = android.R.string.ok,
-                    btn2Text = AppR.string.resend_verification_email,
-                    dialogDismissListener = { dialog, _ ->
+                    body = AppR.string.sign_in_email_verification_required,
+                    positiveButton = android.R.string.ok,
+                    negativeButton = AppR.string.resend_verification_email,
+                    positiveAction = { dialog, _ ->
                         dialog.dismiss()
                         TallatoSDK.logout(context)
                     },
-                    dialogListener = { _, _ ->
+                    negativeAction = { _, _ ->
                         viewModel.resendVerificationEmail()
                     }
                 )
@@ -766,10 +766,10 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
         context?.let {
             it.showMaterialDialog(
                 title = AppR.string.sign_up_verify_email_alert_title,
-                text = message,
-                btn1Text = AppR.string.ok,
-                cancelable = false,
-                dialogDismissListener = { dialog, _ ->
+                body = message,
+                positiveButton = AppR.string.ok,
+                isCancelable = false,
+                positiveAction = { dialog, _ ->
                     dialog.dismiss()
                 }
             )

@@ -36,7 +36,7 @@ class OrderHistoryUseCase(
         return Observable.empty()
     }
 
-    fun getLiveData(requestValue: OrderHistoryUseCaseValue): LiveData<Result<Data>> {
+    override fun getLiveData(requestValue: OrderHistoryUseCaseValue): LiveData<Result<Data>> {
 
         val liveData = MediatorLiveData<Result<Data>>()
         // Loading is posted first; if the result is posted before the main thread runs, only the

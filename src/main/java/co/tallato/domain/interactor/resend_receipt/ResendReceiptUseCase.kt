@@ -39,7 +39,7 @@ class ResendReceiptUseCase(
         return Observable.empty()
     }
 
-    fun getLiveData(requestValue: ResendReceiptUseCaseValue): LiveData<Result<Data>> {
+    override fun getLiveData(requestValue: ResendReceiptUseCaseValue): LiveData<Result<Data>> {
 
         val liveData = MediatorLiveData<Result<Data>>()
         // Both posts go through postValue, so a quick result can replace Loading before observers

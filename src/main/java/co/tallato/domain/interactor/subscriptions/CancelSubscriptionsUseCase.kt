@@ -38,7 +38,7 @@ class CancelSubscriptionsUseCase constructor(
     /**
      * Returns at once; observers get Loading, then one Success or Failure.
      */
-    fun getLiveData(requestValues: CancelSubscriptionsUseCaseValue): LiveData<Result<Data>> {
+    override fun getLiveData(requestValues: CancelSubscriptionsUseCaseValue): LiveData<Result<Data>> {
 
         val liveData = MediatorLiveData<Result<Data>>()
         liveData.postValue(Result.Loading(null))

@@ -35,7 +35,7 @@ class SubscriptionsUseCase constructor(
         return Observable.empty()
     }
 
-    fun getLiveData(requestValues: SubscriptionsUseCaseValue): LiveData<Result<Data>> {
+    override fun getLiveData(requestValues: SubscriptionsUseCaseValue): LiveData<Result<Data>> {
         val liveData = MediatorLiveData<Result<Data>>()
         // Posted before the fetch starts, but postValue delivers it later on the main thread.
         liveData.postValue(Result.Loading(null))

@@ -1,0 +1,15 @@
+package co.tallato.domain.model.common
+
+import co.tallato.sdk.model.payment_methods.WalletLoadMoneyConfig
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The data part of a [BMResponse]. Each call fills only the fields it answers with.
+ */
+data class Data(
+    @SerializedName("success") val success: Boolean = false,
+    @SerializedName("order_uuid") val orderUuid: String? = null,
+    @SerializedName("payment") val payment: Map<String, Any?>? = null,
+    @SerializedName("result_code") val resultCode: String? = null,
+    @SerializedName("wallet_load_money_config") val walletLoadMoneyConfig: WalletLoadMoneyConfig? = null
+)
