@@ -97,10 +97,10 @@ def compile_resources():
     first = os.path.join(TARGET, 'aapt-first')
     aapt(res, first, first)
     defined = read_r_txt(os.path.join(first, 'R.txt'))
-    from_aars = set()
-    for d in aar_dirs():
-        from_aars |= set(read_r_txt(os.path.join(d, 'R.txt')))
-    pinned = sorted((key, value) for key, value in given_ids().items() if key in defined and key not in from_aars)
+    # aapt1 gives attr the first type id, so neither attrs nor entries of another type with that id can keep
+    # theirs. Names that a library defines too keep the given id, so the given R files reach them as well.
+    pinned = sorted((key, value) for key, value in given_ids().items()
+                    if key in defined and key[0] != 'attr' and (value >> 16) & 0xff != 1)
     with open(os.path.join(res, 'values', 'public.xml'), 'w') as fh:
         fh.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
         for (rtype, name), value in pinned:

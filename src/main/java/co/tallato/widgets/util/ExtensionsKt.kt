@@ -124,7 +124,7 @@ fun BMInAppMessage.displayInAppNativeDialog(context: Context?, callback : Fireba
                     title = this.dialogTitle ?: "",
                     body = this.dialogBody ?: "",
                     positiveButton = primaryButtonText ?: cont.getString(R.string.ok),
-                    positiveColor = R.color.colorDataThemeAccent
+                    positiveColor = ContextCompat.getColor(cont, R.color.colorDataThemeAccent)
                 ) { dialog, _ ->
                     dialog.dismiss()
                     // A button press is reported to Firebase as a CLICK dismissal after the dialog
