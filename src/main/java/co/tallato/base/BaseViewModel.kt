@@ -9,6 +9,7 @@ import co.tallato.CustomerMobileApp
 import co.tallato.domain.model.common.BMError
 
 import javax.inject.Inject
+import javax.inject.Named
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -21,10 +22,10 @@ open class BaseViewModel : ViewModel() {
     @Inject
     lateinit var application: Application
 
-    @Inject
+    @Inject @field:Named("io")
     lateinit var ioScope: CoroutineScope
 
-    @Inject
+    @Inject @field:Named("main")
     lateinit var uiScope: CoroutineScope
 
     val errorLiveData: MutableLiveData<BMError> by lazy {

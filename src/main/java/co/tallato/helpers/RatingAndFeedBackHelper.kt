@@ -90,7 +90,7 @@ class RatingAndFeedBackHelper(private var context: Context) {
         // Nothing stored yields a fresh default record.
         return if(ratingAndFeedBackString.isNullOrEmpty()) AppRatingAndFeedBack()
         else
-          TallatoSDK.gson.fromJson(ratingAndFeedBackString, AppRatingAndFeedBack::class.java)
+          TallatoSDK.getGson().fromJson(ratingAndFeedBackString, AppRatingAndFeedBack::class.java)
 
     }
 
@@ -99,7 +99,7 @@ class RatingAndFeedBackHelper(private var context: Context) {
         val sharedPref = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE)
 
         with (sharedPref.edit()) {
-            putString(popUpKey, TallatoSDK.gson.toJson(value))
+            putString(popUpKey, TallatoSDK.getGson().toJson(value))
             // apply() writes in the background, but a later read in this process already sees the
             // new value.
             apply()
@@ -119,14 +119,14 @@ class RatingAndFeedBackHelper(private var context: Context) {
         val agency = confHelper.getOrganization()?.displayName.toString()
         context.showMaterialDialog(
                 title = context.getString(R.string.rating_pop_up_title) + " $agency",
-                content =  context.getString(R.string.rating_pop_up_content) + " $agency" + context.getString(R.string.rating_pop_up_content_remaining),
-                positiveButtonLabel =  context.getString(R.string.rating_pop_up_yes_button) + " $agency",
-                negativeButtonLabel =  context.getString(R.string.rating_pop_up_feed_back_button),
-                neutralButtonLabel =  context.getString(R.string.rating_pop_up_no_thanks_button),
-                positiveButtonColor =  confHelper.dataThemeAccentColor,
-                negativeButtonColor =  confHelper.dataThemeAccentColor,
-                neutralButtonColor =  confHelper.dataThemeAccentColor,
-                positiveButtonListener =  { _, _ ->
+                body =  context.getString(R.string.rating_pop_up_content) + " $agency" + context.getString(R.string.rating_pop_up_content_remaining),
+                positiveButton =  context.getString(R.string.rating_pop_up_yes_button) + " $agency",
+                negativeButton =  context.getString(R.string.rating_pop_up_feed_back_button),
+                neutralButton =  context.getString(R.string.rating_pop_up_no_thanks_button),
+                positiveColor =  confHelper.dataThemeAccentColor,
+                negativeColor =  confHelper.dataThemeAccentColor,
+                neutralColor =  confHelper.dataThemeAccentColor,
+                positiveAction =  { _, _ ->
                     val marketPlaceUri = confHelper.getOrganization()?.appRatingConfiguration?.playStoreLink
                         ?: ("https://play.google.com/store/apps/details?id=" + context.packageName)
 
@@ -134,7 +134,7 @@ class RatingAndFeedBackHelper(private var context: Context) {
                     goToMarketIntent.data = Uri.parse(marketPlaceUri)
                     context.startActivity(goToMarketIntent)
                 },
-                negativeButtonListener = { dialog, _ ->
+                negativeAction = { dialog, _ ->
 
                     val feedBackEmail = confHelper.getOrganization()?.appRatingConfiguration?.feedBackEmail
                     if (feedBackEmail != null) {
@@ -155,7 +155,7 @@ class RatingAndFeedBackHelper(private var context: Context) {
 
                     dialog.dismiss()
                 },
-                neutralButtonListener = { dialog, _ ->
+                neutralAction = { dialog, _ ->
                     dialog.dismiss()
                 })
     }

@@ -35,7 +35,7 @@ class SelectRetailerViewModel : BaseViewModel(), LifecycleObserver {
     init {
         // Injection runs in init so the lateinit use cases and configHelper are set before any
         // method uses them.
-        CustomerMobileApp.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     @Inject

@@ -1147,8 +1147,8 @@ public final class TallatoSDK {
         } else if (remoteNotificationEnabled) {
             try {
                 PutDeviceAppInstallations putDeviceAppInstallations = new PutDeviceAppInstallations(
-                        INSTANCE.appVersion,
-                        INSTANCE.aii,
+                        Objects.toString(INSTANCE.appVersion, ""),
+                        Objects.toString(INSTANCE.aii, ""),
                         TallatoUDID.getInstance(context).getUDID(),
                         URLEncoder.encode(android.os.Build.MODEL, "UTF-8"),
                         "android",
@@ -1248,14 +1248,14 @@ public final class TallatoSDK {
                 subscriber.onCompleted();
             }
         })
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The body always ends in onCompleted. A repository failure leaves oauthToken null, so the
-     * user appears logged out. subscribeOn(mainThread) runs the repository read on the main
-     * thread. Only the completion is delivered on io.
+     * user appears logged out. The repository read runs on io, and the completion is delivered
+     * on the main thread.
      */
     public static Completable getAuthToken() {
         return Completable.create(subscriber -> {
@@ -1269,8 +1269,8 @@ public final class TallatoSDK {
                 subscriber.onCompleted();
             }
         })
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -1388,8 +1388,8 @@ public final class TallatoSDK {
         try {
             String token = SDKUtility.getDeviceToken();
             PutDeviceAppInstallations installations = new PutDeviceAppInstallations(
-                    INSTANCE.appVersion,
-                    INSTANCE.aii,
+                    Objects.toString(INSTANCE.appVersion, ""),
+                    Objects.toString(INSTANCE.aii, ""),
                     TallatoUDID.getInstance(context).getUDID(),
                     URLEncoder.encode(Build.MODEL, "UTF-8"),
                     "android",

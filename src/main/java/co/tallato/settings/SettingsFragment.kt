@@ -184,7 +184,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
     }
 
     override fun onInject() {
-        CustomerMobileApp.instance.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onLogInInitiated() {

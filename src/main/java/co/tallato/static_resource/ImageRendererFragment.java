@@ -38,7 +38,7 @@ public class ImageRendererFragment extends Fragment {
     public ImageRendererFragment() {
         // Injecting in the constructor sets confHelper before any lifecycle callback can call
         // showImage.
-        CustomerMobileApp.a.getComponent().inject(this);
+        CustomerMobileApp.Companion.getComponent().inject(this);
     }
 
     public static ImageRendererFragment newInstance(String fileName) {

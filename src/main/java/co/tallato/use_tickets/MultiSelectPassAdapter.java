@@ -71,7 +71,7 @@ public class MultiSelectPassAdapter extends RecyclerView.Adapter<MultiSelectPass
     private SnapLookup snapLookup = () -> -1;
 
     MultiSelectPassAdapter(List<Pass> accounts) {
-        CustomerMobileApp.a.getComponent().inject(this);
+        CustomerMobileApp.Companion.getComponent().inject(this);
         passes.clear();
         passes.addAll(accounts);
         notifyDataSetChanged();

@@ -20,7 +20,7 @@ import timber.log.Timber
 class AccountPhotoViewModel(private val getUserPhoto: GetUserPhoto,
                             private val setUserPhoto: SetUserPhoto) : BaseViewModel() {
 
-    init { CustomerMobileApp.getComponent().inject(this) }
+    init { CustomerMobileApp.component.inject(this) }
 
     val setUserPhotoLiveData: MutableLiveData<UserPhoto> by lazy { MutableLiveData<UserPhoto>() }
 

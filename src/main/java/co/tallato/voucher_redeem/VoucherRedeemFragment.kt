@@ -44,7 +44,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
     private val requireBinding get() : FragmentVoucherRedeemBinding = binding!!
 
     override fun onInject() =
-            CustomerMobileApp.getComponent().inject(this)
+            CustomerMobileApp.component.inject(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

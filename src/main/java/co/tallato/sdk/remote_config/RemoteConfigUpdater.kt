@@ -107,7 +107,7 @@ class RemoteConfigUpdater(sdkComponent: SdkComponent,
         try {
             Timber.tag("Customer").d("updateConfig: ${Thread.currentThread().name}")
             val response = remoteConfigService.getRemoteConfigs(authHeader, "CUSTOMER_CONFIG")
-            if (response.errorIfAny == null) {
+            if (response.getErrorIfAny() == null) {
                 response.data?.let {
                     // The list is built before truncating, so a mapping failure leaves the old
                     // rows in place.

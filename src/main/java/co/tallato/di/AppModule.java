@@ -1,0 +1,94 @@
+package co.tallato.di;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import javax.inject.Named;
+import javax.inject.Singleton;
+
+import co.tallato.analytics.AnalyticsPlatformAdapter;
+import co.tallato.helpers.ConfHelper;
+import co.tallato.helpers.RxEventBus;
+import co.tallato.helpers.RxUtils;
+import co.tallato.helpers.SharedPrefHelper;
+import dagger.Module;
+import dagger.Provides;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+/**
+ * What the app's screens, view models and helpers are given. (Java, so that Dagger generates its
+ * factories in the same compilation.)
+ */
+@Module
+public class AppModule {
+    /** Qualifiers of BaseViewModel's two coroutine scopes. */
+    public static final String IO = "io";
+    public static final String MAIN = "main";
+
+    private final Application application;
+
+    public AppModule(Application application) {
+        this.application = application;
+    }
+
+    @Provides
+    Application provideApplication() {
+        return application;
+    }
+
+    @Provides
+    SharedPreferences provideSharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(application);
+    }
+
+    @Provides
+    @Singleton
+    ConfHelper provideConfHelper() {
+        return new ConfHelper(application);
+    }
+
+    @Provides
+    RxUtils provideRxUtils() {
+        return new RxUtils();
+    }
+
+    /**
+     * One bus for the whole app, so events posted by one screen reach the others.
+     */
+    @Provides
+    @Singleton
+    RxEventBus provideRxEventBus() {
+        return new RxEventBus();
+    }
+
+    @Provides
+    SharedPrefHelper provideSharedPrefHelper() {
+        return new SharedPrefHelper(application);
+    }
+
+    @Provides
+    @Singleton
+    AnalyticsPlatformAdapter provideAnalyticsPlatformAdapter() {
+        return new AnalyticsPlatformAdapter();
+    }
+
+    /**
+     * A new scope for each view model, which cancels it when cleared.
+     */
+    @Provides
+    @Named(IO)
+    CoroutineScope provideIoScope() {
+        return CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
+    }
+
+    @Provides
+    @Named(MAIN)
+    CoroutineScope provideMainScope() {
+        return CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
+    }
+}

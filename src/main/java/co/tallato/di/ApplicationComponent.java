@@ -1,0 +1,32 @@
+package co.tallato.di;
+
+import android.app.Application;
+
+import javax.inject.Singleton;
+
+import co.tallato.helpers.EmailIntentBuilder;
+import co.tallato.helpers.RatingAndFeedBackHelper;
+import dagger.Component;
+
+/**
+ * The app's object graph (CustomerMobileApp.component). Kotlin and Java code reach the
+ * generated DaggerApplicationComponent through create.
+ */
+@Singleton
+@Component(modules = AppModule.class)
+public interface ApplicationComponent {
+
+    static ApplicationComponent create(Application application) {
+        return DaggerApplicationComponent.builder().appModule(new AppModule(application)).build();
+    }
+
+    /**
+     * The view-model graph (CustomerMobileApp.appComponent), which shares this graph's
+     * singletons.
+     */
+    AppComponent appComponent();
+
+    void inject(RatingAndFeedBackHelper ratingAndFeedBackHelper);
+
+    void inject(EmailIntentBuilder emailIntentBuilder);
+}

@@ -1,0 +1,86 @@
+package co.tallato.helpers;
+
+import android.app.Application;
+import android.graphics.Color;
+
+import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
+
+import org.ridemetro.qticketing.R;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import co.tallato.sdk.TallatoSDK;
+import co.tallato.sdk.model.config.Conf;
+import co.tallato.sdk.model.config.Configuration;
+import co.tallato.sdk.model.config.Organization;
+import co.tallato.sdk.model.config.HeaderTheme;
+
+/**
+ * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
+ * the organization and the theme colours.
+ */
+public class ConfHelper {
+    private final Application application;
+
+    public ConfHelper(Application application) {
+        this.application = application;
+    }
+
+    public Conf getConf() {
+        return TallatoSDK.SDKUtility.getConf();
+    }
+
+    public Organization getOrganization() {
+        Conf conf = getConf();
+        return conf != null ? conf.getOrganization() : null;
+    }
+
+    /**
+     * The uuid that keys the organization's remote-config rows; null without a configuration.
+     */
+    public String getOrganizationUuid() {
+        Organization organization = getOrganization();
+        return organization != null ? organization.getUuid() : null;
+    }
+
+    /**
+     * The data theme's accent colour; the app's colorAccent when the configuration has none or
+     * it is not a colour.
+     */
+    @ColorInt
+    public int getDataThemeAccentColor() {
+        HeaderTheme dataTheme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(dataTheme != null ? dataTheme.getAccentColor() : null, R.color.colorAccent);
+    }
+
+    /**
+     * The date and time in the device's locale, e.g. "May 1, 2024 10:15 AM"; with seconds, e.g.
+     * "May 1, 2024 10:15:30 AM".
+     */
+    public String getFormattedDateAndTime(long timeInMillis, boolean withSeconds) {
+        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
+                withSeconds ? DateFormat.MEDIUM : DateFormat.SHORT, Locale.getDefault());
+        return format.format(new Date(timeInMillis));
+    }
+
+    private co.tallato.sdk.model.config.Themes getThemes() {
+        Conf conf = getConf();
+        Configuration configuration = conf != null ? conf.getConfiguration() : null;
+        return configuration != null ? configuration.getThemes() : null;
+    }
+
+    @ColorInt
+    private int parseColor(String hex, int fallbackColorRes) {
+        if (hex != null) {
+            try {
+                return Color.parseColor(hex);
+            } catch (IllegalArgumentException e) {
+                // not a colour: use the app's own
+            }
+        }
+        return ContextCompat.getColor(application, fallbackColorRes);
+    }
+}

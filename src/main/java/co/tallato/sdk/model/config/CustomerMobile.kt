@@ -1,0 +1,24 @@
+package co.tallato.sdk.model.config
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Settings of the customer mobile client: its OAuth client id and redirect URI, and the
+ * features that the backend turns on for it.
+ */
+data class CustomerMobile(
+    @SerializedName("client_id")
+    val clientId: String? = null,
+    @SerializedName("redirect_uri")
+    val redirectUri: String? = null,
+    @SerializedName("send_locale_to_backend")
+    val sendLocaleToBackend: Boolean = false,
+    @SerializedName("remote_notification_enabled")
+    val remoteNotificationEnabled: Boolean = false,
+    @SerializedName("is_web_view_location_enabled")
+    val isWebViewLocationEnabled: Boolean? = null,
+    @SerializedName("social_sign_in_list")
+    val socialSignInList: List<String>? = null,
+    @SerializedName("fare_media_last_update_label")
+    val fareMediaLastUpdateLabel: Map<String, String>? = null
+)

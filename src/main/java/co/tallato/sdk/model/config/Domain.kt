@@ -1,0 +1,11 @@
+package co.tallato.sdk.model.config
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The web domain of the organization's account pages.
+ */
+data class Domain(
+    @SerializedName("name")
+    val name: String? = null
+)

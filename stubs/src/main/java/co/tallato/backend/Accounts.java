@@ -1,0 +1,63 @@
+// Backend replacement (stands in for the ticketing backend's API and account host): user accounts
+// and the OAuth tokens of their sessions.
+package co.tallato.backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Accounts {
+
+    /** One account: its user record as the API returns it, and its password. */
+    public static final class Account {
+        public final JsonObject user;
+        public final String password;
+
+        Account(JsonObject user, String password) {
+            this.user = user;
+            this.password = password;
+        }
+
+        public String uuid() {
+            return user.get("uuid").getAsString();
+        }
+    }
+
+    private final Map<String, Account> byUuid = new ConcurrentHashMap<>();
+    private final Map<String, String> userUuidByToken = new ConcurrentHashMap<>();
+
+    public synchronized Account create(String email, String password, String firstName, String lastName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uuid", UUID.randomUUID().toString());
+        user.addProperty("first_name", firstName);
+        user.addProperty("last_name", lastName);
+        user.addProperty("email", email);
+        user.addProperty("mfa_enrollment_status", 0);
+        Account account = new Account(user, password);
+        byUuid.put(account.uuid(), account);
+        return account;
+    }
+
+    /** Opens a session for the account and returns its OAuth token. */
+    public String issueToken(Account account) {
+        String token = UUID.randomUUID().toString();
+        userUuidByToken.put(token, account.uuid());
+        return token;
+    }
+
+    /** The account whose session the token opened, or null for an unknown or ended one. */
+    public Account forToken(String token) {
+        String uuid = token == null ? null : userUuidByToken.get(token);
+        return uuid == null ? null : byUuid.get(uuid);
+    }
+
+    public void endSession(String token) {
+        userUuidByToken.remove(token);
+    }
+
+    public boolean sessionOpen(String token) {
+        return token != null && userUuidByToken.containsKey(token);
+    }
+}

@@ -1,0 +1,51 @@
+// Backend replacement (stands in for the ticketing backend's API and account host): the signed-in
+// user's record (GET and PUT /api/users/self).
+package co.tallato.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class Users {
+    private final Accounts accounts;
+
+    Users(Accounts accounts, Router router) {
+        this.accounts = accounts;
+        router.add("GET", "/api/users/self", this::get);
+        router.add("PUT", "/api/users/self", this::update);
+    }
+
+    private Reply get(Request request) {
+        Accounts.Account account = accounts.forToken(request.bearerToken());
+        if (account == null) {
+            return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
+        }
+        return Reply.ok(userData(account));
+    }
+
+    /** Takes every field the body sends except uuid, e.g. the locale. */
+    private Reply update(Request request) {
+        Accounts.Account account = accounts.forToken(request.bearerToken());
+        if (account == null) {
+            return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
+        }
+        synchronized (account.user) {
+            for (Map.Entry<String, JsonElement> field : request.json().entrySet()) {
+                if (!field.getKey().equals("uuid")) {
+                    account.user.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        return Reply.ok(userData(account));
+    }
+
+    private static JsonObject userData(Accounts.Account account) {
+        JsonObject data = new JsonObject();
+        synchronized (account.user) {
+            data.add("user", account.user.deepCopy());
+            data.add("mfa_enrollment_status", account.user.get("mfa_enrollment_status"));
+        }
+        return data;
+    }
+}
