@@ -90,7 +90,7 @@ class RatingAndFeedBackHelper(private var context: Context) {
         // Nothing stored yields a fresh default record.
         return if(ratingAndFeedBackString.isNullOrEmpty()) AppRatingAndFeedBack()
         else
-          TallatoSDK.gson.fromJson(ratingAndFeedBackString, AppRatingAndFeedBack::class.java)
+          TallatoSDK.getGson().fromJson(ratingAndFeedBackString, AppRatingAndFeedBack::class.java)
 
     }
 
@@ -99,7 +99,7 @@ class RatingAndFeedBackHelper(private var context: Context) {
         val sharedPref = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE)
 
         with (sharedPref.edit()) {
-            putString(popUpKey, TallatoSDK.gson.toJson(value))
+            putString(popUpKey, TallatoSDK.getGson().toJson(value))
             // apply() writes in the background, but a later read in this process already sees the
             // new value.
             apply()
