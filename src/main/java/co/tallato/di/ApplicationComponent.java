@@ -4,6 +4,10 @@ import android.app.Application;
 
 import javax.inject.Singleton;
 
+import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
+import co.tallato.data.cart.local.CartItemsLocalEntityStore;
+import co.tallato.domain.repository.ActivateFareRepository;
+import co.tallato.domain.repository.FareMediumRepository;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
 import dagger.Component;
@@ -13,7 +17,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = AppModule.class)
+@Component(modules = {AppModule.class, DataModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -29,4 +33,12 @@ public interface ApplicationComponent {
     void inject(RatingAndFeedBackHelper ratingAndFeedBackHelper);
 
     void inject(EmailIntentBuilder emailIntentBuilder);
+
+    FareMediumRepository fareMediumRepository();
+
+    ActivateFareRepository activateFareRepository();
+
+    AuthenticationRemoteEntityStore authenticationRemoteEntityStore();
+
+    CartItemsLocalEntityStore cartItemsLocalEntityStore();
 }

@@ -12,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object RestClientImpl {
 
-    private val httpClient: OkHttpClient by lazy {
+    /** Also used by the app's own Retrofit APIs (data.net.ApiServiceFactory). */
+    val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val request = chain.request()

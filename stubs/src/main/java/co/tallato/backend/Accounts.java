@@ -10,10 +10,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Accounts {
 
-    /** One account: its user record as the API returns it, and its password. */
+    /**
+     * One account: its user record as the API returns it, its password, and what the API keeps
+     * but never returns (PIN, partner-service tokens).
+     */
     public static final class Account {
         public final JsonObject user;
-        public final String password;
+        public volatile String password;
+        public volatile String pin;
+        public volatile String elertsToken;
 
         Account(JsonObject user, String password) {
             this.user = user;
@@ -27,6 +32,27 @@ public final class Accounts {
 
     private final Map<String, Account> byUuid = new ConcurrentHashMap<>();
     private final Map<String, String> userUuidByToken = new ConcurrentHashMap<>();
+
+    /** The account registered with this email (case ignored), or null. */
+    public Account byEmail(String email) {
+        if (email == null) return null;
+        for (Account account : byUuid.values()) {
+            if (email.equalsIgnoreCase(account.user.get("email").getAsString())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Account byUuid(String uuid) {
+        return uuid == null ? null : byUuid.get(uuid);
+    }
+
+    /** Closes the account and ends all of its sessions. */
+    public synchronized void delete(Account account) {
+        byUuid.remove(account.uuid());
+        userUuidByToken.values().removeIf(account.uuid()::equals);
+    }
 
     public synchronized Account create(String email, String password, String firstName, String lastName) {
         JsonObject user = new JsonObject();

@@ -22,12 +22,19 @@ public final class BackendServer {
     public final Accounts accounts = new Accounts();
     public final RemoteConfigs remoteConfigs = new RemoteConfigs(clients, router);
     public final DeviceInstallations installations = new DeviceInstallations(clients, accounts, router);
+    public final TwoFactor twoFactor = new TwoFactor(accounts, router);
+    public final Registrations registrations = new Registrations(accounts, router);
+    public final FareMedia fareMedia = new FareMedia(accounts, router);
+    public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
+    public final Vouchers vouchers = new Vouchers(accounts, router);
 
     private HttpServer server;
 
     public BackendServer() {
         new Users(accounts, router);
         new Sessions(accounts, router);
+        new SignIn(accounts, twoFactor, router);
+        new AccountSettings(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

@@ -61,6 +61,12 @@ public final class Request {
         return body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
     }
 
+    /** A text (or number) field of the JSON body, or null when it is missing or null. */
+    public String field(String name) {
+        JsonObject json = json();
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+    }
+
     /** The token of "Authorization: Bearer <token>", or null. */
     public String bearerToken() {
         String authorization = header("Authorization");

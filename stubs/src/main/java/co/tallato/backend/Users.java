@@ -1,5 +1,5 @@
 // Backend replacement (stands in for the ticketing backend's API and account host): the signed-in
-// user's record (GET and PUT /api/users/self).
+// user's record (GET and PUT /api/users/self, and the same on the account host).
 package co.tallato.backend;
 
 import com.google.gson.JsonElement;
@@ -12,8 +12,8 @@ final class Users {
 
     Users(Accounts accounts, Router router) {
         this.accounts = accounts;
-        router.add("GET", "/api/users/self", this::get);
-        router.add("PUT", "/api/users/self", this::update);
+        router.add("GET", "/(api|account)/users/self", this::get);
+        router.add("PUT", "/(api|account)/users/self", this::update);
     }
 
     private Reply get(Request request) {

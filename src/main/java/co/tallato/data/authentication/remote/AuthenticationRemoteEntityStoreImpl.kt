@@ -122,7 +122,7 @@ class AuthenticationRemoteEntityStoreImpl(
     override suspend fun registerNewUser(signUpRequestValue: SignUpRequestValue): Response<Any> {
         // Empty strings become null so the JSON body omits those fields instead of sending "".
         // setValue on an entry is not a structural change, so it is allowed while iterating.
-        signUpRequestValue.params.forEach {
+        signUpRequestValue.params.entries.forEach {
             if (it.value is String && TextUtils.isEmpty(it.value as String)) {
                 it.setValue(null)
             }
@@ -142,7 +142,7 @@ class AuthenticationRemoteEntityStoreImpl(
     override fun updateUserAsync(params: MutableMap<String, Any?>): Deferred<BMResponse> {
         // Blank strings are turned to null before serialising, as in registerNewUser, so those
         // keys are dropped from the body.
-        params.forEach {
+        params.entries.forEach {
             if (it.value is String && TextUtils.isEmpty(it.value as String)) {
                 it.setValue(null)
             }

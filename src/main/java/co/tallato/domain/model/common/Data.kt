@@ -1,5 +1,6 @@
 package co.tallato.domain.model.common
 
+import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.sdk.model.payment_methods.WalletLoadMoneyConfig
 import com.google.gson.annotations.SerializedName
 
@@ -11,5 +12,6 @@ data class Data(
     @SerializedName("order_uuid") val orderUuid: String? = null,
     @SerializedName("payment") val payment: Map<String, Any?>? = null,
     @SerializedName("result_code") val resultCode: String? = null,
-    @SerializedName("wallet_load_money_config") val walletLoadMoneyConfig: WalletLoadMoneyConfig? = null
+    @SerializedName("wallet_load_money_config") val walletLoadMoneyConfig: WalletLoadMoneyConfig? = null,
+    @SerializedName("fare_media") val fareMedia: List<FareMedium>? = null
 )

@@ -1,0 +1,63 @@
+package co.tallato.data.net
+
+import co.tallato.domain.interactor.fare_medium.TransferBalanceRequestData
+import co.tallato.domain.model.activate_fare.ActivateFareResponse
+import co.tallato.domain.model.activate_fare.FareActivationRequestBody
+import co.tallato.domain.model.activate_fare.FareEventListResponse
+import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.common.LoadConfig
+import co.tallato.domain.model.common.Response
+import co.tallato.domain.model.fare_medium.TransferPassRequestData
+import kotlinx.coroutines.Deferred
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+
+/**
+ * The ticketing API's calls as suspend functions or Deferred (base URL:
+ * TallatoSDK.SDKUtility.getBaseApiUrl()). Every reply is the {errors, server_time, data}
+ * envelope.
+ */
+interface CoroutineOvertureApi {
+    @POST("fare_media/{uuid}/activate_fare")
+    suspend fun activateFare(
+        @Path("uuid") fareMediumUuid: String,
+        @Body fareActivationRequestBody: FareActivationRequestBody
+    ): Response<ActivateFareResponse>
+
+    @GET("fare_events")
+    suspend fun getFareEventList(@QueryMap queryParameters: Map<String, String>): Response<FareEventListResponse>
+
+    @POST("fare_media/transfer_balance")
+    suspend fun transferBalance(@Body transferBalanceRequestData: TransferBalanceRequestData): Response<Unit>
+
+    @POST("fare_media/{uuid}/transfer_passes")
+    suspend fun transferPass(
+        @Path("uuid") fromFareMediumId: String,
+        @Body transferPassRequestData: TransferPassRequestData
+    ): Response<Unit>
+
+    /** The user's virtual cards, wherever they are held, in data.fare_media. */
+    @GET("fare_media/virtual")
+    fun getAllVirtualCardsAsync(): Deferred<BMResponse>
+
+    /** Moves a virtual card to this installation. */
+    @PUT("fare_media/{uuid}/transfer")
+    fun transferVirtualCardAsync(@Path("uuid") fareMediumId: String): Deferred<BMResponse>
+
+    @GET("fare_media/autoload_config")
+    suspend fun getAutoLoadConfig(): Response<LoadConfig>
+
+    @DELETE("fare_media/{uuid}")
+    suspend fun removeFareMedium(@Path("uuid") fareMediumUuid: String): Response<Any>
+
+    @PUT("fare_media/{uuid}/state")
+    suspend fun updateFareMediumState(
+        @Path("uuid") fareMediumUuid: String,
+        @Body state: Map<String, Int>
+    ): Response<Any>
+}

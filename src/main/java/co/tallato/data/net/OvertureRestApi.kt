@@ -1,0 +1,37 @@
+package co.tallato.data.net
+
+import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.common.Response
+import co.tallato.domain.model.fare_medium.FareMedium
+import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
+import co.tallato.domain.model.fare_medium.fare_contents.FareMediumContents
+import co.tallato.sdk.post_body.PostPassActivation
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import rx.Observable
+
+/**
+ * The ticketing API's Rx calls (base URL: TallatoSDK.SDKUtility.getBaseApiUrl()). Every reply
+ * is the {errors, server_time, data} envelope.
+ */
+interface OvertureRestApi {
+    @POST("vouchers/redeem")
+    fun postVoucherCode(@Body params: Map<String, String>): Observable<BMResponse>
+
+    @GET("fare_media")
+    fun getFareMediums(@QueryMap queryParameters: Map<String, String>): Observable<Response<List<FareMedium>>>
+
+    @GET("fare_media/{uuid}/contents")
+    fun getFareMediumContents(@Path("uuid") fareMediumUuid: String): Observable<Response<FareMediumContents>>
+
+    @GET("fare_media/visual_validation")
+    fun getFareMediaVisualValidationConfigs(): Observable<Response<FareMediumVisualValidation?>>
+
+    /** Puts a pass opened from a link on a fare medium; the reply is handed on unread. */
+    @POST("passes/{uuid}/activation")
+    fun deepLinkPassActivation(@Path("uuid") passUuid: String, @Body postPassActivation: PostPassActivation): Observable<ResponseBody>
+}

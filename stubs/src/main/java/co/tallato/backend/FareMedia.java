@@ -1,0 +1,368 @@
+// Backend replacement (stands in for the ticketing backend's API): the fare media (cards) of each
+// user with their stored value and passes, under /api/fare_media: listing, contents, balance and
+// pass transfers, blocking, removal, moving a virtual card to this device, and the organization's
+// auto-load limits and visual validation colours. Amounts are in cents. Type 220 is a virtual card,
+// 223 a bank card; state 1 is active, 2 blocked.
+package co.tallato.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class FareMedia {
+    public static final int TYPE_VIRTUAL = 220;
+    public static final int STATE_ACTIVE = 1;
+    public static final int STATE_BLOCKED = 2;
+    /** The highest stored value a card may hold (max_wallet_balance). */
+    public static final int MAX_BALANCE = 30000;
+    public static final int TRANSFERS_PER_PERIOD = 2;
+
+    /** One card: its record as listed, its passes, and the user it belongs to. */
+    static final class Medium {
+        final String userUuid;
+        final JsonObject record;
+        final List<JsonObject> fares = new ArrayList<>();
+        JsonObject activeFare;
+
+        Medium(String userUuid, JsonObject record) {
+            this.userUuid = userUuid;
+            this.record = record;
+        }
+
+        String uuid() {
+            return record.get("uuid").getAsString();
+        }
+
+        int storedValue() {
+            return record.get("stored_value").getAsInt();
+        }
+
+        int state() {
+            return record.get("state").getAsInt();
+        }
+    }
+
+    private final Map<String, Medium> byUuid = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> unattachedPassesByUser = new ConcurrentHashMap<>();
+    private final Accounts accounts;
+    private volatile JsonObject visualValidation;
+
+    FareMedia(Accounts accounts, Router router) {
+        this.accounts = accounts;
+        JsonObject colours = new JsonObject();
+        colours.addProperty("background_primary_colour", "#1565C0");
+        colours.addProperty("background_secondary_colour", "#0D47A1");
+        colours.addProperty("glow_primary_colour", "#FFFFFF");
+        colours.addProperty("glow_secondary_colour", "#BBDEFB");
+        visualValidation = colours;
+        router.add("GET", "/api/fare_media", signedIn(this::list));
+        router.add("GET", "/api/fare_media/visual_validation", signedIn(this::visualValidation));
+        router.add("GET", "/api/fare_media/autoload_config", signedIn(this::autoloadConfig));
+        router.add("GET", "/api/fare_media/virtual", signedIn(this::virtualCards));
+        router.add("POST", "/api/fare_media/transfer_balance", signedIn(this::transferBalance));
+        router.add("GET", "/api/fare_media/([^/]+)/contents", signedIn(this::contents));
+        router.add("POST", "/api/fare_media/([^/]+)/transfer_passes", signedIn(this::transferPasses));
+        router.add("PUT", "/api/fare_media/([^/]+)/transfer", signedIn(this::transferToDevice));
+        router.add("PUT", "/api/fare_media/([^/]+)/state", signedIn(this::updateState));
+        router.add("DELETE", "/api/fare_media/([^/]+)", signedIn(this::remove));
+        router.add("POST", "/api/passes/([^/]+)/activation", signedIn(this::activatePass));
+    }
+
+    /**
+     * Gives the account a card (what buying or linking one does) and returns its uuid. The record
+     * holds at least nickname, type and stored_value; the rest is filled in.
+     */
+    public String issue(Accounts.Account account, JsonObject card) {
+        JsonObject record = card.deepCopy();
+        String uuid = UUID.randomUUID().toString();
+        record.addProperty("uuid", uuid);
+        if (!record.has("fare_medium_id")) record.addProperty("fare_medium_id", String.valueOf(100000 + byUuid.size()));
+        if (!record.has("state")) record.addProperty("state", STATE_ACTIVE);
+        if (!record.has("stored_value")) record.addProperty("stored_value", 0);
+        if (!record.has("type")) record.addProperty("type", TYPE_VIRTUAL);
+        if (record.get("type").getAsInt() == TYPE_VIRTUAL && !record.has("remaining_transfer_count")) {
+            record.addProperty("remaining_transfer_count", TRANSFERS_PER_PERIOD);
+        }
+        byUuid.put(uuid, new Medium(account.uuid(), record));
+        return uuid;
+    }
+
+    /** Puts a pass on the card (what buying one does) and returns the pass uuid. */
+    public String addPass(String fareMediumUuid, String name, String expiration) {
+        Medium medium = byUuid.get(fareMediumUuid);
+        JsonObject fare = newPass(name, expiration);
+        synchronized (medium) {
+            medium.fares.add(fare);
+        }
+        return fare.get("uuid").getAsString();
+    }
+
+    /** Keeps a bought pass for the account that is on no card yet (a link can put it on one). */
+    public String addUnattachedPass(Accounts.Account account, String name, String expiration) {
+        JsonObject fare = newPass(name, expiration);
+        unattachedPassesByUser.computeIfAbsent(account.uuid(), key -> new ArrayList<>()).add(fare);
+        return fare.get("uuid").getAsString();
+    }
+
+    /** The card's record as the API lists it, or null once removed. */
+    public JsonObject record(String fareMediumUuid) {
+        Medium medium = byUuid.get(fareMediumUuid);
+        if (medium == null) return null;
+        synchronized (medium) {
+            return medium.record.deepCopy();
+        }
+    }
+
+    /** Sets the colours of visual validation; null: the organization has none. */
+    public void setVisualValidation(JsonObject colours) {
+        visualValidation = colours;
+    }
+
+    private static JsonObject newPass(String name, String expiration) {
+        JsonObject fare = new JsonObject();
+        fare.addProperty("uuid", UUID.randomUUID().toString());
+        fare.addProperty("name", name);
+        fare.addProperty("short_description", name);
+        fare.addProperty("org_id", BackendServer.APP_ORGANIZATION_UUID);
+        fare.addProperty("is_active", false);
+        fare.addProperty("expiration", expiration);
+        return fare;
+    }
+
+    private interface AccountHandler {
+        Reply handle(Accounts.Account account, Request request);
+    }
+
+    private Router.Handler signedIn(AccountHandler handler) {
+        return request -> {
+            Accounts.Account account = accounts.forToken(request.bearerToken());
+            return account == null
+                    ? Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired")
+                    : handler.handle(account, request);
+        };
+    }
+
+    /** The caller's card with this uuid (or, with byId, this fare_medium_id), or null. */
+    private Medium find(Accounts.Account account, String key, boolean byId) {
+        for (Medium medium : byUuid.values()) {
+            String value = byId ? medium.record.get("fare_medium_id").getAsString() : medium.uuid();
+            if (medium.userUuid.equals(account.uuid()) && value.equals(key)) {
+                return medium;
+            }
+        }
+        return null;
+    }
+
+    private List<Medium> mediaOf(Accounts.Account account) {
+        List<Medium> media = new ArrayList<>();
+        for (Medium medium : byUuid.values()) {
+            if (medium.userUuid.equals(account.uuid())) media.add(medium);
+        }
+        return media;
+    }
+
+    private static Reply notFound() {
+        return Reply.error(ApiErrors.NOT_FOUND, "Fare medium not found");
+    }
+
+    private static Reply done() {
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply list(Accounts.Account account, Request request) {
+        JsonArray list = new JsonArray();
+        for (Medium medium : mediaOf(account)) {
+            synchronized (medium) {
+                list.add(medium.record.deepCopy());
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    private Reply visualValidation(Accounts.Account account, Request request) {
+        JsonObject colours = visualValidation;
+        return Reply.ok(colours == null ? JsonNull.INSTANCE : colours.deepCopy());
+    }
+
+    private Reply autoloadConfig(Accounts.Account account, Request request) {
+        JsonObject data = new JsonObject();
+        data.addProperty("max_wallet_balance", MAX_BALANCE);
+        data.addProperty("min_wallet_balance", 0);
+        data.add("autoload_calendar_config", new JsonArray());
+        return Reply.ok(data);
+    }
+
+    private Reply virtualCards(Accounts.Account account, Request request) {
+        JsonArray list = new JsonArray();
+        for (Medium medium : mediaOf(account)) {
+            synchronized (medium) {
+                if (medium.record.get("type").getAsInt() == TYPE_VIRTUAL) list.add(medium.record.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("fare_media", list);
+        return Reply.ok(data);
+    }
+
+    private Reply contents(Accounts.Account account, Request request) {
+        Medium medium = find(account, request.pathParam(1), false);
+        if (medium == null) return notFound();
+        JsonObject data = new JsonObject();
+        synchronized (medium) {
+            data.addProperty("stored_value", String.valueOf(medium.storedValue()));
+            JsonArray fares = new JsonArray();
+            for (JsonObject fare : medium.fares) {
+                JsonObject copy = fare.deepCopy();
+                copy.addProperty("fare_medium_uuid", medium.uuid());
+                fares.add(copy);
+            }
+            data.add("fares", fares);
+            data.add("transfer_time", medium.record.has("transfer_time") ? medium.record.get("transfer_time") : JsonNull.INSTANCE);
+            data.add("active_fare", medium.activeFare == null ? JsonNull.INSTANCE : medium.activeFare.deepCopy());
+        }
+        return Reply.ok(data);
+    }
+
+    /** Moves stored value between two active cards of the caller; neither may go below 0 or above MAX_BALANCE. */
+    private Reply transferBalance(Accounts.Account account, Request request) {
+        Medium from = find(account, String.valueOf(request.field("from_fare_medium_uuid")), false);
+        Medium to = find(account, String.valueOf(request.field("to_fare_medium_uuid")), false);
+        if (from == null || to == null) return notFound();
+        if (from == to) return Reply.error(ApiErrors.INVALID_REQUEST, "Choose two different cards");
+        String amountText = request.field("amount");
+        int amount = amountText == null ? 0 : Integer.parseInt(amountText);
+        if (amount <= 0) return Reply.error(ApiErrors.INVALID_REQUEST, "Enter an amount");
+        Object first = from.uuid().compareTo(to.uuid()) < 0 ? from : to;
+        Object second = first == from ? to : from;
+        synchronized (first) {
+            synchronized (second) {
+                if (from.state() != STATE_ACTIVE || to.state() != STATE_ACTIVE) {
+                    return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+                }
+                if (from.storedValue() < amount) {
+                    return Reply.error(ApiErrors.CONFLICT, "Insufficient balance");
+                }
+                if (to.storedValue() + amount > MAX_BALANCE) {
+                    return Reply.error(ApiErrors.CONFLICT, "The card would exceed its maximum balance");
+                }
+                from.record.addProperty("stored_value", from.storedValue() - amount);
+                to.record.addProperty("stored_value", to.storedValue() + amount);
+            }
+        }
+        return done();
+    }
+
+    /** Moves passes between two active cards of the caller, both named by fare_medium_id. */
+    private Reply transferPasses(Accounts.Account account, Request request) {
+        Medium from = find(account, request.pathParam(1), true);
+        Medium to = find(account, String.valueOf(request.field("faremedium_id")), true);
+        if (from == null || to == null) return notFound();
+        if (from == to) return Reply.error(ApiErrors.INVALID_REQUEST, "Choose two different cards");
+        JsonObject body = request.json();
+        List<String> passUuids = new ArrayList<>();
+        if (body.has("passes") && body.get("passes").isJsonArray()) {
+            for (JsonElement pass : body.getAsJsonArray("passes")) passUuids.add(pass.getAsString());
+        }
+        if (passUuids.isEmpty()) return Reply.error(ApiErrors.INVALID_REQUEST, "Choose the passes to transfer");
+        Object first = from.uuid().compareTo(to.uuid()) < 0 ? from : to;
+        Object second = first == from ? to : from;
+        synchronized (first) {
+            synchronized (second) {
+                if (from.state() != STATE_ACTIVE || to.state() != STATE_ACTIVE) {
+                    return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+                }
+                List<JsonObject> moving = new ArrayList<>();
+                for (JsonObject fare : from.fares) {
+                    if (passUuids.contains(fare.get("uuid").getAsString())) moving.add(fare);
+                }
+                if (moving.size() != passUuids.size()) {
+                    return Reply.error(ApiErrors.NOT_FOUND, "Pass not found on the card");
+                }
+                from.fares.removeAll(moving);
+                to.fares.addAll(moving);
+            }
+        }
+        return done();
+    }
+
+    /** Makes a virtual card the one held on this device; limited to TRANSFERS_PER_PERIOD moves. */
+    private Reply transferToDevice(Accounts.Account account, Request request) {
+        Medium medium = find(account, request.pathParam(1), false);
+        if (medium == null || medium.record.get("type").getAsInt() != TYPE_VIRTUAL) return notFound();
+        synchronized (medium) {
+            if (medium.state() != STATE_ACTIVE) return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+            int remaining = medium.record.get("remaining_transfer_count").getAsInt();
+            if (remaining <= 0) return Reply.error(ApiErrors.CONFLICT, "No transfers left for this card");
+            medium.record.addProperty("remaining_transfer_count", remaining - 1);
+            medium.record.addProperty("active_fare_medium", true);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return Reply.ok(data);
+    }
+
+    /** Blocks (2) or unblocks (1) a card. */
+    private Reply updateState(Accounts.Account account, Request request) {
+        Medium medium = find(account, request.pathParam(1), false);
+        if (medium == null) return notFound();
+        String state = request.field("state");
+        if (!String.valueOf(STATE_ACTIVE).equals(state) && !String.valueOf(STATE_BLOCKED).equals(state)) {
+            return Reply.error(ApiErrors.INVALID_REQUEST, "Unknown card state");
+        }
+        synchronized (medium) {
+            medium.record.addProperty("state", Integer.parseInt(state));
+        }
+        return done();
+    }
+
+    /** Removes a card from the account; one owing money (negative balance) stays. */
+    private Reply remove(Accounts.Account account, Request request) {
+        Medium medium = find(account, request.pathParam(1), false);
+        if (medium == null) return notFound();
+        synchronized (medium) {
+            if (medium.storedValue() < 0) return Reply.error(ApiErrors.CONFLICT, "Settle the negative balance first");
+            byUuid.remove(medium.uuid());
+        }
+        return done();
+    }
+
+    /** Puts one of the caller's unattached passes on an active card. */
+    private Reply activatePass(Accounts.Account account, Request request) {
+        Medium medium = find(account, String.valueOf(request.field("fare_medium_uuid")), false);
+        if (medium == null) return notFound();
+        List<JsonObject> unattached = unattachedPassesByUser.getOrDefault(account.uuid(), new ArrayList<>());
+        synchronized (medium) {
+            if (medium.state() != STATE_ACTIVE) return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+            synchronized (unattached) {
+                JsonObject pass = null;
+                for (JsonObject candidate : unattached) {
+                    if (candidate.get("uuid").getAsString().equals(request.pathParam(1))) pass = candidate;
+                }
+                if (pass == null) return Reply.error(ApiErrors.NOT_FOUND, "Pass not found");
+                unattached.remove(pass);
+                medium.fares.add(pass);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return Reply.ok(data);
+    }
+
+    /** Activates a fare on the card (FareActivations), or returns an error reply. */
+    Reply activate(Accounts.Account account, String fareMediumUuid, JsonObject activeFare) {
+        Medium medium = find(account, fareMediumUuid, false);
+        if (medium == null) return notFound();
+        synchronized (medium) {
+            if (medium.state() != STATE_ACTIVE) return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+            medium.activeFare = activeFare;
+        }
+        return null;
+    }
+}

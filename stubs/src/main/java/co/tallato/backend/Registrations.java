@@ -1,0 +1,89 @@
+// Backend replacement (stands in for the ticketing backend's account host): opening and closing
+// accounts (POST /account/users, DELETE /account/users/self), password reset requests and
+// verification emails. Sent emails are kept in order for tests to read.
+package co.tallato.backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Registrations {
+    private final Accounts accounts;
+    private final List<String> sentEmails = new CopyOnWriteArrayList<>();
+
+    Registrations(Accounts accounts, Router router) {
+        this.accounts = accounts;
+        router.add("POST", "/account/users", this::register);
+        router.add("DELETE", "/account/users/self", this::close);
+        router.add("POST", "/account/users/self/verification_email", this::sendVerificationEmail);
+        router.add("POST", "/account/password/reset", this::resetPassword);
+    }
+
+    /** "kind:address" of every email sent so far, e.g. "verification:a@b.c". */
+    public List<String> sentEmails() {
+        return List.copyOf(sentEmails);
+    }
+
+    private Reply register(Request request) {
+        String email = request.field("email");
+        String password = request.field("password");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return Reply.error(ApiErrors.INVALID_REQUEST, "Enter a valid email address");
+        }
+        if (password == null || password.length() < 8) {
+            return Reply.error(ApiErrors.INVALID_REQUEST, "The password must have at least 8 characters");
+        }
+        Accounts.Account account;
+        synchronized (accounts) {
+            if (accounts.byEmail(email) != null) {
+                return Reply.error(ApiErrors.CONFLICT, "An account with this email already exists");
+            }
+            account = accounts.create(email, password, request.field("first_name"), request.field("last_name"));
+        }
+        String mobile = request.field("mobile");
+        if (mobile != null) {
+            account.user.addProperty("mobile", mobile);
+        }
+        sentEmails.add("verification:" + email);
+        JsonObject data = new JsonObject();
+        data.add("user", account.user.deepCopy());
+        return Reply.ok(data);
+    }
+
+    private Reply close(Request request) {
+        Accounts.Account account = accounts.forToken(request.bearerToken());
+        if (account == null) {
+            return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
+        }
+        accounts.delete(account);
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return Reply.ok(data);
+    }
+
+    private Reply sendVerificationEmail(Request request) {
+        Accounts.Account account = accounts.forToken(request.bearerToken());
+        if (account == null) {
+            return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
+        }
+        sentEmails.add("verification:" + account.user.get("email").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return Reply.ok(data);
+    }
+
+    /** Answers the same whether or not the email is registered; only a registered one gets the email. */
+    private Reply resetPassword(Request request) {
+        String email = request.field("email");
+        if (email == null) {
+            return Reply.error(ApiErrors.INVALID_REQUEST, "Enter your email address");
+        }
+        if (accounts.byEmail(email) != null) {
+            sentEmails.add("password_reset:" + email);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return Reply.ok(data);
+    }
+}
