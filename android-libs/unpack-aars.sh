@@ -4,7 +4,7 @@
 # resource forms, so the unpacked res/ (never the AAR itself) is rewritten into forms it reads.
 set -euo pipefail
 cd "$(dirname "$0")/target"
-rm -rf aar && mkdir -p aar classes
+rm -rf aar classes && mkdir -p aar classes
 for f in aars/*.aar; do
     name=$(basename "$f" .aar)
     dir=aar/$name
