@@ -33,6 +33,7 @@ public final class Router implements HttpHandler {
     }
 
     private final List<Route> routes = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final ServerClock clock;
 
     Router(ServerClock clock) {
@@ -42,6 +43,11 @@ public final class Router implements HttpHandler {
     /** Adds a route; path is a regular expression over the whole request path, e.g. "/api/users/([^/]+)". */
     public void add(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), handler));
+    }
+
+    /** The requests served so far, oldest first, each as "METHOD /path", e.g. "PUT /api/users/self". */
+    public List<String> requests() {
+        return List.copyOf(requests);
     }
 
     @Override
@@ -72,5 +78,6 @@ public final class Router implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
     }
 }
