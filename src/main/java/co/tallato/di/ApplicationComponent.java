@@ -4,6 +4,7 @@ import android.app.Application;
 
 import javax.inject.Singleton;
 
+import co.tallato.base.BaseViewModel;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
 import dagger.Component;
@@ -29,4 +30,6 @@ public interface ApplicationComponent {
     void inject(RatingAndFeedBackHelper ratingAndFeedBackHelper);
 
     void inject(EmailIntentBuilder emailIntentBuilder);
+
+    void inject(BaseViewModel baseViewModel);
 }

@@ -1,7 +1,6 @@
 package co.tallato.sdk.remote_config.db
 
 import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
 import co.tallato.sdk.remote_config.RemoteConfigEntity
 
 /**
@@ -41,7 +40,7 @@ class ConfigDao internal constructor(private val database: RemoteConfigDatabase)
                 values.put("config_key", config.key)
                 values.put("value", config.value)
                 values.put("organization_uuid", config.orgUuid)
-                db.insertWithOnConflict("remote_config", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+                db.insert("remote_config", null, values)
             }
             db.setTransactionSuccessful()
         } finally {
