@@ -4,6 +4,7 @@ import android.app.Application;
 
 import javax.inject.Singleton;
 
+import co.tallato.base.BaseViewModel;
 import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.data.cart.local.CartItemsLocalEntityStore;
 import co.tallato.domain.repository.ActivateFareRepository;
@@ -33,6 +34,8 @@ public interface ApplicationComponent {
     void inject(RatingAndFeedBackHelper ratingAndFeedBackHelper);
 
     void inject(EmailIntentBuilder emailIntentBuilder);
+
+    void inject(BaseViewModel baseViewModel);
 
     FareMediumRepository fareMediumRepository();
 

@@ -1,6 +1,7 @@
 package co.tallato.data
 
 import co.tallato.CustomerMobileApp
+import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
 import co.tallato.domain.error.TallatoException
 import co.tallato.domain.interactor.fare_medium.TransferBalanceRequestData

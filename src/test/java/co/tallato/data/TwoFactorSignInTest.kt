@@ -1,6 +1,7 @@
 package co.tallato.data
 
 import co.tallato.CustomerMobileApp
+import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.domain.model.authentication.mfa.MFAValidateRequest
