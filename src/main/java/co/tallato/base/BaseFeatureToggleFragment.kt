@@ -58,7 +58,7 @@ abstract class BaseFeatureToggleFragment : BaseMvvmFragment() {
     private fun updateSwitchColor() {
         context?.let {
             getBinding().featureSwitch.trackTintList = if (getBinding().featureSwitch.isChecked) {
-                ColorStateList.valueOf(getConfHelper().getAccentThemeBacgroundColor())
+                ColorStateList.valueOf(confHelper.getAccentThemeBacgroundColor())
             } else {
                 ColorStateList.valueOf(ContextCompat.getColor(it, R.color.warm_grey))
             }
@@ -116,7 +116,7 @@ abstract class BaseFeatureToggleFragment : BaseMvvmFragment() {
         // Empty text hides the button. Nothing here makes it visible again for later non-empty
         // text.
         if (editButtonText.isEmpty()) {
-            hide(binding!!.editButton)
+            binding!!.editButton.hide()
         }
     }
 

@@ -11,6 +11,8 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import co.tallato.domain.model.common.BMError
 import co.tallato.helpers.ConfHelper
 import co.tallato.helpers.RxUtils
@@ -51,10 +53,16 @@ abstract class BaseMvvmFragment : Fragment() {
      * Stays false until the first CONNECTED event after scanning starts. If scanning is turned
      * off, it stays false for good.
      */
-    val isOnline: Boolean
-        get() = online
+    fun isOnline(): Boolean = online
 
     abstract fun onInject()
+
+    /**
+     * The factory of view model T for ViewModelProvider, e.g. createViewModel<SettingsViewModel>()
+     * or createViewModel(SettingsViewModel::class.java).
+     */
+    inline fun <reified T : ViewModel> createViewModel(modelClass: Class<T> = T::class.java): ViewModelProvider.Factory =
+        ViewModelFactory(modelClass)
 
     fun setFragmentVisibilityListener(listener: FragmentVisibilityListener?) {
         fragmentVisibilityListener = listener
@@ -206,8 +214,7 @@ abstract class BaseMvvmFragment : Fragment() {
         // Runs on every resume, replacing the display component on the app-wide instance. The
         // context is read when a message is shown, not when the component is set.
         FirebaseInAppMessaging.getInstance().setMessageDisplayComponent { inAppMessage: InAppMessage, callbacks: FirebaseInAppMessagingDisplayCallbacks ->
-            displayInAppNativeDialog(
-                inAppMessage.toBMInAppMessage(),
+            inAppMessage.toBMInAppMessage().displayInAppNativeDialog(
                 context,
                 callbacks,
             )

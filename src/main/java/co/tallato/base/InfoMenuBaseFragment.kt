@@ -34,12 +34,12 @@ abstract class InfoMenuBaseFragment : BaseMvvmFragment() {
     /**
      * Key under which the first-open state of the screen is stored.
      */
-    abstract fun getScreenName(): String?
+    abstract val screenName: String?
 
     open fun shouldShowPopupOnFirstOpen(): Boolean {
         // A missing key reads as false, so a screen whose key was never written shows the popup.
         // The key is written only after the dialog is shown.
-        return !sharedPreferences.getBoolean(getScreenName(), false)
+        return !sharedPreferences.getBoolean(screenName, false)
     }
 
     override fun onCreateOptionsMenu(
@@ -78,7 +78,7 @@ abstract class InfoMenuBaseFragment : BaseMvvmFragment() {
             showAboutScreenDialog()
             // The screen is marked as seen only after the dialog is shown. The flag is cleared so
             // later resumes of the same view do not show it again.
-            sharedPreferences.edit().putBoolean(getScreenName(), true).apply()
+            sharedPreferences.edit().putBoolean(screenName, true).apply()
             showPopupOnResume = false
         }
     }

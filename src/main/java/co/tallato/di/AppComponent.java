@@ -1,5 +1,11 @@
 package co.tallato.di;
 
+import androidx.lifecycle.ViewModel;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
 import dagger.Subcomponent;
 
 /**
@@ -9,4 +15,9 @@ import dagger.Subcomponent;
  */
 @Subcomponent
 public interface AppComponent {
+    /**
+     * The view models that the graph makes, by class (ViewModelFactory asks here first); a view
+     * model joins with an @IntoMap @ClassKey provision in AppModule.
+     */
+    Map<Class<?>, Provider<ViewModel>> viewModels();
 }

@@ -4,8 +4,13 @@ import android.app.Application;
 
 import javax.inject.Singleton;
 
+import co.tallato.analytics.AnalyticsPlatformAdapter;
+import co.tallato.base.BaseFeatureToggleFragment;
+import co.tallato.base.BaseViewModel;
+import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
+import co.tallato.webview.WebViewFragment;
 import dagger.Component;
 
 /**
@@ -13,7 +18,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = AppModule.class)
+@Component(modules = {AppModule.class, ViewModelModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -29,4 +34,15 @@ public interface ApplicationComponent {
     void inject(RatingAndFeedBackHelper ratingAndFeedBackHelper);
 
     void inject(EmailIntentBuilder emailIntentBuilder);
+
+    void inject(BaseViewModel baseViewModel);
+
+    void inject(BaseFeatureToggleFragment baseFeatureToggleFragment);
+
+    void inject(WebViewFragment webViewFragment);
+
+    /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
+    ConfHelper getConfHelper();
+
+    AnalyticsPlatformAdapter getAnalyticsPlatformAdapter();
 }

@@ -17,6 +17,7 @@ import co.tallato.sdk.model.config.Conf;
 import co.tallato.sdk.model.config.Configuration;
 import co.tallato.sdk.model.config.Organization;
 import co.tallato.sdk.model.config.HeaderTheme;
+import co.tallato.sdk.remote_config.RemoteConfigHelper;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -54,6 +55,36 @@ public class ConfHelper {
     public int getDataThemeAccentColor() {
         HeaderTheme dataTheme = getThemes() != null ? getThemes().getDataTheme() : null;
         return parseColor(dataTheme != null ? dataTheme.getAccentColor() : null, R.color.colorAccent);
+    }
+
+    /**
+     * The header (toolbar) theme's text colour; white when the configuration has none.
+     */
+    @ColorInt
+    public int getHeaderThemePrimaryTextColor() {
+        HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;
+        return parseColor(headerTheme != null ? headerTheme.getPrimaryColor() : null, android.R.color.white);
+    }
+
+    /**
+     * The accent theme's background colour (e.g. of switches and buttons); the app's colorAccent
+     * when the configuration has none.
+     */
+    @ColorInt
+    public int getAccentThemeBacgroundColor() {
+        HeaderTheme accentTheme = getThemes() != null ? getThemes().getAccentTheme() : null;
+        return parseColor(accentTheme != null ? accentTheme.getBackgroundColor() : null, R.color.colorAccent);
+    }
+
+    /**
+     * Whether in-app messages are shown in the app's own dialog (remote config
+     * "use_custom_in_app_messaging_ui" of the organization); false without an organization.
+     */
+    public boolean isUsingCustomInAppMessagingUI() {
+        String organizationUuid = getOrganizationUuid();
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return organizationUuid != null && remoteConfigHelper != null
+                && remoteConfigHelper.useCustomInAppMessagingUI(organizationUuid, false);
     }
 
     /**

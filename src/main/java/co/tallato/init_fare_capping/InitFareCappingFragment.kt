@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import co.tallato.CustomerMobileApp
 import co.tallato.analytics.AnalyticsPlatformAdapter
 import co.tallato.base.InfoMenuBaseFragment
@@ -30,10 +31,10 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = createViewModel()
-        if (getConfHelper().isInfoIconEnabledFor("init_fare_capping")) {
+        viewModel = ViewModelProvider(this, createViewModel<InitFareCappingViewModel>()).get(InitFareCappingViewModel::class.java)
+        if (confHelper.isInfoIconEnabledFor("init_fare_capping")) {
             setHasOptionsMenu(true)
-            setOptionsMenuEnabled(true)
+            optionsMenuEnabled = true
         }
     }
 
@@ -82,7 +83,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
                 val fareMediumId = String.format(getString(org.ridemetro.qticketing.R.string.fare_medium_id), fareMedium.printedCardNumber)
                 requireBinding.e.text = fareMediumId
             }
-            fareCappingAdapter = InitFareCappingAdapter(getConfHelper(), arguments?.getString("FareCappingType"))
+            fareCappingAdapter = InitFareCappingAdapter(confHelper, arguments?.getString("FareCappingType"))
             requireBinding.c.adapter = fareCappingAdapter
             // Observing with viewLifecycleOwner removes the observer when the view is destroyed,
             // so a late result never touches a null binding.
@@ -129,7 +130,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
         }
     }
 
-    override fun getScreenName() = "init_fare_capping"
+    override val screenName = "init_fare_capping"
 
     /**
      * Errors are drawn inline in the layout rather than as a dialog.
@@ -152,7 +153,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
     override fun showAboutScreenDialog() {
         // An intent "title" extra overrides the default screen title.
         val title = getString(org.ridemetro.qticketing.R.string.info_alert_title, activity?.intent?.getStringExtra("title") ?: getString(org.ridemetro.qticketing.R.string.fare_capping_title))
-        val message = getString(if (getConfHelper().useWordingFare) org.ridemetro.qticketing.R.string.info_message_init_fare_capping_screen_fare else org.ridemetro.qticketing.R.string.info_message_init_fare_capping_screen)
+        val message = getString(if (confHelper.useWordingFare) org.ridemetro.qticketing.R.string.info_message_init_fare_capping_screen_fare else org.ridemetro.qticketing.R.string.info_message_init_fare_capping_screen)
         val buttonText = getString(org.ridemetro.qticketing.R.string.ok)
         showDialog(title, message, buttonText) }
 }

@@ -6,7 +6,7 @@ import co.tallato.sdk.model.common.Order
 import org.ridemetro.qticketing.R
 
 class ReceiptActivity : MasterActivity() {
-    override val layoutRes: Int = R.layout.activity_receipt
+    override fun getLayoutRes() = R.layout.activity_receipt
 
     override fun useHamburgerMenu(): Boolean = false
 

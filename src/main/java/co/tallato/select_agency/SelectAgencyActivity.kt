@@ -10,8 +10,7 @@ import org.ridemetro.qticketing.R
 class SelectAgencyActivity : MasterActivity() {
     private var showHamburgerMenu = false
 
-    override val layoutRes: Int
-        get() = R.layout.activity_select_agency
+    override fun getLayoutRes() = R.layout.activity_select_agency
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is read before super.onCreate so the flag holds the intent value while the base

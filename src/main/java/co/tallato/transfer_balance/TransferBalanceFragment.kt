@@ -93,7 +93,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
             getString(R.string.transfer_balance_select_card_to_transfer_voonly)
 
         binding.tvSelectedTransferAmount.setText(
-            getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(0)
+            confHelper.getConfigurationPurchaseOptionsCurrencySymbol(0)
         )
 
         binding.tvSelectedTransferAmount.setTextColor(
@@ -147,7 +147,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
                         }
 
                         val formattedAmount =
-                            getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(amount)
+                            confHelper.getConfigurationPurchaseOptionsCurrencySymbol(amount)
                         binding.tvSelectedTransferAmount.setText(formattedAmount)
 
                         // The cursor is kept at the end so each new digit is appended to the
@@ -200,7 +200,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
     private fun getCommuterBenefitFundStatus(): Boolean {
         var allowCBF = false
-        if (getConfHelper().isCommuterBenefitFundsAllowed()) {
+        if (confHelper.isCommuterBenefitFundsAllowed()) {
             // Key 2 is the commuter-benefits entry built in showChooseCardFundSelectionPopup. The
             // two keys must stay in step.
             allowCBF = (binding.chooseCardSpinner.selectedItem as ChooseCardItem).key == 2
@@ -224,7 +224,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
         val cardBalance = getCardBalance(fareMedium)
         binding.tvCurrentBalInfo.text =
-            getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(cardBalance)
+            confHelper.getConfigurationPurchaseOptionsCurrencySymbol(cardBalance)
 
         // A source card with no balance blocks choosing a destination and a fund. Focus moves to
         // the error after a short delay so screen readers announce it.
@@ -260,16 +260,16 @@ class TransferBalanceFragment : BaseMvvmFragment() {
             getString(R.string.transfer_balance_select_card_to_transfer_voonly)
 
         binding.tvSelectedTransferAmount.setText(
-            getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(0)
+            confHelper.getConfigurationPurchaseOptionsCurrencySymbol(0)
         )
 
         binding.tvNewCardBalanceInfo.text =
-            getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(0)
+            confHelper.getConfigurationPurchaseOptionsCurrencySymbol(0)
 
         binding.tvSelectedTransferAmount.isEnabled = false
         binding.btnTransfer.isEnabled = false
 
-        if (getConfHelper().isCommuterBenefitFundsAllowed()){
+        if (confHelper.isCommuterBenefitFundsAllowed()){
             binding.tvChooseCardLabel.isVisible = true
             binding.chooseCardSpinner.isVisible = true
             showChooseCardFundSelectionPopup(fareMedium)
@@ -285,7 +285,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
      * the transferable balance alone.
      */
     internal fun getCardBalance(fareMedium: FareMedium): Int {
-        return if (getConfHelper().isCommuterBenefitFundsAllowed()){
+        return if (confHelper.isCommuterBenefitFundsAllowed()){
             fareMedium.preTaxBalance + fareMedium.postTaxBalance
         }else{
             fareMedium.transferableBalance
@@ -395,10 +395,10 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
     private fun showChooseCardFundSelectionPopup(fareMedium: FareMedium) {
         val list = ArrayList<ChooseCardItem>()
-        val generalBalance =  getString(R.string.transfer_balance_general_fund, getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(fareMedium.postTaxBalance))
+        val generalBalance =  getString(R.string.transfer_balance_general_fund, confHelper.getConfigurationPurchaseOptionsCurrencySymbol(fareMedium.postTaxBalance))
         list.add(ChooseCardItem(1, generalBalance))
 
-        val commuterBalance =  getString(R.string.transfer_balance_commuter_benefits, getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(fareMedium.preTaxBalance))
+        val commuterBalance =  getString(R.string.transfer_balance_commuter_benefits, confHelper.getConfigurationPurchaseOptionsCurrencySymbol(fareMedium.preTaxBalance))
         list.add(ChooseCardItem(2, commuterBalance))
 
         val arrayAdapter = context?.let {
@@ -458,7 +458,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
             VirtualCardSelectionDialogBinding.inflate(inflater, null, false).also {
                 it.transferVirtualCardList.layoutManager = LinearLayoutManager(context)
 
-                val adapter = FareMediumSelectionAdapter(list, getConfHelper(), 1) { fareMedium ->
+                val adapter = FareMediumSelectionAdapter(list, confHelper, 1) { fareMedium ->
                     postDelay(this@TransferBalanceFragment, 200L) {
                         popUp.dismiss()
                         popupShowing = false
@@ -516,13 +516,13 @@ class TransferBalanceFragment : BaseMvvmFragment() {
         //After card to card balance transfer compare card balance + amount to transfer amount
         val newValue = getCardBalance(fareMedium) + valueToTransfer
         binding.tvNewCardBalanceInfo.text =
-            getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(newValue)
+            confHelper.getConfigurationPurchaseOptionsCurrencySymbol(newValue)
         if (getCardBalance(fareMedium) + valueToTransfer > viewModel.maxCardLimit) {
             binding.newBalanceErrorMsg.visibility = View.VISIBLE
             binding.btnTransfer.isEnabled = false
             binding.newBalanceErrorMsg.text =
                 getString(R.string.transfer_balance_msg_card_balance_exceeds_max_value,
-                    getConfHelper().getConfigurationPurchaseOptionsCurrencySymbol(viewModel.maxCardLimit))
+                    confHelper.getConfigurationPurchaseOptionsCurrencySymbol(viewModel.maxCardLimit))
             postDelay(this, 200L) {
                 requestAccessibilityFocus(binding.newBalanceErrorMsg)
             }

@@ -177,8 +177,7 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_fare_medium
+    override fun getLayoutRes() = R.layout.fragment_fare_medium
 
     override fun createPresenter(): UseTickets.Presenter {
         return useTicketsPresenter

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import co.tallato.CustomerMobileApp
 import co.tallato.analytics.AnalyticsPlatformAdapter
 import co.tallato.base.BaseMvvmFragment
+import co.tallato.base.ViewModelFactory
 import co.tallato.databinding.FragmentVoucherRedeemBinding
 import co.tallato.ticket_storage.TicketStorageHelper
 import co.tallato.use_tickets.UseTicketsActivity

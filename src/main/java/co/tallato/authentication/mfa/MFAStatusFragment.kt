@@ -20,7 +20,7 @@ class MFAStatusFragment : BaseFeatureToggleFragment() {
         // navigationState.
         requireActivity().let {
             multiFactorAuthenticationViewModel =
-                    ViewModelProvider(it, createViewModelFactory(MultiFactorAuthenticationViewModel::class.java)).get(MultiFactorAuthenticationViewModel::class.java)
+                    ViewModelProvider(it, createViewModel(MultiFactorAuthenticationViewModel::class.java)).get(MultiFactorAuthenticationViewModel::class.java)
         }
 
         // Read synchronously because the observer below is not called until the view is started; a

@@ -190,7 +190,7 @@ class MFAVerificationFragment : BaseMvvmFragment() {
         // Acquire reference to common view model
         viewModel = ViewModelProvider(
             requireActivity(),
-            CreateViewModelFactory(MultiFactorAuthenticationViewModel::class.java)
+            createViewModel(MultiFactorAuthenticationViewModel::class.java)
         ).get(MultiFactorAuthenticationViewModel::class.java)
 
         // Setup observers

@@ -612,7 +612,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
             addFragment(
                 context as AppCompatActivity,
                 applyAnimationToFragment(SignUpFragment.newInstance().apply {
-                    fragmentVisibilityListener = this@SignInFragment
+                    setFragmentVisibilityListener(this@SignInFragment)
                 }),
                 AppR.id.fragment, true
             )
@@ -622,7 +622,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
             addFragment(
                 context as AppCompatActivity,
                 applyAnimationToFragment(ForgotPasswordFragment.newInstance().apply {
-                    fragmentVisibilityListener = this@SignInFragment
+                    setFragmentVisibilityListener(this@SignInFragment)
                 }),
                 AppR.id.fragment, true
             )

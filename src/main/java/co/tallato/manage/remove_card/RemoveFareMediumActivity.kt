@@ -15,8 +15,7 @@ import org.ridemetro.qticketing.R
  */
 class RemoveFareMediumActivity : ToolbarActivity() {
 
-    override val layoutRes: Int
-        get() = R.layout.activity_card_action
+    override fun getLayoutRes() = R.layout.activity_card_action
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,8 +8,7 @@ import org.ridemetro.qticketing.R
 
 class TransferPassActivity : ToolbarActivity() {
 
-    override val layoutRes: Int
-        get() = R.layout.activity_transfer_pass
+    override fun getLayoutRes() = R.layout.activity_transfer_pass
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -63,7 +63,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
         // The options menu is turned on only when the info icon is configured for this screen.
         if (confHelper.isInfoIconEnabledFor(screenName)) {
             setHasOptionsMenu(true)
-            isOptionsMenuEnabled = true
+            optionsMenuEnabled = true
         }
     }
 
