@@ -8,6 +8,7 @@ import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.model.config.Conf
 import co.tallato.sdk.model.config.NativeV3Configuration
 import co.tallato.sdk.serializers.NativeV3ConfigSerializer
+import com.facebook.FacebookSdk
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import rx.plugins.RxJavaHooks
@@ -27,6 +28,9 @@ class CustomerMobileApp : Application() {
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         // An Rx error that reaches no onError handler is logged instead of ending the app.
         RxJavaHooks.setOnError { error -> Timber.tag("CustomerMobileApp").e(error) }
+
+        // The Facebook SDK (its login, and the SDK's logout) needs starting before first use.
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(this)
 
         component = ApplicationComponent.create(this)
         appComponent = component.appComponent()

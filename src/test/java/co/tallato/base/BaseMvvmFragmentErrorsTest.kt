@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import co.tallato.CustomerMobileApp
+import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
 import co.tallato.domain.model.common.BMError
 import co.tallato.helpers.RxUtils
@@ -76,6 +77,7 @@ class BaseMvvmFragmentErrorsTest {
             Thread.sleep(20)
         }
         assertFalse(server.accounts.sessionOpen(token))
+        TestBackend.waitUntil("the local sign-out") { !TallatoSDK.isLoggedIn() }
     }
 
     @Test
