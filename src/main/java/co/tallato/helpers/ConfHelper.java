@@ -17,6 +17,7 @@ import co.tallato.sdk.model.config.Conf;
 import co.tallato.sdk.model.config.Configuration;
 import co.tallato.sdk.model.config.Organization;
 import co.tallato.sdk.model.config.HeaderTheme;
+import co.tallato.sdk.remote_config.RemoteConfigHelper;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -44,6 +45,48 @@ public class ConfHelper {
     public String getOrganizationUuid() {
         Organization organization = getOrganization();
         return organization != null ? organization.getUuid() : null;
+    }
+
+    /** The app's name as the launcher shows it. */
+    public String getAppName() {
+        return application.getString(R.string.app_name);
+    }
+
+    /** The configuration has no switch for the sign-in logo, so it shows. */
+    public boolean isSignInLogoVisible() {
+        return true;
+    }
+
+    /** The organization's remote-config switch is_mfa_enabled; false without one. */
+    public boolean isMultiFactorAuthEnabled() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isMultiFactorAuthEnabled(organizationUuid);
+    }
+
+    /** The organization's remote-config switch enable_captcha_signin; false without one. */
+    public boolean isSignInCaptchaEnabled() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isSignInCaptchaEnabled(organizationUuid);
+    }
+
+    /** The hCaptcha site key from the organization's remote config; null without one. */
+    public String getHCaptchaSiteKey() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null ? helper.getHCaptchaSiteKey(organizationUuid) : null;
+    }
+
+    /** Whether the organization reports incidents through the Elerts SDK (conf.json). */
+    public boolean isElertSdkEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && Boolean.TRUE.equals(organization.isElertSdkEnabled());
+    }
+
+    /** The device's language as a BCP 47 tag (e.g. "en-US"), for outside pages such as the captcha. */
+    public String getSupportedLocaleLanguageTag() {
+        return Locale.getDefault().toLanguageTag();
     }
 
     /**

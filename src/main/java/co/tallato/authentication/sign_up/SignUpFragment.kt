@@ -173,7 +173,7 @@ class SignUpFragment : BaseBiometricFragment() {
                 // credentials from an earlier account do not stay paired with this one.
                 if (isBiometricSupportedAndEnabled()) {
                     BiometricKeystore.removeBiometricData(context)
-                    setBiometricEmail(user.email)
+                    biometricEmail = user.email
 
                     showBiometricPrompt(
                         onPositiveButtonClicked = {

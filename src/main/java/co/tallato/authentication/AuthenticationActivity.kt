@@ -1,0 +1,56 @@
+package co.tallato.authentication
+
+import android.os.Bundle
+import co.tallato.authentication.signin.SignInFragment
+import co.tallato.base.MasterActivity
+import org.ridemetro.qticketing.R
+
+/**
+ * Hosts the account screens at R.id.fragment: sign-in (with sign-up and forgot password on top of
+ * it) unless EXTRA_KEY_DEFAULT_SCREEN names another screen. Extras: origin and destination (for
+ * sign-in) and deepLinkUrl, which is opened after sign-in.
+ */
+class AuthenticationActivity : MasterActivity() {
+
+    var deepLinkUrl: String? = null
+        private set
+
+    private var unreadNotificationsCount = 0
+
+    override fun getLayoutRes() = R.layout.activity_authentication
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        deepLinkUrl = intent.getStringExtra("deepLinkUrl")
+        if (savedInstanceState == null) {
+            // The other screens (INIT_DELETE_ACCOUNT, DELETE_ACCOUNT, MANAGE_PIN, VOUCHER_CODE,
+            // CHANGE_PASSWORD, ACCOUNT_MANAGEMENT) are routed here as they come into the build.
+            val fragment = when (intent.getStringExtra("EXTRA_KEY_DEFAULT_SCREEN")) {
+                else -> SignInFragment.newInstance(
+                    intent.getStringExtra("origin"),
+                    intent.getStringExtra("destination")
+                )
+            }
+            supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment).commit()
+        }
+    }
+
+    /** Keeps the unread count for the notifications badge and redraws the menu. */
+    fun onUnreadNotificationsCountChanged(count: Int) {
+        unreadNotificationsCount = count
+        invalidateOptionsMenu()
+    }
+
+    /**
+     * A screen shown over sign-in (sign-up, delete account) passes true: the toolbar shows a back
+     * arrow instead of the drawer's button.
+     */
+    fun enableOrDisableDrawerHack(enable: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enable)
+    }
+
+    /** Has screen readers read out the new screen title. */
+    fun makeAnnouncementForTitle(title: String) {
+        window.decorView.announceForAccessibility(title)
+    }
+}

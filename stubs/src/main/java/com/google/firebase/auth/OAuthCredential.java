@@ -1,0 +1,7 @@
+// Stand-in for com.google.firebase:firebase-auth (not served by any registry here): the members the
+// app's Apple sign-in calls.
+package com.google.firebase.auth;
+
+public abstract class OAuthCredential extends AuthCredential {
+    public abstract String getIdToken();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the hCaptcha Android SDK (com.hcaptcha:sdk, not served by any registry here): the
+// members the app calls.
+package com.hcaptcha.sdk.tasks;
+
+public interface OnOpenListener {
+    void onOpen();
+}
