@@ -9,8 +9,12 @@ import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.data.cart.local.CartItemsLocalEntityStore;
 import co.tallato.domain.repository.ActivateFareRepository;
 import co.tallato.domain.repository.FareMediumRepository;
+import co.tallato.analytics.AnalyticsPlatformAdapter;
+import co.tallato.base.BaseFeatureToggleFragment;
+import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
+import co.tallato.webview.WebViewFragment;
 import dagger.Component;
 
 /**
@@ -18,7 +22,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -44,4 +48,13 @@ public interface ApplicationComponent {
     AuthenticationRemoteEntityStore authenticationRemoteEntityStore();
 
     CartItemsLocalEntityStore cartItemsLocalEntityStore();
+
+    void inject(BaseFeatureToggleFragment baseFeatureToggleFragment);
+
+    void inject(WebViewFragment webViewFragment);
+
+    /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
+    ConfHelper getConfHelper();
+
+    AnalyticsPlatformAdapter getAnalyticsPlatformAdapter();
 }

@@ -100,6 +100,36 @@ public class ConfHelper {
     }
 
     /**
+     * The header (toolbar) theme's text colour; white when the configuration has none.
+     */
+    @ColorInt
+    public int getHeaderThemePrimaryTextColor() {
+        HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;
+        return parseColor(headerTheme != null ? headerTheme.getPrimaryColor() : null, android.R.color.white);
+    }
+
+    /**
+     * The accent theme's background colour (e.g. of switches and buttons); the app's colorAccent
+     * when the configuration has none.
+     */
+    @ColorInt
+    public int getAccentThemeBacgroundColor() {
+        HeaderTheme accentTheme = getThemes() != null ? getThemes().getAccentTheme() : null;
+        return parseColor(accentTheme != null ? accentTheme.getBackgroundColor() : null, R.color.colorAccent);
+    }
+
+    /**
+     * Whether in-app messages are shown in the app's own dialog (remote config
+     * "use_custom_in_app_messaging_ui" of the organization); false without an organization.
+     */
+    public boolean isUsingCustomInAppMessagingUI() {
+        String organizationUuid = getOrganizationUuid();
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return organizationUuid != null && remoteConfigHelper != null
+                && remoteConfigHelper.useCustomInAppMessagingUI(organizationUuid, false);
+    }
+
+    /**
      * The date and time in the device's locale, e.g. "May 1, 2024 10:15 AM"; with seconds, e.g.
      * "May 1, 2024 10:15:30 AM".
      */
