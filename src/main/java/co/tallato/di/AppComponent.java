@@ -6,6 +6,13 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import co.tallato.appnotification.NotificationsActivity;
+import co.tallato.authentication.forgot_password.ForgotPasswordFragment;
+import co.tallato.authentication.mfa.MFAEnrollmentFragment;
+import co.tallato.authentication.mfa.MFAStatusFragment;
+import co.tallato.authentication.mfa.MFATypeSelectionFragment;
+import co.tallato.authentication.mfa.MFAVerificationFragment;
+import co.tallato.authentication.mfa.MultiFactorAuthenticationActivity;
 import dagger.Subcomponent;
 
 /**
@@ -20,4 +27,18 @@ public interface AppComponent {
      * model joins with an @IntoMap @ClassKey provision in AppModule.
      */
     Map<Class<?>, Provider<ViewModel>> viewModels();
+
+    void inject(MultiFactorAuthenticationActivity multiFactorAuthenticationActivity);
+
+    void inject(MFAStatusFragment mfaStatusFragment);
+
+    void inject(MFAEnrollmentFragment mfaEnrollmentFragment);
+
+    void inject(MFATypeSelectionFragment mfaTypeSelectionFragment);
+
+    void inject(MFAVerificationFragment mfaVerificationFragment);
+
+    void inject(ForgotPasswordFragment forgotPasswordFragment);
+
+    void inject(NotificationsActivity notificationsActivity);
 }

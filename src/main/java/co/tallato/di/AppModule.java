@@ -8,13 +8,24 @@ import androidx.preference.PreferenceManager;
 import javax.inject.Named;
 import javax.inject.Singleton;
 
+import androidx.lifecycle.ViewModel;
+
 import co.tallato.analytics.AnalyticsPlatformAdapter;
+import co.tallato.authentication.mfa.MultiFactorAuthenticationViewModel;
+import co.tallato.domain.interactor.authentication.mfa.MFAGetConfigUseCase;
+import co.tallato.domain.interactor.authentication.mfa.MFAResendCodeUseCase;
+import co.tallato.domain.interactor.authentication.mfa.MFASetupUseCase;
+import co.tallato.domain.interactor.authentication.mfa.MFASignInUseCase;
+import co.tallato.domain.interactor.authentication.mfa.MFAUpdateConfigUseCase;
+import co.tallato.domain.interactor.authentication.mfa.MFAValidatePINUseCase;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.RxUtils;
 import co.tallato.helpers.SharedPrefHelper;
 import dagger.Module;
 import dagger.Provides;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -90,5 +101,14 @@ public class AppModule {
     @Named(MAIN)
     CoroutineScope provideMainScope() {
         return CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(MultiFactorAuthenticationViewModel.class)
+    ViewModel provideMultiFactorAuthenticationViewModel(
+            MFAGetConfigUseCase getConfig, MFAUpdateConfigUseCase updateConfig, MFASetupUseCase setup,
+            MFAValidatePINUseCase validatePIN, MFAResendCodeUseCase resendCode, MFASignInUseCase signIn) {
+        return new MultiFactorAuthenticationViewModel(getConfig, updateConfig, setup, validatePIN, resendCode, signIn);
     }
 }

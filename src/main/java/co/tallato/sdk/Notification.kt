@@ -3,7 +3,8 @@ package co.tallato.sdk
 import com.google.gson.annotations.SerializedName
 
 /**
- * One push/in-app notification kept on the device.
+ * One push/in-app notification kept on the device, or listed by the API (GET notifications),
+ * which also says whether the user has read it.
  */
 data class Notification(
     @SerializedName("uuid")
@@ -13,5 +14,7 @@ data class Notification(
     @SerializedName("message")
     val message: String? = null,
     @SerializedName("created")
-    val created: Long = 0
+    val created: Long = 0,
+    @SerializedName("read")
+    val read: Boolean = false
 )

@@ -53,7 +53,7 @@ class TwoFactorSignInTest {
         val userUuid = signIn.data.user?.uuid
 
         val wrong = runBlocking { store.signIn2FA(MFAValidateRequest(key, "000000x", userUuid, retryWithCall = true)) }
-        assertEquals(BMError(400, "The code is not valid"), wrong.getErrorIfAny())
+        assertEquals(BMError(915105, "The code is not valid"), wrong.getErrorIfAny())
 
         val code = backend.twoFactor.codeSentFor(key)
         val right = runBlocking { store.signIn2FA(MFAValidateRequest(key, code, userUuid, retryWithCall = true)) }

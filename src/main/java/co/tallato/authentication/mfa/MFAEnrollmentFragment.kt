@@ -161,7 +161,7 @@ class MFAEnrollmentFragment : BaseMvvmFragment() {
                     // If the user or their mobile number is null, the tap does nothing. Otherwise
                     // the result arrives through pinRequestStatus, which moves on to VERIFICATION.
                     viewModel.user?.mobile?.let {
-                        viewModel.setupMFA(mobileNumber = it, forgotPIN = false)
+                        viewModel.setupMFA(it, false)
                     }
                 }
                 else -> {

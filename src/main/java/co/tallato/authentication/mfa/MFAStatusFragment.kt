@@ -30,12 +30,12 @@ class MFAStatusFragment : BaseFeatureToggleFragment() {
         multiFactorAuthenticationViewModel.mfaEnrollmentStatus.observe(viewLifecycleOwner, {
             // Only a status of exactly 1 counts as enrolled.
             enrollmentEnabled = (it == 1)
-            setSwitchState(enrollmentEnabled)
+            switchState = enrollmentEnabled
         })
 
         val statusMessage = getString(R.string.two_factor_auth_status_screen_message, multiFactorAuthenticationViewModel.mfaConfig.config.otpLength)
         setDescription(statusMessage)
-        setSwitchState(enrollmentEnabled)
+        switchState = enrollmentEnabled
         updateSwitchContentDescription(enrollmentEnabled)
 
         if (enrollmentEnabled) {
@@ -44,7 +44,7 @@ class MFAStatusFragment : BaseFeatureToggleFragment() {
             setAndDisplayMobileInformation(Util.maskMobileNumber(mobileNumber), "")
         }
 
-        binding.g.setOnClickListener {
+        getBinding().featureSwitch.setOnClickListener {
             if (enrollmentEnabled) {
                 multiFactorAuthenticationViewModel.navigationState.postValue(MultiFactorAuthenticationActivity.MFAStages.ENROLLMENT)
             } else {
@@ -52,7 +52,7 @@ class MFAStatusFragment : BaseFeatureToggleFragment() {
             }
             // Reapplies the last known status, so a tap alone never changes what is shown; only a
             // new mfaEnrollmentStatus does.
-            setSwitchState(enrollmentEnabled)
+            switchState = enrollmentEnabled
         }
     }
 
@@ -60,9 +60,9 @@ class MFAStatusFragment : BaseFeatureToggleFragment() {
 
     private fun updateSwitchContentDescription(isEnabled: Boolean) {
         if (isEnabled) {
-            binding.g.contentDescription = getString(R.string.two_factor_auth_enrollment_button_disable) + " " + getString(R.string.two_factor_auth_title)
+            getBinding().featureSwitch.contentDescription = getString(R.string.two_factor_auth_enrollment_button_disable) + " " + getString(R.string.two_factor_auth_title)
         } else {
-            binding.g.contentDescription = getString(R.string.two_factor_auth_enrollment_button_enable) + " " + getString(R.string.two_factor_auth_title)
+            getBinding().featureSwitch.contentDescription = getString(R.string.two_factor_auth_enrollment_button_enable) + " " + getString(R.string.two_factor_auth_title)
         }
     }
 

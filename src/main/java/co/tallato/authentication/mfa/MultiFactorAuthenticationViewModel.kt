@@ -88,7 +88,7 @@ class MultiFactorAuthenticationViewModel(
 
     /**
      * One-shot wrapper for LiveData values. Observers that re-subscribe, for example after a
-     * configuration change, still get the last value, but getContentIfNotHandled hands its content
+     * configuration change, still get the last value, but contentIfNotHandled hands its content
      * out only once, so a toast or navigation is not repeated.
      */
     open class Event<out T>(private val content: T) {
@@ -98,7 +98,7 @@ class MultiFactorAuthenticationViewModel(
         /**
          * Returns the content and prevents its use again.
          */
-        fun getContentIfNotHandled(): T? {
+        val contentIfNotHandled: T? get() {
             // The first call returns the content and marks it handled; every later call returns
             // null. Use peekContent to read it regardless.
             return if (handled) {

@@ -8,6 +8,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.LoadConfig
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.fare_medium.TransferPassRequestData
+import co.tallato.domain.model.notification.NotificationResponse
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -23,6 +24,10 @@ import retrofit2.http.QueryMap
  * envelope.
  */
 interface CoroutineOvertureApi {
+    /** The signed-in user's notifications, newest first. */
+    @GET("notifications")
+    suspend fun getNotifications(): Response<NotificationResponse>
+
     @POST("fare_media/{uuid}/activate_fare")
     suspend fun activateFare(
         @Path("uuid") fareMediumUuid: String,

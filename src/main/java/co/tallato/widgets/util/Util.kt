@@ -1,6 +1,7 @@
 package co.tallato.widgets.util
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Point
 import android.provider.Settings
@@ -56,4 +57,12 @@ object Util {
             WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
         }
     }
+
+    /**
+     * Registers the signed-in user and the organization with the Elerts safety-report SDK, after a
+     * sign-in when confHelper.isElertSdkEnabled. The Elerts SDK is not part of this build, so this
+     * stand-in does nothing; the report screens it would serve are not reachable either.
+     */
+    @JvmStatic
+    fun regUserAndOrgForECUI(application: Application) = Unit
 }

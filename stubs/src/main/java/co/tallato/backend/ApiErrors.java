@@ -13,6 +13,8 @@ public final class ApiErrors {
     public static final int NOT_FOUND = 404;
     /** The request conflicts with the record's state (already used, blocked, limit reached). */
     public static final int CONFLICT = 409;
+    /** A two-factor code that is not the one sent (the app shows it under the code field). */
+    public static final int INCORRECT_CODE = 915105;
 
     private ApiErrors() {
     }

@@ -1,7 +1,8 @@
 // Backend replacement (stands in for the ticketing backend's account host): two-factor sign-in.
 // A code goes to the user's mobile under a verification key (the "sent" codes are kept for tests
-// to read); enrolling (POST /account/mfa/setup, then /account/mfa/validate) sets the mobile and
-// mfa_enrollment_status 1, and signing in with a code (POST /account/oauth/mfa) issues the token.
+// to read); POST /account/mfa/setup, then /account/mfa/validate with the code, turns two-factor
+// sign-in on (the mobile and mfa_enrollment_status 1) or, for an enrolled user, off (status 0);
+// signing in with a code (POST /account/oauth/mfa) issues the token.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -109,11 +110,15 @@ public final class TwoFactor {
         }
         Pending pending = check(request, Purpose.ENROLL);
         if (pending == null || !pending.userUuid.equals(account.uuid())) {
-            return Reply.error(ApiErrors.INVALID_REQUEST, "The code is not valid");
+            return Reply.error(ApiErrors.INCORRECT_CODE, "The code is not valid");
         }
         synchronized (account.user) {
-            account.user.addProperty("mobile", pending.mobile);
-            account.user.addProperty("mfa_enrollment_status", 1);
+            boolean enrolled = account.user.has("mfa_enrollment_status")
+                    && account.user.get("mfa_enrollment_status").getAsInt() == 1;
+            if (!enrolled) {
+                account.user.addProperty("mobile", pending.mobile);
+            }
+            account.user.addProperty("mfa_enrollment_status", enrolled ? 0 : 1);
         }
         JsonObject data = new JsonObject();
         data.add("auth_token", JsonNull.INSTANCE);
@@ -135,7 +140,7 @@ public final class TwoFactor {
         Pending pending = check(request, Purpose.SIGN_IN);
         Accounts.Account account = pending == null ? null : accounts.byUuid(pending.userUuid);
         if (account == null) {
-            return Reply.error(ApiErrors.INVALID_REQUEST, "The code is not valid");
+            return Reply.error(ApiErrors.INCORRECT_CODE, "The code is not valid");
         }
         JsonObject data = new JsonObject();
         data.addProperty("auth_token", accounts.issueToken(account));

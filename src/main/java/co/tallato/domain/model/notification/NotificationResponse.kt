@@ -1,5 +1,7 @@
 package co.tallato.domain.model.notification
 
+import co.tallato.sdk.Notification
+
 /**
  * Model class that is used to hold notification response data
  */
