@@ -13,6 +13,7 @@ import co.tallato.authentication.mfa.MFAStatusFragment;
 import co.tallato.authentication.mfa.MFATypeSelectionFragment;
 import co.tallato.authentication.mfa.MFAVerificationFragment;
 import co.tallato.authentication.mfa.MultiFactorAuthenticationActivity;
+import co.tallato.authentication.signin.SignInViewModel;
 import dagger.Subcomponent;
 
 /**
@@ -41,4 +42,7 @@ public interface AppComponent {
     void inject(ForgotPasswordFragment forgotPasswordFragment);
 
     void inject(NotificationsActivity notificationsActivity);
+
+    /** SignInFragment's view model (CustomerMobileApp.appComponent.getSignInViewModel()). */
+    SignInViewModel getSignInViewModel();
 }

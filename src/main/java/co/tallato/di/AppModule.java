@@ -12,16 +12,22 @@ import androidx.lifecycle.ViewModel;
 
 import co.tallato.analytics.AnalyticsPlatformAdapter;
 import co.tallato.authentication.mfa.MultiFactorAuthenticationViewModel;
+import co.tallato.authentication.signin.SignInViewModel;
+import co.tallato.domain.interactor.authentication.GetOAuthTokenUseCase;
+import co.tallato.domain.interactor.authentication.ResendVerificationEmailUseCase;
+import co.tallato.domain.interactor.authentication.UpdateElertsTokenUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAGetConfigUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAResendCodeUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFASetupUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFASignInUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAUpdateConfigUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAValidatePINUseCase;
+import co.tallato.domain.interactor.notification.GetNotificationsUseCase;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.RxUtils;
 import co.tallato.helpers.SharedPrefHelper;
+import com.google.gson.Gson;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -110,5 +116,13 @@ public class AppModule {
             MFAGetConfigUseCase getConfig, MFAUpdateConfigUseCase updateConfig, MFASetupUseCase setup,
             MFAValidatePINUseCase validatePIN, MFAResendCodeUseCase resendCode, MFASignInUseCase signIn) {
         return new MultiFactorAuthenticationViewModel(getConfig, updateConfig, setup, validatePIN, resendCode, signIn);
+    }
+
+    /** A new one each time; SignInFragment keeps it in its ViewModelProvider. */
+    @Provides
+    SignInViewModel provideSignInViewModel(
+            GetNotificationsUseCase notifications, ResendVerificationEmailUseCase resendVerificationEmail,
+            GetOAuthTokenUseCase oAuthToken, ConfHelper confHelper, UpdateElertsTokenUseCase updateElertsToken) {
+        return new SignInViewModel(notifications, resendVerificationEmail, oAuthToken, confHelper, new Gson(), updateElertsToken);
     }
 }

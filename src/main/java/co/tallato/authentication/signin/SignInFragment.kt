@@ -252,8 +252,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
                             // dialog.
                             try {
                                 context?.let { it1 ->
-                                    announce(
-                                        it1,
+                                    it1.announce(
                                         getString(AppR.string.captcha_error_user_cancel_message)
                                     )
                                 }
@@ -552,7 +551,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
             )
             // Welcome text shows at once. The animation starts after 400 ms and navigation about
             // 1000 ms later, roughly 1.4 s in total.
-            postDelay(this, 400) {
+            postDelay(400) {
                 binding.signInConstraintLayout?.let { l -> TransitionManager.beginDelayedTransition(l) }
                 binding.userNameTextView.animate().translationY(binding.userNameTextView.height.toFloat())
                     .setListener(object : Animator.AnimatorListener {
@@ -571,7 +570,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
                 binding.signInSuccessView.visibility = View.VISIBLE
                 binding.signInSuccessView.isSelected = true
 
-                postDelay(this, 1000) {
+                postDelay(1000) {
                     // The delayed block can outlive the activity. Navigation is skipped once it is
                     // finishing or gone, because a null activity makes the comparison false.
                     if (activity?.isFinishing == false) { // Don't catch the context if it's not available
@@ -699,7 +698,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
         // biometrics, then continues with that user.
         if (loginMethod == "native") {
             saveCredentialsAndPerformAction(
-                result, signInBindingAdapter.formattedLoginCredential
+                result, signInBindingAdapter.getFormattedLoginCredential()
             ) {
                 checkForTwoFactorAuthAndProceed(user)
             }

@@ -169,6 +169,7 @@ class SignInViewModel(
                     }
                 }
             }
+            is Result.Loading -> {}
             is Result.Failure -> {
                 loadingLiveData.value = false
                 // Only the first error is examined. A 401 sets the invalid username/password flag

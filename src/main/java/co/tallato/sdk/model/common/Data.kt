@@ -17,4 +17,8 @@ class Data {
     @JvmField
     @SerializedName("mfa_enrollment_status")
     var mfaEnrollmentStatus: Int? = null
+
+    @JvmField
+    @SerializedName("organization_details")
+    var organizationDetails: OrganizationDetails? = null
 }

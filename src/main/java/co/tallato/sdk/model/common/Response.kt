@@ -12,5 +12,5 @@ class Response(
     @SerializedName("server_time")
     val serverTime: String? = null,
     @SerializedName("data")
-    val data: Data? = null
+    val data: Data = Data()
 )

@@ -19,5 +19,11 @@ data class User(
     @SerializedName("locale")
     var locale: String? = null,
     @SerializedName("mfa_enrollment_status")
-    var mfaEnrollmentStatus: Int? = null
-)
+    var mfaEnrollmentStatus: Int? = null,
+    @SerializedName("is_email_verified")
+    var isEmailVerified: Boolean? = null
+) {
+    /** First and last name as shown to the user; null when the account has neither. */
+    val fullName: String?
+        get() = listOfNotNull(firstName, lastName).joinToString(" ").ifBlank { null }
+}
