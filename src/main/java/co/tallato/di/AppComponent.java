@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
+import co.tallato.authentication.sign_up.SignUpViewModel;
+
 import javax.inject.Provider;
 
 import dagger.Subcomponent;
@@ -20,4 +22,6 @@ public interface AppComponent {
      * model joins with an @IntoMap @ClassKey provision in AppModule.
      */
     Map<Class<?>, Provider<ViewModel>> viewModels();
+
+    SignUpViewModel getSignUpViewModel();
 }

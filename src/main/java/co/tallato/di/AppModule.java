@@ -3,18 +3,24 @@ package co.tallato.di;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.ViewModel;
 import androidx.preference.PreferenceManager;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
 
 import co.tallato.analytics.AnalyticsPlatformAdapter;
+import co.tallato.domain.interactor.securityquestions.GetAllSecurityQuestionUseCase;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.RxUtils;
 import co.tallato.helpers.SharedPrefHelper;
+import co.tallato.securityquestion.signup.SecurityQuestionSignUpViewModel;
+import co.tallato.settings.SettingsViewModel;
 import dagger.Module;
 import dagger.Provides;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -90,5 +96,19 @@ public class AppModule {
     @Named(MAIN)
     CoroutineScope provideMainScope() {
         return CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(SettingsViewModel.class)
+    ViewModel provideSettingsViewModel(SettingsViewModel viewModel) {
+        return viewModel;
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(SecurityQuestionSignUpViewModel.class)
+    ViewModel provideSecurityQuestionSignUpViewModel(GetAllSecurityQuestionUseCase useCase, ConfHelper confHelper) {
+        return new SecurityQuestionSignUpViewModel(useCase, confHelper);
     }
 }

@@ -15,6 +15,8 @@ import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
 import co.tallato.webview.WebViewFragment;
+import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
+import co.tallato.settings.SettingsFragment;
 import dagger.Component;
 
 /**
@@ -52,6 +54,10 @@ public interface ApplicationComponent {
     void inject(BaseFeatureToggleFragment baseFeatureToggleFragment);
 
     void inject(WebViewFragment webViewFragment);
+
+    void inject(SettingsFragment settingsFragment);
+
+    void inject(SecurityQuestionBaseFragment securityQuestionBaseFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -15,6 +15,7 @@ import java.util.Locale;
 import co.tallato.sdk.TallatoSDK;
 import co.tallato.sdk.model.config.Conf;
 import co.tallato.sdk.model.config.Configuration;
+import co.tallato.sdk.model.config.Domain;
 import co.tallato.sdk.model.config.Organization;
 import co.tallato.sdk.model.config.HeaderTheme;
 import co.tallato.sdk.remote_config.RemoteConfigHelper;
@@ -78,6 +79,37 @@ public class ConfHelper {
         return helper != null && organizationUuid != null ? helper.getHCaptchaSiteKey(organizationUuid) : null;
     }
 
+    /** The organization's remote-config switch enable_captcha_signup; false without one. */
+    public boolean isSignupCaptchaEnabled() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isSignupCaptchaEnabled(organizationUuid);
+    }
+
+    /** Whether new accounts answer security questions (conf.json organization.security_question). */
+    public boolean isSecurityQuestionsEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getSecurityQuestion() != null
+                && organization.getSecurityQuestion().isEnabled();
+    }
+
+    /** The web domain of the configuration (its region picks the settings screen's label); may be null. */
+    public Domain getDomain() {
+        Conf conf = getConf();
+        return conf != null ? conf.getDomain() : null;
+    }
+
+    /**
+     * The title of a screen of the navigation menu (e.g. "settings"). The configuration carries no
+     * navigation menu, so it is the app's own title for the screen (string screen_title_&lt;screen&gt;),
+     * or null when there is none.
+     */
+    public String getNavigationMenuScreenTitleFromTheConfig(String screen) {
+        int id = application.getResources().getIdentifier("screen_title_" + screen, "string",
+                application.getPackageName());
+        return id != 0 ? application.getString(id) : null;
+    }
+
     /** Whether the organization reports incidents through the Elerts SDK (conf.json). */
     public boolean isElertSdkEnabled() {
         Organization organization = getOrganization();
@@ -116,6 +148,20 @@ public class ConfHelper {
     public int getAccentThemeBacgroundColor() {
         HeaderTheme accentTheme = getThemes() != null ? getThemes().getAccentTheme() : null;
         return parseColor(accentTheme != null ? accentTheme.getBackgroundColor() : null, R.color.colorAccent);
+    }
+
+    /** The background theme's background colour (screens); white when the configuration has none. */
+    @ColorInt
+    public int getBackgroundThemeBackgroundColor() {
+        HeaderTheme backgroundTheme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(backgroundTheme != null ? backgroundTheme.getBackgroundColor() : null, android.R.color.white);
+    }
+
+    /** The background theme's accent colour; the app's colorAccent when the configuration has none. */
+    @ColorInt
+    public int getBackgroundThemeAccentColor() {
+        HeaderTheme backgroundTheme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(backgroundTheme != null ? backgroundTheme.getAccentColor() : null, R.color.colorAccent);
     }
 
     /**

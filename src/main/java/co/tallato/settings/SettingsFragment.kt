@@ -29,6 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.ridemetro.qticketing.BuildConfig
 import org.ridemetro.qticketing.R
 import java.util.Calendar
+import javax.inject.Inject
 
 class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
 
@@ -37,6 +38,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
     private var viewBinding: FragmentSettingsDynamicBinding? = null
     private lateinit var viewModel: SettingsViewModel
     private lateinit var settingMenuGroupAdapter: SettingsMenuAdapter
+    @Inject
     lateinit var analyticsPlatformAdapter: AnalyticsPlatformAdapter
     private var bottomSheetDialog: BottomSheetDialog? = null
     private var progressDialog: AlertDialog? = null
@@ -97,7 +99,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
         val context = context
         if (context != null) {
             LocalBroadcastManager.getInstance(context)
-                .registerReceiver(broadcastReceiver, IntentFilter("ACTION_LOGOUT_API_CALL_COMPLETED"))
+                .registerReceiver(broadcastReceiver, IntentFilter("LOGOUT"))
         }
     }
 

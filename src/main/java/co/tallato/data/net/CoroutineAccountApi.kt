@@ -3,6 +3,7 @@ package co.tallato.data.net
 import co.tallato.domain.interactor.authentication.ChangePinRequest
 import co.tallato.domain.interactor.authentication.VelociaLoginRequest
 import co.tallato.domain.model.authentication.ChangePinData
+import co.tallato.domain.model.authentication.Formly
 import co.tallato.domain.model.authentication.SignInResponse
 import co.tallato.domain.model.authentication.UpdateElertsTokenRequestData
 import co.tallato.domain.model.authentication.VelociaLoginData
@@ -16,6 +17,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
+import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
 import co.tallato.sdk.remote_config.ConfigPair
 import kotlinx.coroutines.Deferred
 import okhttp3.RequestBody
@@ -39,6 +41,14 @@ interface CoroutineAccountApi {
 
     @POST("users")
     suspend fun register(@Body body: RequestBody): Response<Any>
+
+    /** The fields of the sign-up form, as Formly field descriptions. */
+    @GET("forms/sign_up")
+    suspend fun getSignUpForm(): Response<List<Formly>>
+
+    /** The questions a new account picks its security questions from, and how many to answer. */
+    @GET("security_questions")
+    suspend fun getSecurityQuestions(): Response<SecurityQuestionsResponse>
 
     @GET("users/self")
     fun getUserAsync(): Deferred<ApiResponse<UserProfileData>>

@@ -8,6 +8,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.LoadConfig
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.fare_medium.TransferPassRequestData
+import co.tallato.sdk.model.settings.SettingsList
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -60,4 +61,8 @@ interface CoroutineOvertureApi {
         @Path("uuid") fareMediumUuid: String,
         @Body state: Map<String, Int>
     ): Response<Any>
+
+    /** The settings screen's menu groups, for signed-in and for signed-out users. */
+    @GET("settings_menu")
+    suspend fun getSettingsMenu(): Response<SettingsList>
 }

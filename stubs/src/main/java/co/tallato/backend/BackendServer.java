@@ -35,6 +35,7 @@ public final class BackendServer {
         new Sessions(accounts, router);
         new SignIn(accounts, twoFactor, router);
         new AccountSettings(accounts, router);
+        new Forms(router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

@@ -4,6 +4,7 @@ import co.tallato.data.data_store.remote.RemoteEntityStore
 import co.tallato.domain.interactor.authentication.ChangePinRequest
 import co.tallato.domain.interactor.authentication.VelociaLoginRequest
 import co.tallato.domain.model.authentication.ChangePinData
+import co.tallato.domain.model.authentication.Formly
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.domain.model.authentication.SignInResponse
 import co.tallato.domain.model.authentication.SignUpRequestValue
@@ -19,6 +20,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
+import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
 import co.tallato.sdk.remote_config.ConfigPair
 import kotlinx.coroutines.Deferred
 import rx.Observable
@@ -41,6 +43,10 @@ interface AuthenticationRemoteEntityStore : RemoteEntityStore {
     suspend fun loginToVelocia(velociaLoginRequest: VelociaLoginRequest): Response<VelociaLoginData>
 
     suspend fun registerNewUser(signUpRequestValue: SignUpRequestValue): Response<Any>
+
+    suspend fun getSignUpForm(): Response<List<Formly>>
+
+    suspend fun getSecurityQuestions(): Response<SecurityQuestionsResponse>
 
     fun submitVoucherCode(params: MutableMap<String, String>): Observable<BMResponse>
 

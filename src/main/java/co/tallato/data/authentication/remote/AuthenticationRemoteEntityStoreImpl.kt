@@ -12,6 +12,7 @@ import co.tallato.data.net.store.AccountRestApiStore
 import co.tallato.domain.interactor.authentication.ChangePinRequest
 import co.tallato.domain.interactor.authentication.VelociaLoginRequest
 import co.tallato.domain.model.authentication.ChangePinData
+import co.tallato.domain.model.authentication.Formly
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.domain.model.authentication.SignInResponse
 import co.tallato.domain.model.authentication.SignUpRequestValue
@@ -27,6 +28,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
+import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
 import co.tallato.sdk.Api.ApiUtility
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.remote_config.ConfigPair
@@ -131,6 +133,11 @@ class AuthenticationRemoteEntityStoreImpl(
             createJsonRequestBody(signUpRequestValue.params)
         )
     }
+    override suspend fun getSignUpForm(): Response<List<Formly>> = coroutineAccountApi.getSignUpForm()
+
+    override suspend fun getSecurityQuestions(): Response<SecurityQuestionsResponse> =
+        coroutineAccountApi.getSecurityQuestions()
+
     override fun submitVoucherCode(params: MutableMap<String, String>): Observable<BMResponse> {
         // This is the only Rx call here. The result passes through responseTransformer inherited
         // from the store.

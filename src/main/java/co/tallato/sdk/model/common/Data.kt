@@ -17,4 +17,9 @@ class Data {
     @JvmField
     @SerializedName("mfa_enrollment_status")
     var mfaEnrollmentStatus: Int? = null
+
+    /** The signed-in user's organization (whether it requires a verified email). */
+    @JvmField
+    @SerializedName("organization_details")
+    var organizationDetails: OrganizationDetails? = null
 }

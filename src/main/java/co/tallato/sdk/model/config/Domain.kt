@@ -7,5 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class Domain(
     @SerializedName("name")
-    val name: String? = null
+    val name: String? = null,
+    /** Where the organization's data is held, e.g. "EU". */
+    @SerializedName("region")
+    val region: String? = null
 )

@@ -21,5 +21,7 @@ data class Organization(
     @SerializedName("app_rating_configuration")
     val appRatingConfiguration: AppRatingConfig? = null,
     @SerializedName("deeplink_configuration")
-    val deeplinkConfiguration: DeeplinkConfiguration? = null
+    val deeplinkConfiguration: DeeplinkConfiguration? = null,
+    @SerializedName("security_question")
+    val securityQuestion: SecurityQuestion? = null
 )
