@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
+import co.tallato.authentication.sign_up.SignUpViewModel;
+
 import javax.inject.Provider;
 
 import co.tallato.appnotification.NotificationsActivity;
@@ -45,4 +47,6 @@ public interface AppComponent {
 
     /** SignInFragment's view model (CustomerMobileApp.appComponent.getSignInViewModel()). */
     SignInViewModel getSignInViewModel();
+
+    SignUpViewModel getSignUpViewModel();
 }

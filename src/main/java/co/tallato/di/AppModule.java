@@ -3,6 +3,7 @@ package co.tallato.di;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.ViewModel;
 import androidx.preference.PreferenceManager;
 
 import javax.inject.Named;
@@ -23,11 +24,14 @@ import co.tallato.domain.interactor.authentication.mfa.MFASignInUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAUpdateConfigUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAValidatePINUseCase;
 import co.tallato.domain.interactor.notification.GetNotificationsUseCase;
+import co.tallato.domain.interactor.securityquestions.GetAllSecurityQuestionUseCase;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.RxUtils;
 import co.tallato.helpers.SharedPrefHelper;
 import com.google.gson.Gson;
+import co.tallato.securityquestion.signup.SecurityQuestionSignUpViewModel;
+import co.tallato.settings.SettingsViewModel;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -124,5 +128,19 @@ public class AppModule {
             GetNotificationsUseCase notifications, ResendVerificationEmailUseCase resendVerificationEmail,
             GetOAuthTokenUseCase oAuthToken, ConfHelper confHelper, UpdateElertsTokenUseCase updateElertsToken) {
         return new SignInViewModel(notifications, resendVerificationEmail, oAuthToken, confHelper, new Gson(), updateElertsToken);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(SettingsViewModel.class)
+    ViewModel provideSettingsViewModel(SettingsViewModel viewModel) {
+        return viewModel;
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(SecurityQuestionSignUpViewModel.class)
+    ViewModel provideSecurityQuestionSignUpViewModel(GetAllSecurityQuestionUseCase useCase, ConfHelper confHelper) {
+        return new SecurityQuestionSignUpViewModel(useCase, confHelper);
     }
 }

@@ -18,6 +18,7 @@ class Data {
     @SerializedName("mfa_enrollment_status")
     var mfaEnrollmentStatus: Int? = null
 
+    /** The signed-in user's organization (whether it requires a verified email). */
     @JvmField
     @SerializedName("organization_details")
     var organizationDetails: OrganizationDetails? = null
