@@ -14,6 +14,7 @@ import co.tallato.base.BaseFeatureToggleFragment;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
+import co.tallato.use_tickets.UseTickets;
 import co.tallato.webview.WebViewFragment;
 import dagger.Component;
 
@@ -22,7 +23,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -40,6 +41,8 @@ public interface ApplicationComponent {
     void inject(EmailIntentBuilder emailIntentBuilder);
 
     void inject(BaseViewModel baseViewModel);
+
+    void inject(UseTickets.Presenter presenter);
 
     FareMediumRepository fareMediumRepository();
 

@@ -10,6 +10,7 @@ import org.ridemetro.qticketing.R;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import co.tallato.sdk.TallatoSDK;
@@ -18,6 +19,9 @@ import co.tallato.sdk.model.config.Configuration;
 import co.tallato.sdk.model.config.Organization;
 import co.tallato.sdk.model.config.HeaderTheme;
 import co.tallato.sdk.remote_config.RemoteConfigHelper;
+import co.tallato.sdk.model.config.CustomerMobile;
+import co.tallato.sdk.model.config.PassViewRowConfiguration;
+import co.tallato.sdk.model.menu.MenuItem;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -95,6 +99,96 @@ public class ConfHelper {
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                 withSeconds ? DateFormat.MEDIUM : DateFormat.SHORT, Locale.getDefault());
         return format.format(new Date(timeInMillis));
+    }
+
+    /** The rows that draw the fare media; empty or null when the organization has none. */
+    public List<PassViewRowConfiguration> getOrganizationFareMediumConfigs() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPassConfiguration() != null
+                ? organization.getPassConfiguration().getFareMediumRowConfiguration() : null;
+    }
+
+    /** The rows that draw the passes; empty or null when the organization shows no passes. */
+    public List<PassViewRowConfiguration> getOrganizationPassRowConfigs() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPassConfiguration() != null
+                ? organization.getPassConfiguration().getPassViewRowConfiguration() : null;
+    }
+
+    public boolean isPhotoValidationEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPassConfiguration() != null
+                && organization.getPassConfiguration().getPhotoValidation() != null
+                && organization.getPassConfiguration().getPhotoValidation().getPhotoValidationEnabled();
+    }
+
+    private CustomerMobile getCustomerMobile() {
+        Conf conf = getConf();
+        return conf != null && conf.getClients() != null ? conf.getClients().getCustomerMobile() : new CustomerMobile();
+    }
+
+    public boolean isNotificationEnabled() {
+        return getCustomerMobile().getNotificationEnabled();
+    }
+
+    public boolean getEnableNFCReaderMode() {
+        return getCustomerMobile().getEnableNFCReaderMode();
+    }
+
+    public boolean isHostCardEmulationEnabled() {
+        return getCustomerMobile().getHostCardEmulationEnabled();
+    }
+
+    public String getGTFSURL() {
+        return getCustomerMobile().getGtfsUrl();
+    }
+
+    public boolean isElertSdkEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && Boolean.TRUE.equals(organization.isElertSdkEnabled());
+    }
+
+    public boolean isElertSdkEnabledOnTicketsScreen() {
+        return getCustomerMobile().getElertSdkEnabledOnTicketsScreen();
+    }
+
+    /** The organization is split into agencies (remote config). */
+    public boolean isMultiAgencyOrganisation() {
+        String uuid = getOrganizationUuid();
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return uuid != null && remoteConfigHelper != null && remoteConfigHelper.isMultiAgencyOrganisation(uuid);
+    }
+
+    /** Visual validation on the use screen for the organization or agency (remote config). */
+    public boolean isShowVisualValidationOnUseScreenEnabled(String organizationOrAgencyUuid) {
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return organizationOrAgencyUuid != null && remoteConfigHelper != null
+                && remoteConfigHelper.isShowVisualValidationOnUseScreenEnabled(organizationOrAgencyUuid, false);
+    }
+
+    /** The title of the navigation menu item with this action type, or null. */
+    public String getNavigationMenuScreenTitleFromTheConfig(String actionType) {
+        List<MenuItem> items = getCustomerMobile().getNavigationMenu();
+        if (items != null) {
+            for (MenuItem item : items) {
+                if (item.getAction() != null && actionType.equalsIgnoreCase(item.getAction().getType())) {
+                    return item.getTitle();
+                }
+            }
+        }
+        return null;
+    }
+
+    @ColorInt
+    public int getHeaderThemeSecondaryTextColor() {
+        HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;
+        return parseColor(headerTheme != null ? headerTheme.getSecondaryColor() : null, R.color.orgHeaderSecondaryTextColor);
+    }
+
+    @ColorInt
+    public int getHeaderThemeAccentColor() {
+        HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;
+        return parseColor(headerTheme != null ? headerTheme.getAccentColor() : null, R.color.orgHeaderAccentColor);
     }
 
     private co.tallato.sdk.model.config.Themes getThemes() {

@@ -60,4 +60,7 @@ interface CoroutineOvertureApi {
         @Path("uuid") fareMediumUuid: String,
         @Body state: Map<String, Int>
     ): Response<Any>
+
+    @POST("orders/{uuid}/resend_receipt")
+    fun resendReceiptAsync(@Path("uuid") orderUuid: String): Deferred<BMResponse>
 }

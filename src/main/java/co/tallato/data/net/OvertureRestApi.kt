@@ -2,14 +2,17 @@ package co.tallato.data.net
 
 import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Response
+import co.tallato.domain.model.credit_pass.CreditPassRequest
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
 import co.tallato.domain.model.fare_medium.fare_contents.FareMediumContents
+import co.tallato.sdk.UserPhoto
 import co.tallato.sdk.post_body.PostPassActivation
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
 import rx.Observable
@@ -34,4 +37,17 @@ interface OvertureRestApi {
     /** Puts a pass opened from a link on a fare medium; the reply is handed on unread. */
     @POST("passes/{uuid}/activation")
     fun deepLinkPassActivation(@Path("uuid") passUuid: String, @Body postPassActivation: PostPassActivation): Observable<ResponseBody>
+
+    /** Moves a pass to {"storage_location": "device"|"cloud"}. */
+    @PUT("passes/{uuid}/storage")
+    fun transferPass(@Path("uuid") passUuid: String, @Body body: Map<String, String>): Observable<BMResponse>
+
+    @POST("users/{uuid}/credit_pass")
+    fun creditPass(@Path("uuid") userId: String, @Body creditPassRequest: CreditPassRequest): Observable<BMResponse>
+
+    @GET("notifications/unread_count")
+    fun getUnreadNotificationsCount(): Observable<Response<Int>>
+
+    @GET("users/self/photo")
+    fun getUserPhoto(): Observable<Response<UserPhoto>>
 }

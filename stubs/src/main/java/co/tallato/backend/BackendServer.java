@@ -27,6 +27,7 @@ public final class BackendServer {
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
     public final Vouchers vouchers = new Vouchers(accounts, router);
+    public final Passes passes = new Passes(accounts, router);
 
     private HttpServer server;
 

@@ -5,6 +5,8 @@ import co.tallato.domain.model.manage.FareCategory
 import co.tallato.sdk.Theme
 import co.tallato.sdk.model.common.BarcodeValidationV2
 import com.google.gson.annotations.SerializedName
+import co.tallato.domain.model.fare_medium.fare_contents.FareMediumContents
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -39,4 +41,9 @@ data class FareMedium(
     @SerializedName("transferable_balance") var transferableBalance: Int? = null,
     @SerializedName("remaining_transfer_count") var remainingTransferCount: Int? = null,
     @SerializedName("next_reset_in_days") var nextResetInDays: Int? = null
-) : Parcelable
+) : Parcelable {
+    /** What the card holds, once loaded (GetFareMediumContents); not stored or parcelled. */
+    @IgnoredOnParcel
+    @Transient
+    var fareMediumContents: FareMediumContents? = null
+}

@@ -20,5 +20,17 @@ data class CustomerMobile(
     @SerializedName("social_sign_in_list")
     val socialSignInList: List<String>? = null,
     @SerializedName("fare_media_last_update_label")
-    val fareMediaLastUpdateLabel: Map<String, String>? = null
+    val fareMediaLastUpdateLabel: Map<String, String>? = null,
+    @SerializedName("notification_enabled")
+    val notificationEnabled: Boolean = false,
+    @SerializedName("enable_nfc_reader_mode")
+    val enableNFCReaderMode: Boolean = false,
+    @SerializedName("host_card_emulation_enabled")
+    val hostCardEmulationEnabled: Boolean = false,
+    @SerializedName("elert_sdk_enabled_on_tickets_screen")
+    val elertSdkEnabledOnTicketsScreen: Boolean = false,
+    @SerializedName("gtfs_url")
+    val gtfsUrl: String? = null,
+    @SerializedName("navigation_menu")
+    val navigationMenu: List<co.tallato.sdk.model.menu.MenuItem>? = null
 )

@@ -1,0 +1,211 @@
+package co.tallato.use_tickets
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import co.tallato.domain.model.fare_medium.FareMedium
+import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
+import co.tallato.sdk.Pass
+import org.ridemetro.qticketing.R
+
+/**
+ * A page of the Use Tickets pager: a list of passes that its own presenter loads, with
+ * pull-to-refresh and an empty text. The pages differ in which presenter callbacks fill the list.
+ */
+abstract class PassesTabFragment : Fragment(), UseTickets.View {
+
+    internal val presenter = UseTickets.Presenter()
+
+    protected lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    protected lateinit var emptyView: TextView
+    protected val adapter = PassListAdapter { pass -> onPassClicked(pass) }
+    private var progressDialog: AlertDialog? = null
+
+    /** The text shown while the page holds no pass. */
+    protected abstract val emptyTextRes: Int
+
+    /** Loads the page's passes through the presenter. */
+    protected abstract fun load()
+
+    protected open fun onPassClicked(pass: Pass) {
+        presenter.activateTickets(pass)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_use_tickets_tab, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_use_tickets)
+        emptyView = view.findViewById(R.id.tv_use_tickets_empty)
+        emptyView.setText(emptyTextRes)
+        val list: RecyclerView = view.findViewById(R.id.rv_use_tickets_passes)
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = adapter
+        swipeRefreshLayout.setOnRefreshListener { onRefresh() }
+        presenter.attachView(this)
+        presenter.initialize()
+        load()
+    }
+
+    override fun onDestroyView() {
+        presenter.cleanUp(activity)
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
+    protected fun showPasses(passes: List<Pass>) {
+        adapter.setPasses(passes)
+        emptyView.visibility = if (passes.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    // Presenter callbacks. Those a page does not show are left empty.
+
+    override fun setSwipeRefreshingState() {
+        swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun setSwipeRefreshingFalse() {
+        swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun showLoading() {
+        swipeRefreshLayout.isRefreshing = true
+    }
+
+    override fun hideLoading() {
+        swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun onLoadingStarted() {}
+
+    override fun defaultError(errorMessage: String?) {
+        showDefaultErrorDialog(errorMessage)
+    }
+
+    override fun cloudPassesLoaded() {}
+
+    /** Signed out: the launcher, opened again, sends the user to sign in. */
+    override fun closeSession() {
+        val activity = activity ?: return
+        activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.let { startActivity(it) }
+        activity.finish()
+    }
+
+    override fun hideRefreshIndicatorIfCloudLoaded() {
+        swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun showCloudPassesErrorDialog() {
+        showDefaultErrorDialog(getString(R.string.cloud_passes_error))
+    }
+
+    override fun showDeviceTimeErrorDialog() {
+        showDefaultErrorDialog(getString(R.string.device_time_error))
+    }
+
+    override fun localPassesLoaded(totalWaitingPasses: Int, allPasses: List<Pass>?) {}
+
+    override fun loadPassesOnExpiration() {
+        activity?.runOnUiThread { if (view != null) load() }
+    }
+
+    override fun onRefresh() {
+        presenter.clearPassCache()
+        load()
+    }
+
+    override fun getPassFromAdapterWithUuid(uuid: String?): Pass? = adapter.passes.firstOrNull { it.uuid == uuid }
+
+    override fun onPassVPTDownloaded(pass: Pass) {
+        adapter.updatePass(pass)
+    }
+
+    override fun getActivityContext(): Context? = activity
+
+    override fun setDeviceAvailablePasses(availablePassesNonUnlimitedForDevice: List<Pass>) {}
+
+    override fun setFareMediums(fareMediums: List<FareMedium>, fetchContents: Boolean, fareMediumVisualValidation: FareMediumVisualValidation?) {}
+
+    override fun showDeviceLostOrStolenError() {
+        showDefaultErrorDialog(getString(R.string.device_lost_or_stolen))
+    }
+
+    override fun setAvailablePasses(availablePZssedNonUnlimited: List<Pass>) {}
+
+    override fun setUnlimitedPasses(unlimitedPasses: Set<Pass>) {}
+
+    override fun showSessionExpiredErrorDialog(errorMessage: String?) {
+        showDefaultErrorDialog(errorMessage)
+        closeSession()
+    }
+
+    override fun setRecentActivePasses(passes: List<Pass>) {}
+
+    override fun setActivePasses(activePassesNonUnlimitedNonFares: List<Pass>) {}
+
+    override fun setUnreadNotificationsCount(unreadNotificationQty: Int) {
+        (activity as? UseTicketsUIComponent.NotificationsListener)?.onUnreadNotificationsCountChanged(unreadNotificationQty)
+    }
+
+    override fun enforceSecurityQuestions() {}
+
+    override fun showNoVirtualFareMediumView() {}
+
+    override fun showAppUpdateDialog(message: String?) {
+        showDefaultErrorDialog(message)
+    }
+
+    override fun updateFareMedium(fareMedium: FareMedium) {}
+
+    override fun showCreditPassDialog(isSuccess: Boolean, errMsg: String?) {
+        showDefaultErrorDialog(if (isSuccess) getString(R.string.credit_pass_success) else errMsg)
+    }
+
+    // Calls from the presenter's receipt and transfer flows and from the activity.
+
+    fun showDefaultErrorDialog(message: String?) {
+        val context = context ?: return
+        AlertDialog.Builder(context)
+            .setMessage(if (message.isNullOrBlank()) getString(R.string.something_went_wrong) else message)
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    }
+
+    private fun showProgress(messageRes: Int) {
+        val context = context ?: return
+        progressDialog?.dismiss()
+        progressDialog = AlertDialog.Builder(context).setMessage(messageRes).setCancelable(false).show()
+    }
+
+    private fun hideProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun showResendReceiptDialog() = showProgress(R.string.resending_receipt)
+
+    fun hideResendReceiptDialog() = hideProgress()
+
+    fun showResendReceiptResultDialog() = showDefaultErrorDialog(getString(R.string.receipt_resent))
+
+    fun showTransferPassDialog() = showProgress(R.string.transferring_pass)
+
+    fun hideTransferPassDialog() = hideProgress()
+
+    /** The eLerts report's result (request 120). */
+    fun showElertsDialog(isSuccess: Boolean, errorMessage: String?, errorCode: Int) {
+        showDefaultErrorDialog(if (isSuccess) getString(R.string.elerts_report_sent) else errorMessage)
+    }
+
+    /** The eLerts SDK is not part of this build: nothing to open. */
+    fun showElertsBottomSheet() {}
+}
