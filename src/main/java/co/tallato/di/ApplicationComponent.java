@@ -15,6 +15,8 @@ import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
 import co.tallato.use_tickets.UseTickets;
+import co.tallato.use_tickets.UseTicketsPresenterModule;
+import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
 import co.tallato.webview.WebViewFragment;
 import dagger.Component;
 
@@ -23,7 +25,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -43,6 +45,8 @@ public interface ApplicationComponent {
     void inject(BaseViewModel baseViewModel);
 
     void inject(UseTickets.Presenter presenter);
+
+    void inject(FareMediumViewHolder fareMediumViewHolder);
 
     FareMediumRepository fareMediumRepository();
 

@@ -101,6 +101,78 @@ public class ConfHelper {
         return format.format(new Date(timeInMillis));
     }
 
+    @ColorInt
+    public int getBackgroundThemeBackgroundColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getBackgroundColor() : null, android.R.color.white);
+    }
+
+    @ColorInt
+    public int getBackgroundThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getBackgroundThemeSecondaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getSecondaryColor() : null, android.R.color.white);
+    }
+
+    @ColorInt
+    public int getBackgroundThemeAccentColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getAccentColor() : null, R.color.colorAccent);
+    }
+
+    @ColorInt
+    public int getCollectionThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getCollectionTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getDataThemeBackgroundColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(theme != null ? theme.getBackgroundColor() : null, android.R.color.white);
+    }
+
+    /** Seconds between barcode redraws: the organization's barcode refresh rate, else 30. */
+    public long getQrCodeRefreshRate() {
+        Organization organization = getOrganization();
+        if (organization != null && organization.getPassConfiguration() != null
+                && organization.getPassConfiguration().getBarcodeValidation() != null
+                && organization.getPassConfiguration().getBarcodeValidation().getRefreshRate() > 0) {
+            return organization.getPassConfiguration().getBarcodeValidation().getRefreshRate();
+        }
+        return 30;
+    }
+
+    public boolean isTransferVirtualCardEnabled() {
+        return Boolean.TRUE.equals(TallatoSDK.SDKUtility.isTransferVirtualCardEnabled());
+    }
+
+    /** Say "fare" rather than "ticket". */
+    public boolean getUseWordingFare() {
+        return getCustomerMobile().getUseWordingFare();
+    }
+
+    public boolean shouldShowTimeSyncAlert() {
+        return getCustomerMobile().getShowTimeSyncAlert();
+    }
+
+    /** With a transferable card, offer only the transfer, not creating one. */
+    public boolean getShouldHideCreateButton() {
+        return getCustomerMobile().getHideCreateVirtualCardButton();
+    }
+
+    /** The card actions sheet on the use screen for the organization or agency (remote config). */
+    public boolean isShowFareMediaActionsOnUseScreenEnabled(String organizationOrAgencyUuid) {
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return remoteConfigHelper != null
+                && remoteConfigHelper.isFareMediaActionsOnUseScreenEnabled(organizationOrAgencyUuid, false);
+    }
+
     /** The rows that draw the fare media; empty or null when the organization has none. */
     public List<PassViewRowConfiguration> getOrganizationFareMediumConfigs() {
         Organization organization = getOrganization();

@@ -39,6 +39,20 @@ public class NotificationsDatabaseManager {
         }
     }
 
+    /**
+     * Every stored notification, newest first.
+     */
+    public java.util.List<Notification> getNotifications() {
+        java.util.List<Notification> notifications = new java.util.ArrayList<>();
+        try (Cursor cursor = database.getReadableDatabase().rawQuery(
+                "SELECT json FROM notification ORDER BY created DESC", null)) {
+            while (cursor.moveToNext()) {
+                notifications.add(TallatoSDK.getGson().fromJson(cursor.getString(0), Notification.class));
+            }
+        }
+        return notifications;
+    }
+
     public void deleteDb() {
         database.clear("notification");
     }

@@ -143,7 +143,7 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
         }
     }
 
-    @OnClick(R.id.loginUseTicketsButton)
+    @OnClick(R.id.btn_use_tickets_sign_in)
     fun onSignInClick() {
         val startLoginActivity = Intent(context, AuthenticationActivity::class.java)
         // The origin extra tells the sign-in screen it was opened from this screen. This activity
@@ -220,7 +220,7 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
     }
 
     override fun setSwipeRefreshingState() {
-        TODO("Not yet implemented")
+        swipeRefreshLayout.isRefreshing = false
     }
 
     override fun onInject() {

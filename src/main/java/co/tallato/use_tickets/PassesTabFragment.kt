@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
 import co.tallato.sdk.Pass
+import co.tallato.sdk.TallatoSDK
 import org.ridemetro.qticketing.R
 
 /**
@@ -53,7 +54,8 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
         swipeRefreshLayout.setOnRefreshListener { onRefresh() }
         presenter.attachView(this)
         presenter.initialize()
-        load()
+        // Signed out, the screen is on its way to sign-in: nothing to load.
+        if (TallatoSDK.isLoggedIn()) load()
     }
 
     override fun onDestroyView() {
@@ -115,12 +117,12 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
     override fun localPassesLoaded(totalWaitingPasses: Int, allPasses: List<Pass>?) {}
 
     override fun loadPassesOnExpiration() {
-        activity?.runOnUiThread { if (view != null) load() }
+        activity?.runOnUiThread { if (view != null && TallatoSDK.isLoggedIn()) load() }
     }
 
     override fun onRefresh() {
         presenter.clearPassCache()
-        load()
+        if (TallatoSDK.isLoggedIn()) load() else swipeRefreshLayout.isRefreshing = false
     }
 
     override fun getPassFromAdapterWithUuid(uuid: String?): Pass? = adapter.passes.firstOrNull { it.uuid == uuid }

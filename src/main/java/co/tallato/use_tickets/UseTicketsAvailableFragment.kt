@@ -38,7 +38,7 @@ class UseTicketsAvailableFragment : PassesTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        presenter.loadNotifications()
+        if (co.tallato.sdk.TallatoSDK.isLoggedIn()) presenter.loadNotifications()
     }
 
     override fun onPassClicked(pass: Pass) {

@@ -40,7 +40,7 @@ class FareMediumViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         CustomerMobileApp.component.inject(this)
         rowContainer.setBackgroundColor(confHelper.getDataThemeBackgroundColor())
         productImage.isFocusable = true
-        val shortDisplayName = confHelper.getConf()?.getOrganization()?.getShortDisplayName()
+        val shortDisplayName = confHelper.getConf()?.organization?.shortDisplayName
         productImage.contentDescription = shortDisplayName
     }
 

@@ -46,4 +46,15 @@ data class FareMedium(
     @IgnoredOnParcel
     @Transient
     var fareMediumContents: FareMediumContents? = null
+
+    /** Which visual validation colour the user last chose for this card; null until chosen. */
+    @IgnoredOnParcel
+    @SerializedName("primary_visual_validation_color")
+    private var primaryVisualValidationColor: Boolean? = null
+
+    fun isPrimaryVisualValidationColor(): Boolean? = primaryVisualValidationColor
+
+    fun setPrimaryVisualValidationColor(isPrimary: Boolean) {
+        primaryVisualValidationColor = isPrimary
+    }
 }

@@ -31,6 +31,12 @@ data class CustomerMobile(
     val elertSdkEnabledOnTicketsScreen: Boolean = false,
     @SerializedName("gtfs_url")
     val gtfsUrl: String? = null,
+    @SerializedName("use_wording_fare")
+    val useWordingFare: Boolean = false,
+    @SerializedName("show_time_sync_alert")
+    val showTimeSyncAlert: Boolean = false,
+    @SerializedName("hide_create_virtual_card_button")
+    val hideCreateVirtualCardButton: Boolean = false,
     @SerializedName("navigation_menu")
     val navigationMenu: List<co.tallato.sdk.model.menu.MenuItem>? = null
 )

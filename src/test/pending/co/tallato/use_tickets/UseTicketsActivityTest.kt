@@ -1,0 +1,76 @@
+package co.tallato.use_tickets
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import co.tallato.CustomerMobileApp
+import co.tallato.TestBackend
+import co.tallato.backend.BackendServer
+import co.tallato.domain.model.authentication.SignInRequestValue
+import co.tallato.sdk.TallatoSDK
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.ridemetro.qticketing.R
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * TIX-1 and START-2: the launcher shows a signed-in user the Active / Available / History tabs,
+ * opened on Available; a signed-out user is sent to sign in and the launcher finishes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UseTicketsActivityTest {
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = TestBackend.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            TestBackend.stop(backend)
+        }
+    }
+
+    @Test
+    fun signedInUserSeesTheTicketTabs() {
+        backend.accounts.create("tabs@example.com", "correct horse", "Tab", "Rider")
+        val signIn = runBlocking {
+            CustomerMobileApp.component.authenticationRemoteEntityStore()
+                .getOauthToken(SignInRequestValue(hashMapOf("email" to "tabs@example.com", "password" to "correct horse")))
+        }
+        assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), signIn.data.oauthToken))
+
+        val activity = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
+
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(View.VISIBLE, tabs.visibility)
+        assertEquals(listOf("Active", "Available", "History"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(1, pager.currentItem)
+        assertTrue(pager.adapter!!.instantiateItem(pager, 1) is UseTicketsAvailableFragment)
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun signedOutUserIsSentToSignIn() {
+        val controller = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
+
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertEquals("co.tallato.authentication.AuthenticationActivity", next.component!!.className)
+        assertEquals("use_tickets", next.getStringExtra("origin"))
+        assertTrue(controller.get().isFinishing)
+    }
+}
