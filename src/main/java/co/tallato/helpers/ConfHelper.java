@@ -51,6 +51,48 @@ public class ConfHelper {
         return organization != null ? organization.getUuid() : null;
     }
 
+    /** The app's name as the launcher shows it. */
+    public String getAppName() {
+        return application.getString(R.string.app_name);
+    }
+
+    /** The configuration has no switch for the sign-in logo, so it shows. */
+    public boolean isSignInLogoVisible() {
+        return true;
+    }
+
+    /** The organization's remote-config switch is_mfa_enabled; false without one. */
+    public boolean isMultiFactorAuthEnabled() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isMultiFactorAuthEnabled(organizationUuid);
+    }
+
+    /** The organization's remote-config switch enable_captcha_signin; false without one. */
+    public boolean isSignInCaptchaEnabled() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isSignInCaptchaEnabled(organizationUuid);
+    }
+
+    /** The hCaptcha site key from the organization's remote config; null without one. */
+    public String getHCaptchaSiteKey() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null ? helper.getHCaptchaSiteKey(organizationUuid) : null;
+    }
+
+    /** Whether the organization reports incidents through the Elerts SDK (conf.json). */
+    public boolean isElertSdkEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && Boolean.TRUE.equals(organization.isElertSdkEnabled());
+    }
+
+    /** The device's language as a BCP 47 tag (e.g. "en-US"), for outside pages such as the captcha. */
+    public String getSupportedLocaleLanguageTag() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
     /**
      * The data theme's accent colour; the app's colorAccent when the configuration has none or
      * it is not a colour.
@@ -213,11 +255,6 @@ public class ConfHelper {
 
     public String getGTFSURL() {
         return getCustomerMobile().getGtfsUrl();
-    }
-
-    public boolean isElertSdkEnabled() {
-        Organization organization = getOrganization();
-        return organization != null && Boolean.TRUE.equals(organization.isElertSdkEnabled());
     }
 
     public boolean isElertSdkEnabledOnTicketsScreen() {

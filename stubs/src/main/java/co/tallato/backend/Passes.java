@@ -1,8 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API): each user's passes under
 // /api/passes (the list with those locked to another device, pages by status, the recently used
-// ones, moving a pass between device and cloud storage, crediting a use back), the unread
-// notification count, the account photo status, receipt resends and the organization's barcode
-// private keys. Passes are JSON records as the app's sdk.Pass reads them.
+// ones, moving a pass between device and cloud storage, crediting a use back), the account photo
+// status, receipt resends and the organization's barcode private keys. Passes are JSON records as the app's sdk.Pass reads them.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -17,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Passes {
     private final Map<String, List<JsonObject>> passesByUser = new ConcurrentHashMap<>();
-    private final Map<String, Integer> unreadByUser = new ConcurrentHashMap<>();
     private final Map<String, String> photoStatusByUser = new ConcurrentHashMap<>();
     private final List<String> resentReceipts = new ArrayList<>();
     private final Accounts accounts;
@@ -28,8 +26,6 @@ public final class Passes {
         router.add("GET", "/api/passes/recent_active", signedIn(this::recentActive));
         router.add("PUT", "/api/passes/([^/]+)/storage", signedIn(this::storage));
         router.add("POST", "/api/users/([^/]+)/credit_pass", signedIn(this::credit));
-        router.add("GET", "/api/notifications/unread_count", signedIn(
-                (account, request) -> Reply.ok(new com.google.gson.JsonPrimitive(unreadByUser.getOrDefault(account.uuid(), 0)))));
         router.add("GET", "/api/users/self/photo", signedIn(this::photo));
         router.add("POST", "/api/orders/([^/]+)/resend_receipt", signedIn(this::resendReceipt));
         router.add("GET", "/api/private_keys", signedIn((account, request) -> Reply.ok(new JsonArray())));
@@ -52,10 +48,6 @@ public final class Passes {
         pass.add("pass_uses", new JsonArray());
         passesByUser.computeIfAbsent(account.uuid(), key -> new ArrayList<>()).add(pass);
         return pass;
-    }
-
-    public void setUnreadNotifications(Accounts.Account account, int count) {
-        unreadByUser.put(account.uuid(), count);
     }
 
     public void setPhotoStatus(Accounts.Account account, String status) {
