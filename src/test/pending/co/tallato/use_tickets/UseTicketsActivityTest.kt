@@ -7,7 +7,11 @@ import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
+import androidx.recyclerview.widget.RecyclerView
+import co.tallato.sdk.model.config.Conf
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * TIX-1 and START-2: the launcher shows a signed-in user the Active / Available / History tabs,
- * opened on Available; a signed-out user is sent to sign in and the launcher finishes.
+ * opened on Available, or, when the organization draws fare media, their virtual cards; a
+ * signed-out user is sent to sign in and the launcher finishes.
  */
 @RunWith(RobolectricTestRunner::class)
 class UseTicketsActivityTest {
@@ -62,6 +67,33 @@ class UseTicketsActivityTest {
         assertEquals(1, pager.currentItem)
         assertTrue(pager.adapter!!.instantiateItem(pager, 1) is UseTicketsAvailableFragment)
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun withFareMediumRowsTheUserSeesTheirVirtualCard() {
+        val account = backend.accounts.create("cards@example.com", "correct horse", "Card", "Rider")
+        backend.fareMedia.issue(account, JsonObject().apply {
+            addProperty("nickname", "My card")
+            addProperty("active_fare_medium", true)
+        })
+        val signIn = runBlocking {
+            CustomerMobileApp.component.authenticationRemoteEntityStore()
+                .getOauthToken(SignInRequestValue(hashMapOf("email" to "cards@example.com", "password" to "correct horse")))
+        }
+        assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), signIn.data.oauthToken))
+        // The organization draws its fare media with one row: the card's nickname.
+        val conf = JsonParser.parseString(TallatoSDK.getGson().toJson(TallatoSDK.SDKUtility.getConf())).asJsonObject
+        conf.getAsJsonObject("organization").getAsJsonObject("pass_configuration").add(
+            "fare_medium_view_row_configuration",
+            JsonParser.parseString("""[{"single_item_row_type": {"item": "nickname", "row_number": 1}}]""")
+        )
+        TallatoSDK.SDKUtility.setConf(TallatoSDK.getGson().fromJson(conf, Conf::class.java))
+
+        val activity = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
+
+        assertEquals(View.GONE, activity.findViewById<TabLayout>(R.id.tabs).visibility)
+        val cards = activity.findViewById<RecyclerView>(R.id.fare_medium_recycler_view)
+        TestBackend.waitUntil("the virtual card") { cards.adapter!!.itemCount == 1 }
     }
 
     @Test
