@@ -14,6 +14,9 @@ import co.tallato.base.BaseFeatureToggleFragment;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
+import co.tallato.use_tickets.UseTickets;
+import co.tallato.use_tickets.UseTicketsPresenterModule;
+import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
 import co.tallato.webview.WebViewFragment;
 import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
 import co.tallato.settings.SettingsFragment;
@@ -24,7 +27,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -42,6 +45,10 @@ public interface ApplicationComponent {
     void inject(EmailIntentBuilder emailIntentBuilder);
 
     void inject(BaseViewModel baseViewModel);
+
+    void inject(UseTickets.Presenter presenter);
+
+    void inject(FareMediumViewHolder fareMediumViewHolder);
 
     FareMediumRepository fareMediumRepository();
 

@@ -10,6 +10,7 @@ import org.ridemetro.qticketing.R;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import co.tallato.sdk.TallatoSDK;
@@ -19,6 +20,9 @@ import co.tallato.sdk.model.config.Domain;
 import co.tallato.sdk.model.config.Organization;
 import co.tallato.sdk.model.config.HeaderTheme;
 import co.tallato.sdk.remote_config.RemoteConfigHelper;
+import co.tallato.sdk.model.config.CustomerMobile;
+import co.tallato.sdk.model.config.PassViewRowConfiguration;
+import co.tallato.sdk.model.menu.MenuItem;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -99,17 +103,6 @@ public class ConfHelper {
         return conf != null ? conf.getDomain() : null;
     }
 
-    /**
-     * The title of a screen of the navigation menu (e.g. "settings"). The configuration carries no
-     * navigation menu, so it is the app's own title for the screen (string screen_title_&lt;screen&gt;),
-     * or null when there is none.
-     */
-    public String getNavigationMenuScreenTitleFromTheConfig(String screen) {
-        int id = application.getResources().getIdentifier("screen_title_" + screen, "string",
-                application.getPackageName());
-        return id != 0 ? application.getString(id) : null;
-    }
-
     /** Whether the organization reports incidents through the Elerts SDK (conf.json). */
     public boolean isElertSdkEnabled() {
         Organization organization = getOrganization();
@@ -150,20 +143,6 @@ public class ConfHelper {
         return parseColor(accentTheme != null ? accentTheme.getBackgroundColor() : null, R.color.colorAccent);
     }
 
-    /** The background theme's background colour (screens); white when the configuration has none. */
-    @ColorInt
-    public int getBackgroundThemeBackgroundColor() {
-        HeaderTheme backgroundTheme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
-        return parseColor(backgroundTheme != null ? backgroundTheme.getBackgroundColor() : null, android.R.color.white);
-    }
-
-    /** The background theme's accent colour; the app's colorAccent when the configuration has none. */
-    @ColorInt
-    public int getBackgroundThemeAccentColor() {
-        HeaderTheme backgroundTheme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
-        return parseColor(backgroundTheme != null ? backgroundTheme.getAccentColor() : null, R.color.colorAccent);
-    }
-
     /**
      * Whether in-app messages are shown in the app's own dialog (remote config
      * "use_custom_in_app_messaging_ui" of the organization); false without an organization.
@@ -183,6 +162,163 @@ public class ConfHelper {
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                 withSeconds ? DateFormat.MEDIUM : DateFormat.SHORT, Locale.getDefault());
         return format.format(new Date(timeInMillis));
+    }
+
+    @ColorInt
+    public int getBackgroundThemeBackgroundColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getBackgroundColor() : null, android.R.color.white);
+    }
+
+    @ColorInt
+    public int getBackgroundThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getBackgroundThemeSecondaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getSecondaryColor() : null, android.R.color.white);
+    }
+
+    @ColorInt
+    public int getBackgroundThemeAccentColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getBackgroundTheme() : null;
+        return parseColor(theme != null ? theme.getAccentColor() : null, R.color.colorAccent);
+    }
+
+    @ColorInt
+    public int getCollectionThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getCollectionTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getDataThemeBackgroundColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(theme != null ? theme.getBackgroundColor() : null, android.R.color.white);
+    }
+
+    /** Seconds between barcode redraws: the organization's barcode refresh rate, else 30. */
+    public long getQrCodeRefreshRate() {
+        Organization organization = getOrganization();
+        if (organization != null && organization.getPassConfiguration() != null
+                && organization.getPassConfiguration().getBarcodeValidation() != null
+                && organization.getPassConfiguration().getBarcodeValidation().getRefreshRate() > 0) {
+            return organization.getPassConfiguration().getBarcodeValidation().getRefreshRate();
+        }
+        return 30;
+    }
+
+    public boolean isTransferVirtualCardEnabled() {
+        return Boolean.TRUE.equals(TallatoSDK.SDKUtility.isTransferVirtualCardEnabled());
+    }
+
+    /** Say "fare" rather than "ticket". */
+    public boolean getUseWordingFare() {
+        return getCustomerMobile().getUseWordingFare();
+    }
+
+    public boolean shouldShowTimeSyncAlert() {
+        return getCustomerMobile().getShowTimeSyncAlert();
+    }
+
+    /** With a transferable card, offer only the transfer, not creating one. */
+    public boolean getShouldHideCreateButton() {
+        return getCustomerMobile().getHideCreateVirtualCardButton();
+    }
+
+    /** The card actions sheet on the use screen for the organization or agency (remote config). */
+    public boolean isShowFareMediaActionsOnUseScreenEnabled(String organizationOrAgencyUuid) {
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return remoteConfigHelper != null
+                && remoteConfigHelper.isFareMediaActionsOnUseScreenEnabled(organizationOrAgencyUuid, false);
+    }
+
+    /** The rows that draw the fare media; empty or null when the organization has none. */
+    public List<PassViewRowConfiguration> getOrganizationFareMediumConfigs() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPassConfiguration() != null
+                ? organization.getPassConfiguration().getFareMediumRowConfiguration() : null;
+    }
+
+    /** The rows that draw the passes; empty or null when the organization shows no passes. */
+    public List<PassViewRowConfiguration> getOrganizationPassRowConfigs() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPassConfiguration() != null
+                ? organization.getPassConfiguration().getPassViewRowConfiguration() : null;
+    }
+
+    public boolean isPhotoValidationEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPassConfiguration() != null
+                && organization.getPassConfiguration().getPhotoValidation() != null
+                && organization.getPassConfiguration().getPhotoValidation().getPhotoValidationEnabled();
+    }
+
+    private CustomerMobile getCustomerMobile() {
+        Conf conf = getConf();
+        return conf != null && conf.getClients() != null ? conf.getClients().getCustomerMobile() : new CustomerMobile();
+    }
+
+    public boolean isNotificationEnabled() {
+        return getCustomerMobile().getNotificationEnabled();
+    }
+
+    public boolean getEnableNFCReaderMode() {
+        return getCustomerMobile().getEnableNFCReaderMode();
+    }
+
+    public boolean isHostCardEmulationEnabled() {
+        return getCustomerMobile().getHostCardEmulationEnabled();
+    }
+
+    public String getGTFSURL() {
+        return getCustomerMobile().getGtfsUrl();
+    }
+
+    public boolean isElertSdkEnabledOnTicketsScreen() {
+        return getCustomerMobile().getElertSdkEnabledOnTicketsScreen();
+    }
+
+    /** The organization is split into agencies (remote config). */
+    public boolean isMultiAgencyOrganisation() {
+        String uuid = getOrganizationUuid();
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return uuid != null && remoteConfigHelper != null && remoteConfigHelper.isMultiAgencyOrganisation(uuid);
+    }
+
+    /** Visual validation on the use screen for the organization or agency (remote config). */
+    public boolean isShowVisualValidationOnUseScreenEnabled(String organizationOrAgencyUuid) {
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return organizationOrAgencyUuid != null && remoteConfigHelper != null
+                && remoteConfigHelper.isShowVisualValidationOnUseScreenEnabled(organizationOrAgencyUuid, false);
+    }
+
+    /** The title of the navigation menu item that opens this screen (e.g. "settings"), or null. */
+    public String getNavigationMenuScreenTitleFromTheConfig(String screen) {
+        List<MenuItem> items = getCustomerMobile().getNavigationMenu();
+        if (items != null) {
+            for (MenuItem item : items) {
+                if (item.getAction() != null && screen.equalsIgnoreCase(item.getAction().getScreen())) {
+                    return item.getTitle();
+                }
+            }
+        }
+        return null;
+    }
+
+    @ColorInt
+    public int getHeaderThemeSecondaryTextColor() {
+        HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;
+        return parseColor(headerTheme != null ? headerTheme.getSecondaryColor() : null, R.color.orgHeaderSecondaryTextColor);
+    }
+
+    @ColorInt
+    public int getHeaderThemeAccentColor() {
+        HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;
+        return parseColor(headerTheme != null ? headerTheme.getAccentColor() : null, R.color.orgHeaderAccentColor);
     }
 
     private co.tallato.sdk.model.config.Themes getThemes() {

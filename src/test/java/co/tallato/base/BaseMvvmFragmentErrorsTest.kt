@@ -48,12 +48,13 @@ class BaseMvvmFragmentErrorsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var token: String
+    private lateinit var activity: AppCompatActivity
 
     private fun signedInScreen(): ErrorScreen {
         token = server.accounts.issueToken(server.accounts.create("rider@example.com", "secret", "Ann", "Rider"))
         TallatoSDK.SDKUtility.setAuthToken(app, token)
         assertTrue(TallatoSDK.isLoggedIn())
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val screen = ErrorScreen()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         return screen
@@ -61,7 +62,9 @@ class BaseMvvmFragmentErrorsTest {
 
     private fun shownDialog(): AlertDialog {
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // The latest dialog of this test's screen (screens of earlier tests may still hear the SDK).
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .last { generateSequence(it.context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === activity } }
         assertTrue(dialog.isShowing)
         return dialog
     }

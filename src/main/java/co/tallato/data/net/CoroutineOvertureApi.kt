@@ -70,4 +70,7 @@ interface CoroutineOvertureApi {
     /** The settings screen's menu groups, for signed-in and for signed-out users. */
     @GET("settings_menu")
     suspend fun getSettingsMenu(): Response<SettingsList>
+
+    @POST("orders/{uuid}/resend_receipt")
+    fun resendReceiptAsync(@Path("uuid") orderUuid: String): Deferred<BMResponse>
 }

@@ -28,6 +28,7 @@ public final class BackendServer {
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
     public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
+    public final Passes passes = new Passes(accounts, router);
 
     private HttpServer server;
 

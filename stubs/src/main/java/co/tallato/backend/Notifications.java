@@ -1,6 +1,6 @@
 // Backend replacement (stands in for the ticketing backend's API host): the user's notifications
-// (GET /api/notifications, newest first, each with its read flag), kept in memory; tests and the
-// start command post them with send.
+// (GET /api/notifications, newest first, each with its read flag, and the number unread), kept in
+// memory; tests and the start command post them with send.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -19,6 +19,7 @@ public final class Notifications {
     Notifications(Accounts accounts, Router router) {
         this.accounts = accounts;
         router.add("GET", "/api/notifications", this::list);
+        router.add("GET", "/api/notifications/unread_count", this::unreadCount);
     }
 
     /** Sends the user a notification (unread unless read is set); returns its uuid. */
@@ -46,5 +47,17 @@ public final class Notifications {
         JsonObject data = new JsonObject();
         data.add("notifications", notifications);
         return Reply.ok(data);
+    }
+
+    private Reply unreadCount(Request request) {
+        Accounts.Account account = accounts.forToken(request.bearerToken());
+        if (account == null) {
+            return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
+        }
+        int unread = 0;
+        for (JsonObject notification : byUser.getOrDefault(account.uuid(), List.of())) {
+            if (!notification.get("read").getAsBoolean()) unread++;
+        }
+        return Reply.ok(new com.google.gson.JsonPrimitive(unread));
     }
 }
