@@ -32,6 +32,7 @@ import co.tallato.helpers.SharedPrefHelper;
 import com.google.gson.Gson;
 import co.tallato.securityquestion.signup.SecurityQuestionSignUpViewModel;
 import co.tallato.settings.SettingsViewModel;
+import co.tallato.transfer_virtual_card.TransferVirtualCardViewModel;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
@@ -142,5 +143,12 @@ public class AppModule {
     @ClassKey(SecurityQuestionSignUpViewModel.class)
     ViewModel provideSecurityQuestionSignUpViewModel(GetAllSecurityQuestionUseCase useCase, ConfHelper confHelper) {
         return new SecurityQuestionSignUpViewModel(useCase, confHelper);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(TransferVirtualCardViewModel.class)
+    ViewModel provideTransferVirtualCardViewModel(TransferVirtualCardViewModel viewModel) {
+        return viewModel;
     }
 }

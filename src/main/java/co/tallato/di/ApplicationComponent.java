@@ -20,6 +20,7 @@ import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
 import co.tallato.webview.WebViewFragment;
 import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
 import co.tallato.settings.SettingsFragment;
+import co.tallato.transfer_virtual_card.TransferVirtualCardFragment;
 import dagger.Component;
 
 /**
@@ -65,6 +66,8 @@ public interface ApplicationComponent {
     void inject(SettingsFragment settingsFragment);
 
     void inject(SecurityQuestionBaseFragment securityQuestionBaseFragment);
+
+    void inject(TransferVirtualCardFragment transferVirtualCardFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -11,6 +11,8 @@ import co.tallato.domain.interactor.credit_pass.CreditPassUseCase;
 import co.tallato.domain.interactor.fare_medium.FareMediaVisualValidationUseCase;
 import co.tallato.domain.interactor.fare_medium.GetFareMedia;
 import co.tallato.domain.interactor.fare_medium.GetFareMediumContents;
+import co.tallato.domain.interactor.fare_medium.GetVirtualCardsUseCase;
+import co.tallato.domain.interactor.fare_medium.TransferVirtualCardUseCase;
 import co.tallato.domain.interactor.notification.GetUnreadNotificationsCount;
 import co.tallato.domain.interactor.passes.TransferPassUseCaseV1;
 import co.tallato.domain.interactor.resend_receipt.ResendReceiptUseCase;
@@ -49,6 +51,17 @@ public class UseTicketsModule {
     @Provides
     GetFareMediumContents provideGetFareMediumContents(FareMediumRepository repository, Application application) {
         return new GetFareMediumContents(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
+    }
+
+    @Provides
+    GetVirtualCardsUseCase provideGetVirtualCardsUseCase(FareMediumRepository repository, Application application) {
+        return new GetVirtualCardsUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
+    }
+
+    @Provides
+    TransferVirtualCardUseCase provideTransferVirtualCardUseCase(FareMediumRepository repository,
+                                                                 Application application) {
+        return new TransferVirtualCardUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
     }
 
     @Provides

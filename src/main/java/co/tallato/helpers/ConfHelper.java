@@ -76,6 +76,20 @@ public class ConfHelper {
         return helper != null && organizationUuid != null && helper.isSignInCaptchaEnabled(organizationUuid);
     }
 
+    /** How many times a virtual card may move to another device per period (remote config); -1 without one. */
+    public int getMaxTransferCount() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null ? helper.getMaxTransferCount(organizationUuid) : -1;
+    }
+
+    /** The days after which a virtual card's transfer count resets (remote config); -1 without one. */
+    public int getTransferCountResetPeriod() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null ? helper.getTransferCountResetPeriod(organizationUuid) : -1;
+    }
+
     /** The hCaptcha site key from the organization's remote config; null without one. */
     public String getHCaptchaSiteKey() {
         RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
