@@ -16,6 +16,8 @@ import co.tallato.authentication.mfa.MFATypeSelectionFragment;
 import co.tallato.authentication.mfa.MFAVerificationFragment;
 import co.tallato.authentication.mfa.MultiFactorAuthenticationActivity;
 import co.tallato.authentication.signin.SignInViewModel;
+import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardViewModel;
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardViewModel;
 import dagger.Subcomponent;
 
 /**
@@ -49,4 +51,10 @@ public interface AppComponent {
     SignInViewModel getSignInViewModel();
 
     SignUpViewModel getSignUpViewModel();
+
+    /** CreateVirtualCardFragment's view model (CustomerMobileApp.appComponent.createVirtualCardViewModel). */
+    CreateVirtualCardViewModel getCreateVirtualCardViewModel();
+
+    /** LinkExistingCardFragment's view model (CustomerMobileApp.appComponent.linkExistingCardViewModel). */
+    LinkExistingCardViewModel getLinkExistingCardViewModel();
 }

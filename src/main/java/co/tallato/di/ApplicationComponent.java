@@ -14,6 +14,8 @@ import co.tallato.base.BaseFeatureToggleFragment;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
+import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardFragment;
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardFragment;
 import co.tallato.use_tickets.UseTickets;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
@@ -27,7 +29,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -65,6 +67,10 @@ public interface ApplicationComponent {
     void inject(SettingsFragment settingsFragment);
 
     void inject(SecurityQuestionBaseFragment securityQuestionBaseFragment);
+
+    void inject(CreateVirtualCardFragment createVirtualCardFragment);
+
+    void inject(LinkExistingCardFragment linkExistingCardFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

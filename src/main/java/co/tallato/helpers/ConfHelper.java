@@ -309,6 +309,35 @@ public class ConfHelper {
         return null;
     }
 
+    /** Whether a card's nickname must be given to create or link it (conf.json). */
+    public boolean isFareMediumNickNameFieldMandatory() {
+        return getCustomerMobile().getFareMediumNickNameMandatory();
+    }
+
+    /** Say "link a physical card" rather than "link an existing card" (conf.json). */
+    public boolean getUseLinkPhysicalCardString() {
+        return getCustomerMobile().getUseLinkPhysicalCardString();
+    }
+
+    /** Whether the screen's toolbar has the info icon that opens its about dialog (conf.json). */
+    public boolean isInfoIconEnabledFor(String screen) {
+        List<String> screens = getCustomerMobile().getInfoIconEnabledScreens();
+        return screens != null && screens.contains(screen);
+    }
+
+    /** Bank cards can be linked as fare media for the organization (remote config). */
+    public boolean isOpenLoopEnabled(String organizationUuid) {
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return organizationUuid != null && remoteConfigHelper != null && remoteConfigHelper.isOpenLoopEnabled(organizationUuid);
+    }
+
+    /** A new virtual card keeps the default category; the user cannot pick another (remote config). */
+    public boolean shouldDisableFareCategorySelection() {
+        String uuid = getOrganizationUuid();
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return uuid != null && remoteConfigHelper != null && remoteConfigHelper.shouldDisableFareCategorySelection(uuid);
+    }
+
     @ColorInt
     public int getHeaderThemeSecondaryTextColor() {
         HeaderTheme headerTheme = getThemes() != null ? getThemes().getHeaderTheme() : null;

@@ -4,10 +4,14 @@ import co.tallato.domain.interactor.fare_medium.TransferBalanceRequestData
 import co.tallato.domain.model.activate_fare.ActivateFareResponse
 import co.tallato.domain.model.activate_fare.FareActivationRequestBody
 import co.tallato.domain.model.activate_fare.FareEventListResponse
+import co.tallato.domain.interactor.manage.LinkExistingCardUseCaseValue
+import co.tallato.domain.interactor.manage.VirtualCardUseCaseValue
 import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.LoadConfig
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.fare_medium.TransferPassRequestData
+import co.tallato.domain.model.manage.AddSmartCard
 import co.tallato.domain.model.notification.NotificationResponse
 import co.tallato.sdk.model.settings.SettingsList
 import kotlinx.coroutines.Deferred
@@ -73,4 +77,16 @@ interface CoroutineOvertureApi {
 
     @POST("orders/{uuid}/resend_receipt")
     fun resendReceiptAsync(@Path("uuid") orderUuid: String): Deferred<BMResponse>
+
+    /** The categories a new virtual card can have (data.fare_categories). */
+    @GET("fare_media/categories")
+    suspend fun getFareMediaCategories(): Response<Data>
+
+    /** Creates a virtual card (data.fare_medium, with its display_message). */
+    @POST("fare_media/virtual")
+    suspend fun createVirtualCard(@Body virtualCardUseCaseValue: VirtualCardUseCaseValue): Response<Data>
+
+    /** Links a physical card by its printed number and security code. */
+    @POST("fare_media/link")
+    suspend fun linkExistingCard(@Body linkExistingCardUseCaseValue: LinkExistingCardUseCaseValue): Response<AddSmartCard>
 }

@@ -1,7 +1,8 @@
 // Backend replacement (stands in for the ticketing backend's API): the fare media (cards) of each
 // user with their stored value and passes, under /api/fare_media: listing, contents, balance and
-// pass transfers, blocking, removal, moving a virtual card to this device, and the organization's
-// auto-load limits and visual validation colours. Amounts are in cents. Type 220 is a virtual card,
+// pass transfers, blocking, removal, moving a virtual card to this device, creating a virtual card in
+// one of the organization's categories, linking a physical card by its number and security code,
+// and the organization's auto-load limits and visual validation colours. Amounts are in cents. Type 220 is a virtual card,
 // 223 a bank card; state 1 is active, 2 blocked.
 package co.tallato.backend;
 
@@ -51,6 +52,11 @@ public final class FareMedia {
 
     private final Map<String, Medium> byUuid = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> unattachedPassesByUser = new ConcurrentHashMap<>();
+    /** The categories a new virtual card can have, by fare_media_id (fare_category_name, is_default). */
+    private final Map<String, JsonObject> categories = new java.util.LinkedHashMap<>();
+    /** Physical cards handed out but not linked yet, by printed number: their security code and record. */
+    private final Map<String, String[]> unlinkedCodes = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> unlinkedCards = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private volatile JsonObject visualValidation;
 
@@ -66,6 +72,9 @@ public final class FareMedia {
         router.add("GET", "/api/fare_media/visual_validation", signedIn(this::visualValidation));
         router.add("GET", "/api/fare_media/autoload_config", signedIn(this::autoloadConfig));
         router.add("GET", "/api/fare_media/virtual", signedIn(this::virtualCards));
+        router.add("POST", "/api/fare_media/virtual", signedIn(this::createVirtualCard));
+        router.add("GET", "/api/fare_media/categories", signedIn(this::categories));
+        router.add("POST", "/api/fare_media/link", signedIn(this::link));
         router.add("POST", "/api/fare_media/transfer_balance", signedIn(this::transferBalance));
         router.add("GET", "/api/fare_media/([^/]+)/contents", signedIn(this::contents));
         router.add("POST", "/api/fare_media/([^/]+)/transfer_passes", signedIn(this::transferPasses));
@@ -73,6 +82,32 @@ public final class FareMedia {
         router.add("PUT", "/api/fare_media/([^/]+)/state", signedIn(this::updateState));
         router.add("DELETE", "/api/fare_media/([^/]+)", signedIn(this::remove));
         router.add("POST", "/api/passes/([^/]+)/activation", signedIn(this::activatePass));
+        addCategory("1", "Adult", true);
+        addCategory("2", "Reduced fare", false);
+        addCategory("3", "Student", false);
+    }
+
+    /** Offers a category for new virtual cards; a default one replaces the previous default. */
+    public synchronized void addCategory(String fareMediaId, String name, boolean isDefault) {
+        if (isDefault) {
+            for (JsonObject category : categories.values()) category.addProperty("is_default", false);
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("fare_media_id", fareMediaId);
+        category.addProperty("fare_category_name", name);
+        category.addProperty("is_default", isDefault);
+        categories.put(fareMediaId, category);
+    }
+
+    /**
+     * Prints a physical card that a user can link with its number and security code; the record
+     * holds at least type and stored_value (type is neither 220 nor 223).
+     */
+    public void printCard(String printedNumber, String securityCode, JsonObject card) {
+        JsonObject record = card.deepCopy();
+        record.addProperty("printed_card_number", printedNumber);
+        unlinkedCards.put(printedNumber, record);
+        unlinkedCodes.put(printedNumber, new String[] {securityCode});
     }
 
     /**
@@ -118,6 +153,13 @@ public final class FareMedia {
         synchronized (medium) {
             return medium.record.deepCopy();
         }
+    }
+
+    /** The records of the account's cards as the API lists them. */
+    public List<JsonObject> recordsOf(Accounts.Account account) {
+        List<JsonObject> records = new ArrayList<>();
+        for (Medium medium : mediaOf(account)) records.add(record(medium.uuid()));
+        return records;
     }
 
     /** Sets the colours of visual validation; null: the organization has none. */
@@ -208,6 +250,58 @@ public final class FareMedia {
         }
         JsonObject data = new JsonObject();
         data.add("fare_media", list);
+        return Reply.ok(data);
+    }
+
+    private synchronized Reply categories(Accounts.Account account, Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject category : categories.values()) list.add(category.deepCopy());
+        JsonObject data = new JsonObject();
+        data.add("fare_categories", list);
+        return Reply.ok(data);
+    }
+
+    /** A new active virtual card of the caller in a known category, nickname as given (may be empty). */
+    private Reply createVirtualCard(Accounts.Account account, Request request) {
+        JsonObject category;
+        synchronized (this) {
+            JsonObject known = categories.get(String.valueOf(request.field("fare_media_id")));
+            category = known == null ? null : known.deepCopy();
+        }
+        if (category == null) return Reply.error(ApiErrors.INVALID_REQUEST, "Choose a card type");
+        String nickname = request.field("nickname");
+        JsonObject card = new JsonObject();
+        card.addProperty("nickname", nickname == null ? "" : nickname.trim());
+        card.addProperty("name", category.get("fare_category_name").getAsString());
+        card.addProperty("category", category.get("fare_category_name").getAsString());
+        card.add("fare_category", category);
+        card.addProperty("type", TYPE_VIRTUAL);
+        JsonObject created = record(issue(account, card));
+        created.addProperty("display_message", "Your virtual card " + created.get("nickname").getAsString() + " is ready to use.");
+        JsonObject data = new JsonObject();
+        data.add("fare_medium", created);
+        return Reply.ok(data);
+    }
+
+    /** Puts a printed physical card on the caller's account if its number and security code match. */
+    private Reply link(Accounts.Account account, Request request) {
+        String number = request.field("card_number");
+        String code = request.field("security_code");
+        if (number == null || number.isEmpty() || code == null || code.isEmpty()) {
+            return Reply.error(ApiErrors.INVALID_REQUEST, "Enter the card number and security code");
+        }
+        String[] expected = unlinkedCodes.get(number);
+        if (expected == null || !expected[0].equals(code)) {
+            return Reply.error(ApiErrors.NOT_FOUND, "The card number or security code is not correct");
+        }
+        JsonObject card = unlinkedCards.remove(number);
+        if (card == null || unlinkedCodes.remove(number) == null) {
+            return Reply.error(ApiErrors.CONFLICT, "The card is already linked");
+        }
+        String nickname = request.field("nickname");
+        card.addProperty("nickname", nickname == null ? "" : nickname.trim());
+        JsonObject data = new JsonObject();
+        data.addProperty("uuid", issue(account, card));
         return Reply.ok(data);
     }
 

@@ -52,6 +52,11 @@ data class FareMedium(
     @SerializedName("primary_visual_validation_color")
     private var primaryVisualValidationColor: Boolean? = null
 
+    /** The server's message about the card, sent when it has just been created; null otherwise. */
+    @IgnoredOnParcel
+    @SerializedName("display_message")
+    var displayMessage: String? = null
+
     fun isPrimaryVisualValidationColor(): Boolean? = primaryVisualValidationColor
 
     fun setPrimaryVisualValidationColor(isPrimary: Boolean) {

@@ -260,7 +260,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
     private fun observeCreateVirtualCardLiveData() {
         viewModel.createVirtualCartLiveData.observe(viewLifecycleOwner) {
             // The success handler also sets the activity result and logs success analytics.
-            showCreateVirtualCardSuccess(it.fareMedium.displayMessage)
+            showCreateVirtualCardSuccess(it.fareMedium?.displayMessage)
         }
     }
 
@@ -335,7 +335,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
 
     private fun setAccessibilityOnTextInputField() {
         context?.let {
-            setCursorForEditTextInAccessibilityMode(it, mutableListOf(nonNullBinding.d))
+            it.setCursorForEditTextInAccessibilityMode(mutableListOf(nonNullBinding.d))
         }
     }
 

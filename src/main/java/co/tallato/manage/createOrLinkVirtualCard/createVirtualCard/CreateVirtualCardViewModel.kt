@@ -43,7 +43,7 @@ class CreateVirtualCardViewModel(
     fun getFareMediaCategories(): Job {
         return uiScope.launch {
             displayLiveData.value = Display.EmptyState.Loading(
-                iconResource = R.drawable.tickets_material, titleResourceId = R.string.loading
+                drawable = R.drawable.tickets_material, title = R.string.loading
             )
             val result = fareMediaCategoriesUseCase.invoke(UseCase.EmptyRequestValues())
             // On failure only the error pair is posted and the loading state stays on display. The
@@ -60,16 +60,16 @@ class CreateVirtualCardViewModel(
                     errorVirtualLiveData.value = Pair(result.bmError.first(), 1)
                 }
                 is Result.Loading -> displayLiveData.value = Display.EmptyState.Loading(
-                    iconResource = R.drawable.tickets_material, titleResourceId = R.string.loading
+                    drawable = R.drawable.tickets_material, title = R.string.loading
                 )
             }
         }
     }
 
-    fun createVirtualCard(description: String, virtualCategory: String): Job {
+    fun createVirtualCard(virtualCategory: String?, description: String): Job {
         return uiScope.launch {
             displayLiveData.value = Display.EmptyState.Loading(
-                iconResource = R.drawable.tickets_material, titleResourceId = R.string.loading
+                drawable = R.drawable.tickets_material, title = R.string.loading
             )
             val result = createVirtualCardUseCase.invoke(VirtualCardUseCaseValue(description, virtualCategory))
             // Same flow as getFareMediaCategories: a failure posts its first BMError tagged 2, and
@@ -87,7 +87,7 @@ class CreateVirtualCardViewModel(
                     )
                 }
                 is Result.Loading -> displayLiveData.value = Display.EmptyState.Loading(
-                    iconResource = R.drawable.tickets_material, titleResourceId = R.string.loading
+                    drawable = R.drawable.tickets_material, title = R.string.loading
                 )
             }
         }
@@ -105,8 +105,8 @@ class CreateVirtualCardViewModel(
         // The request id is passed through so the observer knows which call to retry.
         networkErrorLiveData.value = Pair(
             Display.EmptyState.Error(
-                iconResource = R.drawable.error_material,
-                titleResourceId = R.string.network_connectivity_error, descriptionResourceId = R.string.network_connectivity_error_message
+                errorImageDrawable = R.drawable.error_material,
+                errorTextTitle = R.string.network_connectivity_error, errorTextContent = R.string.network_connectivity_error_message
             ), networkRequestType
         )
     }

@@ -285,8 +285,7 @@ class LinkExistingCardFragment : InfoMenuBaseFragment() {
     private fun setAccessibilityOnTextInputField() {
         with(binding) {
             context?.let { context ->
-                setCursorForEditTextInAccessibilityMode(
-                    context,
+                context.setCursorForEditTextInAccessibilityMode(
                     mutableListOf(editTextCardNumber, editTextSecurityCode, editTextCardNickname)
                 )
             }

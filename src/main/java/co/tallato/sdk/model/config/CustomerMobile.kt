@@ -38,5 +38,14 @@ data class CustomerMobile(
     @SerializedName("hide_create_virtual_card_button")
     val hideCreateVirtualCardButton: Boolean = false,
     @SerializedName("navigation_menu")
-    val navigationMenu: List<co.tallato.sdk.model.menu.MenuItem>? = null
+    val navigationMenu: List<co.tallato.sdk.model.menu.MenuItem>? = null,
+    /** A card's nickname must be given when creating or linking one. */
+    @SerializedName("fare_medium_nickname_mandatory")
+    val fareMediumNickNameMandatory: Boolean = false,
+    /** Say "link a physical card" rather than "link an existing card". */
+    @SerializedName("use_link_physical_card_string")
+    val useLinkPhysicalCardString: Boolean = false,
+    /** The screens (e.g. "create_virtual_card") whose toolbar has an info icon opening their about dialog. */
+    @SerializedName("info_icon_enabled_screens")
+    val infoIconEnabledScreens: List<String>? = null
 )
