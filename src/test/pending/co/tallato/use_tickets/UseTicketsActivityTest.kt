@@ -1,9 +1,12 @@
 package co.tallato.use_tickets
 
+import android.os.Looper
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import co.tallato.CustomerMobileApp
 import co.tallato.TestBackend
+import co.tallato.authentication.AuthenticationActivity
+import co.tallato.authentication.signin.SignInFragment
 import co.tallato.backend.BackendServer
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
@@ -13,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,5 +108,20 @@ class UseTicketsActivityTest {
         assertEquals("co.tallato.authentication.AuthenticationActivity", next.component!!.className)
         assertEquals("use_tickets", next.getStringExtra("origin"))
         assertTrue(controller.get().isFinishing)
+
+        // The sign-in screen opens with its form.
+        val signIn = Robolectric.buildActivity(AuthenticationActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(signIn.supportFragmentManager.findFragmentById(R.id.fragment) is SignInFragment)
+        assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.emailSignInTextInputEditText).visibility)
+        assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.passwordSignInTextInputEditText).visibility)
+    }
+
+    @After
+    fun signOut() {
+        if (TallatoSDK.isLoggedIn()) {
+            TallatoSDK.logout(RuntimeEnvironment.getApplication())
+            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        }
     }
 }
