@@ -112,7 +112,7 @@ class AddPaymentCardViewModel(
                                 listOf(
                                     BMError(
                                         error.code,
-                                        error.message
+                                        error.message ?: ""
                                     )
                                 )
                             )

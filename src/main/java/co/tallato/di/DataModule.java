@@ -24,8 +24,10 @@ import co.tallato.data.net.CoroutineAccountApi;
 import co.tallato.data.net.CoroutineOvertureApi;
 import co.tallato.data.net.OvertureRestApi;
 import co.tallato.data.net.manager.NetworkManager;
+import co.tallato.data.payments.PaymentsRepositoryImpl;
 import co.tallato.domain.repository.ActivateFareRepository;
 import co.tallato.domain.repository.FareMediumRepository;
+import co.tallato.domain.repository.PaymentsRepository;
 import dagger.Module;
 import dagger.Provides;
 
@@ -100,6 +102,13 @@ public class DataModule {
                 new ActivateFareRemoteEntityStoreImpl(application, overtureRestApi, coroutineOvertureApi),
                 new ActivateFareLocalEntityStore() {
                 });
+    }
+
+    @Provides
+    @Singleton
+    PaymentsRepository providePaymentsRepository(
+            Application application, OvertureRestApi overtureRestApi, CoroutineOvertureApi coroutineOvertureApi) {
+        return new PaymentsRepositoryImpl(application, overtureRestApi, coroutineOvertureApi);
     }
 
     /** The cart lives in the app's default preferences. */

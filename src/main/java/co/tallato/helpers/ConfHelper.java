@@ -123,6 +123,12 @@ public class ConfHelper {
         return organization != null && Boolean.TRUE.equals(organization.isElertSdkEnabled());
     }
 
+    /** Whether payment methods go through the V2 calls (conf.json organization.is_v2_payment_methods_enabled). */
+    public boolean isV2PaymentMethodsEnabled() {
+        Organization organization = getOrganization();
+        return organization != null && Boolean.TRUE.equals(organization.isV2PaymentMethodsEnabled());
+    }
+
     /** The device's language as a BCP 47 tag (e.g. "en-US"), for outside pages such as the captcha. */
     public String getSupportedLocaleLanguageTag() {
         return Locale.getDefault().toLanguageTag();

@@ -13,7 +13,9 @@ import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.fare_medium.TransferPassRequestData
 import co.tallato.domain.model.manage.AddSmartCard
 import co.tallato.domain.model.notification.NotificationResponse
+import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.sdk.model.settings.SettingsList
+import co.tallato.sdk.post_body.PostPaymentMethod
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -89,4 +91,12 @@ interface CoroutineOvertureApi {
     /** Links a physical card by its printed number and security code. */
     @POST("fare_media/link")
     suspend fun linkExistingCard(@Body linkExistingCardUseCaseValue: LinkExistingCardUseCaseValue): Response<AddSmartCard>
+
+    /** Saves a new payment method (data.payment_methods: the user's methods, the new one included). */
+    @POST("v2/payment_methods")
+    fun addV2PaymentMethodAsync(@Body postPaymentMethod: PostPaymentMethod): Deferred<BMResponse>
+
+    /** Links a bank card by its number (pan_number) and expiry. */
+    @POST("payment_methods/link_card")
+    suspend fun linkCard(@Body linkCardRequest: LinkCardRequest): Response<BMResponse>
 }

@@ -1,6 +1,7 @@
 package co.tallato.data.net
 
 import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.credit_pass.CreditPassRequest
 import co.tallato.domain.model.fare_medium.FareMedium
@@ -8,6 +9,7 @@ import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
 import co.tallato.domain.model.fare_medium.fare_contents.FareMediumContents
 import co.tallato.sdk.UserPhoto
 import co.tallato.sdk.post_body.PostPassActivation
+import co.tallato.sdk.post_body.PostPaymentMethod
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -50,4 +52,8 @@ interface OvertureRestApi {
 
     @GET("users/self/photo")
     fun getUserPhoto(): Observable<Response<UserPhoto>>
+
+    /** Saves a new payment method; the reply's data.payment_methods lists the user's methods. */
+    @POST("v2/payment_methods")
+    fun addPaymentMethod(@Body postPaymentMethod: PostPaymentMethod): Observable<Response<Data>>
 }

@@ -15,6 +15,7 @@ import co.tallato.sdk.Passes;
 import co.tallato.sdk.RestClientImpl;
 import co.tallato.sdk.TallatoSDK;
 import co.tallato.sdk.passcache.PassCacheManager;
+import co.tallato.sdk.post_body.PostCard;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -120,6 +121,24 @@ public class BMNetwork {
         onMain(api().getPrivateKeys()).subscribe(envelope -> {
             if (envelope.errors != null && !envelope.errors.isEmpty()) {
                 callback.onNetworkRequestSuccessWithError(envelope.errors.get(0));
+            } else {
+                callback.onNetworkRequestSuccessWithResponse((Object) envelope.data);
+            }
+        }, error -> callback.onNetworkRequestSuccessWithUnexpectedError());
+    }
+
+    /**
+     * Saves a new card. A reply whose first error is TIME_INCONSISTENCY_DETECTED (the device clock
+     * is too far from the server's) ends in onNetworkRequestSuccessWithDeviceTimeError.
+     */
+    public void postPaymentMethod(PostCard postCard, BaseNetworkRequestCallback callback) {
+        onMain(api().postPaymentMethod(postCard)).subscribe(envelope -> {
+            if (envelope.errors != null && !envelope.errors.isEmpty()) {
+                if (envelope.errors.get(0).getCode() == TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED) {
+                    callback.onNetworkRequestSuccessWithDeviceTimeError();
+                } else {
+                    callback.onNetworkRequestSuccessWithError(envelope.errors.get(0));
+                }
             } else {
                 callback.onNetworkRequestSuccessWithResponse((Object) envelope.data);
             }

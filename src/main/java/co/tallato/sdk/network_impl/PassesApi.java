@@ -9,12 +9,15 @@ import java.util.List;
 import co.tallato.sdk.BMError;
 import co.tallato.sdk.Pass;
 import co.tallato.sdk.Passes;
+import co.tallato.sdk.post_body.PostCard;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The pass and private-key calls that BMNetwork makes, relative to the base API URL.
+ * The pass, private-key and payment-method calls that BMNetwork makes, relative to the base API URL.
  */
 interface PassesApi {
     @GET("passes")
@@ -29,6 +32,10 @@ interface PassesApi {
 
     @GET("private_keys")
     Observable<Envelope<JsonElement>> getPrivateKeys();
+
+    /** Saves a new card (the legacy call; data.cards lists the user's cards). */
+    @POST("payment_methods")
+    Observable<Envelope<JsonElement>> postPaymentMethod(@Body PostCard postCard);
 
     /** The API's reply envelope. */
     class Envelope<T> {

@@ -2,6 +2,7 @@ package co.tallato.domain.model.common
 
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.domain.model.manage.FareCategory
+import co.tallato.sdk.model.payment_methods.PaymentMethods
 import co.tallato.sdk.model.payment_methods.WalletLoadMoneyConfig
 import com.google.gson.annotations.SerializedName
 
@@ -16,5 +17,6 @@ data class Data(
     @SerializedName("wallet_load_money_config") val walletLoadMoneyConfig: WalletLoadMoneyConfig? = null,
     @SerializedName("fare_media") val fareMedia: List<FareMedium>? = null,
     @SerializedName("fare_categories") val fareCategories: List<FareCategory>? = null,
-    @SerializedName("fare_medium") val fareMedium: FareMedium? = null
+    @SerializedName("fare_medium") val fareMedium: FareMedium? = null,
+    @SerializedName("payment_methods") val paymentMethods: PaymentMethods? = null
 )

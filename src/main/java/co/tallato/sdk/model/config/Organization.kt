@@ -23,5 +23,7 @@ data class Organization(
     @SerializedName("deeplink_configuration")
     val deeplinkConfiguration: DeeplinkConfiguration? = null,
     @SerializedName("security_question")
-    val securityQuestion: SecurityQuestion? = null
+    val securityQuestion: SecurityQuestion? = null,
+    @SerializedName("is_v2_payment_methods_enabled")
+    val isV2PaymentMethodsEnabled: Boolean? = null
 )
