@@ -19,6 +19,8 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 SRC = os.path.join(HERE, '..', 'src', 'main')
 TARGET = os.path.join(HERE, 'target')
 AARS = os.path.join(HERE, '..', 'android-libs', 'target', 'aar')
+# Stand-ins for the resources of libraries no registry serves, laid out like unpacked AARs.
+STUB_AARS = os.path.join(HERE, '..', 'stubs', 'src', 'main', 'aar')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'org.ridemetro.qticketing'
 GEN = os.path.join(TARGET, 'generated-sources', 'r')
@@ -70,7 +72,8 @@ def read_r_txt(path):
 
 
 def aar_dirs():
-    return sorted(d for d in glob.glob(os.path.join(AARS, '*')) if os.path.isdir(d))
+    return sorted(d for d in glob.glob(os.path.join(AARS, '*')) + glob.glob(os.path.join(STUB_AARS, '*'))
+                  if os.path.isdir(d))
 
 
 def aapt(res, out_java, symbols, apk=None):

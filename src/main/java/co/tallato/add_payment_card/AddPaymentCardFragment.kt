@@ -141,25 +141,25 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         hideKeyboard()
         viewModel.addCard(
             cardNumber = cardNumber,
-            expirationMonth = expirationMonth,
-            expirationYear = expirationYear,
-            cvv = cvv,
-            zip = zip,
-            address = address,
-            label = label,
-            firstName = firstName,
-            lastName = lastName,
-            city = city,
+            cardMonth = expirationMonth,
+            cardYear = expirationYear,
+            cardCvv = cvv,
+            cardZipCode = zip,
+            cardAddress = address,
+            cardLabel = label,
+            cardFirstName = firstName,
+            cardLastName = lastName,
+            cardCity = city,
             countryCode = countryCode,
-            stateCodeOrName = stateCode,
-            email = email,
-            isCBApaymentMethod = acceptedPaymentMethods.contains("commuterbenefits")
+            state = stateCode,
+            cardEmail = email,
+            isCommuterBenefitsCard = acceptedPaymentMethods.contains("commuterbenefits")
         )?.observe(viewLifecycleOwner, Observer { result ->
             onCardAddResult(result)
         })
     }
 
-    private fun cardCVVValidationListener(lostFocus: Boolean) {
+    fun cardCVVValidationListener(lostFocus: Boolean) {
         if (cardCVVValidator.hasFullLengthText()) {
             if (cardCVVValidator.isTextValid()) {
                 binding!!.textInputLayoutCVV.apply {
@@ -280,7 +280,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         retainInstance = true
     }
 
-    private fun initAddressListener(lostFocus: Boolean) {
+    fun initAddressListener(lostFocus: Boolean) {
         if (addressValidator.hasFullLengthText()) {
             if (addressValidator.isTextValid()) {
                 binding!!.textInputLayoutAddress.apply {
@@ -398,7 +398,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initCityListener(lostFocus: Boolean) {
+    fun initCityListener(lostFocus: Boolean) {
         if (cityValidator.hasFullLengthText()) {
 
             if (cityValidator.isTextValid()) {
@@ -485,7 +485,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initEmailListener(lostFocus: Boolean) {
+    fun initEmailListener(lostFocus: Boolean) {
         if (emailValidator.hasFullLengthText()) {
             if (emailValidator.isTextValid()) {
                 binding!!.textInputLayoutEmail.apply {
@@ -524,7 +524,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initExpirationValidationListener(lostFocus: Boolean) {
+    fun initExpirationValidationListener(lostFocus: Boolean) {
         if (cardExpirationValidator.hasFullLengthText()) {
             if (cardExpirationValidator.isTextValid()) {
                 binding!!.textInputLayoutExpiration.apply {
@@ -545,7 +545,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initFirstNameListener(lostFocus: Boolean) {
+    fun initFirstNameListener(lostFocus: Boolean) {
         if (firstNameValidator.hasFullLengthText()) {
             if (firstNameValidator.isTextValid()) {
                 binding!!.textInputLayoutFirstName.apply {
@@ -597,7 +597,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initLastNameListener(lostFocus: Boolean) {
+    fun initLastNameListener(lostFocus: Boolean) {
         if (lastNameValidator.hasFullLengthText()) {
             if (lastNameValidator.isTextValid()) {
                 binding!!.textInputLayoutLastName.apply {
@@ -670,7 +670,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initStateListener(lostFocus: Boolean) {
+    fun initStateListener(lostFocus: Boolean) {
         if (stateValidator.hasFullLengthText()) {
 
             if (stateValidator.isTextValid()) {
@@ -693,7 +693,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun initZipPostalListener(lostFocus: Boolean) {
+    fun initZipPostalListener(lostFocus: Boolean) {
         if (zipCodeValidator.hasFullLengthText()) {
 
             if (zipCodeValidator.isTextValid()) {
@@ -792,7 +792,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
         val expirationYear = binding!!.editTextExpiration.text.toString().substring(3)
         val expiry = "$expirationMonth/$expirationYear"
         // uuid is null when no user info is available, and it is passed on as null.
-        val uuid = TallatoSDK.SDKUtility.userInfo?.uuid
+        val uuid = TallatoSDK.SDKUtility.getUserInfo()?.uuid
         val paymentCard = PaymentCard.fromPaymentCardNumber(cardNumber)
 
         hideKeyboard()
@@ -983,7 +983,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
     private fun setCardIcon(paymentCard: PaymentCard) {
         cardNumberTypeValidator(paymentCard.cardName)
 
-        binding!!.cardImageView.setImageResource(paymentCard.typeImage)
+        binding!!.imageViewCard.setImageResource(paymentCard.typeImage)
     }
 
     //Need to set the cursor to last when accessibility mode's on
@@ -1006,7 +1006,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
                     editTextCard
                 )
 
-                setCursorForEditTextInAccessibilityMode(context, textInputEditTexts)
+                context.setCursorForEditTextInAccessibilityMode(textInputEditTexts)
             }
         }
     }

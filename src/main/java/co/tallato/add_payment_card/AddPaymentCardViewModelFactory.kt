@@ -1,4 +1,6 @@
 package co.tallato.add_payment_card
 
-/** AddPaymentCardFragment's view-model factory: the one every screen uses (the Dagger graph's view model). */
-typealias AddPaymentCardViewModelFactory<V> = co.tallato.base.ViewModelFactory<V>
+import co.tallato.base.ViewModelFactory
+
+/** The card form's view models come from the app's one factory. */
+typealias AddPaymentCardViewModelFactory<V> = ViewModelFactory<V>

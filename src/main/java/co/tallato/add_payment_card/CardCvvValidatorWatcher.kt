@@ -13,7 +13,7 @@ class CardCvvValidatorWatcher(
     override fun afterTextChanged(s: Editable?) {
         super.afterTextChanged(s)
 
-        val editText = binding.editTextCvv
+        val editText = binding.editTextCVV
         // Reacts only when the edited buffer is this CVV field's text, ignoring other fields and a
         // missing view.
         if (editText != null && s === editText.text) {

@@ -19,7 +19,7 @@ import co.tallato.widgets.util.FragmentTransactionsKt;
  */
 public abstract class ToolbarActivity extends AppCompatActivity {
     private ConfHelper confHelper;
-    private AnalyticsPlatformAdapter analyticsPlatformAdapter;
+    protected AnalyticsPlatformAdapter analyticsPlatformAdapter;
 
     @LayoutRes
     protected abstract int getLayoutRes();
@@ -38,10 +38,6 @@ public abstract class ToolbarActivity extends AppCompatActivity {
 
     public ConfHelper getConfHelper() {
         return confHelper;
-    }
-
-    public AnalyticsPlatformAdapter getAnalyticsPlatformAdapter() {
-        return analyticsPlatformAdapter;
     }
 
     public String getToolbarTitle() {

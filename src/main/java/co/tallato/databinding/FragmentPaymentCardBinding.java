@@ -64,9 +64,9 @@ public final class FragmentPaymentCardBinding {
 
   public final ScrollView scrollView;
 
-  public final Spinner spinnerCountry;
+  public final Spinner countrySpinner;
 
-  public final Spinner spinnerStateUS;
+  public final Spinner stateSpinner;
 
   public final OrderSuccessfulBinding successLayout;
 
@@ -139,8 +139,8 @@ public final class FragmentPaymentCardBinding {
     this.imageViewCard = imageViewCard;
     this.requiredFieldLabel = requiredFieldLabel;
     this.scrollView = scrollView;
-    this.spinnerCountry = spinnerCountry;
-    this.spinnerStateUS = spinnerStateUS;
+    this.countrySpinner = spinnerCountry;
+    this.stateSpinner = spinnerStateUS;
     this.successLayout = successLayout;
     this.textInputLayoutAddress = textInputLayoutAddress;
     this.textInputLayoutCVV = textInputLayoutCVV;

@@ -4,6 +4,9 @@ import android.app.Application;
 
 import javax.inject.Singleton;
 
+import co.tallato.add_payment_card.AddPaymentCardFragment;
+import co.tallato.authentication.sign_up.SignUpFragment;
+import co.tallato.authentication.signin.SignInFragment;
 import co.tallato.base.BaseViewModel;
 import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.data.cart.local.CartItemsLocalEntityStore;
@@ -15,8 +18,12 @@ import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.EmailIntentBuilder;
 import co.tallato.helpers.RatingAndFeedBackHelper;
 import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardFragment;
+import co.tallato.manage.createOrLinkVirtualCard.CreateOrLinkCardActivity;
 import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardFragment;
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.OpenLoopLinkExistingCardFragment;
+import co.tallato.use_tickets.FareMediumFragment;
 import co.tallato.use_tickets.UseTickets;
+import co.tallato.use_tickets.UseTicketsActivity;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
 import co.tallato.webview.WebViewFragment;
@@ -74,6 +81,20 @@ public interface ApplicationComponent {
     void inject(CreateVirtualCardFragment createVirtualCardFragment);
 
     void inject(LinkExistingCardFragment linkExistingCardFragment);
+
+    void inject(SignInFragment signInFragment);
+
+    void inject(SignUpFragment signUpFragment);
+
+    void inject(UseTicketsActivity useTicketsActivity);
+
+    void inject(FareMediumFragment fareMediumFragment);
+
+    void inject(CreateOrLinkCardActivity createOrLinkCardActivity);
+
+    void inject(OpenLoopLinkExistingCardFragment openLoopLinkExistingCardFragment);
+
+    void inject(AddPaymentCardFragment addPaymentCardFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -334,6 +334,16 @@ public class ConfHelper {
         return getCustomerMobile().getFareMediumNickNameMandatory();
     }
 
+    /** The add-card form also asks for name, city, country and email (conf.json). */
+    public boolean isAdditionalCCFieldsRequired() {
+        return getCustomerMobile().getAdditionalCCFieldsRequired();
+    }
+
+    /** Cards are added through the NMI web form (conf.json). */
+    public boolean isNMIEnabled() {
+        return getCustomerMobile().getNmiEnabled();
+    }
+
     /** Say "link a physical card" rather than "link an existing card" (conf.json). */
     public boolean getUseLinkPhysicalCardString() {
         return getCustomerMobile().getUseLinkPhysicalCardString();

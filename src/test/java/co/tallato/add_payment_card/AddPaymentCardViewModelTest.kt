@@ -15,12 +15,18 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.widget.Button
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import org.ridemetro.qticketing.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * PAY-1 and PAY-3 through AddPaymentCardViewModel as AddPaymentCardFragment gets it from the
- * Dagger graph, signed in against the backend replacement, with V2 payment methods on.
+ * Dagger graph, and PAY-1 through the card form itself, signed in against the backend replacement, with V2 payment methods on.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddPaymentCardViewModelTest {
@@ -78,6 +84,35 @@ class AddPaymentCardViewModelTest {
 
         TestBackend.waitUntil("the linked card") { viewModel.linkCardLiveData.value != null }
         assertEquals(listOf("4444"), backend.paymentMethods.linkedCardsOf(account).map { it.get("last_four").asString })
+    }
+
+    @Test
+    fun cardFormFlagsBadFieldsThenSavesTheCard() {
+        val activity = Robolectric.buildActivity(AddPaymentCardActivity::class.java).setup().get()
+        fun field(id: Int) = activity.findViewById<TextInputEditText>(id)
+        fun error(id: Int) = activity.findViewById<TextInputLayout>(id).error?.toString()
+
+        field(R.id.editTextCard).setText("4111111111111112")
+        field(R.id.editTextExpiration).setText("0120")
+        field(R.id.editTextCVV).setText("12")
+        field(R.id.editTextCVV).onFocusChangeListener.onFocusChange(field(R.id.editTextCVV), false)
+        assertEquals("Enter a valid card number", error(R.id.textInputLayoutCard))
+        assertEquals("01/20", field(R.id.editTextExpiration).text.toString())
+        assertEquals("Enter a valid expiration date", error(R.id.textInputLayoutExpiration))
+        assertEquals("Enter a valid security code", error(R.id.textInputLayoutCVV))
+
+        field(R.id.editTextCard).setText("4012 8888 8888 1881")
+        field(R.id.editTextExpiration).setText("1230")
+        field(R.id.editTextCVV).setText("123")
+        field(R.id.editTextZipCode).setText("77002")
+        field(R.id.editTextAddress).setText("1 Main St")
+        assertEquals(null, error(R.id.textInputLayoutCard))
+        TestBackend.waitUntil("the enabled save button") { activity.findViewById<Button>(R.id.buttonSave).isEnabled }
+        activity.findViewById<Button>(R.id.buttonSave).performClick()
+
+        TestBackend.waitUntil("the saved card") { activity.isFinishing }
+        assertEquals(700, shadowOf(activity).resultCode)
+        assertEquals("1881", backend.paymentMethods.cardsOf(account).last().get("last_four").asString)
     }
 
     companion object {

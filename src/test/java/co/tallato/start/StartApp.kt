@@ -1,16 +1,24 @@
 package co.tallato.start
 
+import android.content.Intent
+import android.os.Looper
 import co.tallato.CustomerMobileApp
 import co.tallato.TestBackend
+import co.tallato.authentication.AuthenticationActivity
 import co.tallato.backend.BackendServer
 import co.tallato.backend.BackendServer.APP_ORGANIZATION_UUID
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.TallatoSDK.SDKUtility
+import co.tallato.use_tickets.UseTicketsActivity
+import com.google.android.material.textfield.TextInputLayout
 import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.ridemetro.qticketing.R
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (README, "Start"): starts the backend replacement on 127.0.0.1 (port from the
@@ -32,7 +40,7 @@ object StartApp {
     }
 }
 
-/** Runs the app (Application; the launcher activity comes later) and prints its state. */
+/** Runs the app (Application, then the launcher activity as the home screen starts it) and prints its state. */
 @RunWith(RobolectricTestRunner::class)
 class AppRun {
     @Test
@@ -52,5 +60,17 @@ class AppRun {
             |Push registration: waits for the FCM token (CustomerMessagingService.onNewToken)
             """.trimMargin()
         )
+
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val launcher = Robolectric.buildActivity(UseTicketsActivity::class.java, launch).setup().get()
+        println("Launcher: ${launcher.javaClass.simpleName}${if (launcher.isFinishing) " (finished)" else ""}")
+        val next = shadowOf(launcher).nextStartedActivity ?: return
+        val screen = Robolectric.buildActivity(AuthenticationActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.fragment)
+        println("Screen: ${screen.javaClass.simpleName} showing ${fragment?.javaClass?.simpleName}")
+        val form = listOf(R.id.emailSignInTextInputLayout, R.id.passwordSignInTextInputLayout)
+            .map { screen.findViewById<TextInputLayout>(it).hint } + screen.findViewById<android.widget.Button>(R.id.signInButton).text
+        println("Sign-in form: ${form.joinToString()}")
     }
 }

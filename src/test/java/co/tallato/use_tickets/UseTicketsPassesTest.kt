@@ -10,6 +10,7 @@ import co.tallato.sdk.TallatoSDK
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,7 +65,16 @@ class UseTicketsPassesTest {
             CustomerMobileApp.component.authenticationRemoteEntityStore()
                 .getOauthToken(SignInRequestValue(hashMapOf("email" to email, "password" to "correct horse")))
         }
-        assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), signIn.data.oauthToken))
+        // The SDK's sign-in, which also registers this installation: passes locked to no device are
+        // only told apart from passes locked to this one once it has an installation id.
+        TallatoSDK.doLogin(signIn.data.oauthToken).subscribe()
+        TestBackend.waitUntil("the sign-in") { TallatoSDK.SDKUtility.getAppInstallationId().isNotEmpty() }
+    }
+
+    @After
+    fun signOut() {
+        TallatoSDK.logout(RuntimeEnvironment.getApplication())
+        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
     }
 
     private fun passUse(endsIn: Long) = JsonArray().apply {

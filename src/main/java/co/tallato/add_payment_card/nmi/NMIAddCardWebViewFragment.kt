@@ -39,7 +39,7 @@ class NMIAddCardWebViewFragment : WebViewFragment() {
 
     override fun getLayoutRes(): Int = R.layout.fragment_nmi_add_card
 
-    override fun getWebViewClient(): WebViewClient =
+    override val webViewClient: WebViewClient get() =
         object : WebViewClient() {
 
             override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {

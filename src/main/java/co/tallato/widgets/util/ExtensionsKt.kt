@@ -178,6 +178,8 @@ fun View?.hide() {
     this?.visibility = View.GONE
 }
 
+@JvmName("hideView") fun hide(view: View?) = view.hide()
+
 fun Context.isBiometricReady(
     authenticators: Int = BiometricManager.Authenticators.BIOMETRIC_STRONG
 ): Boolean {
@@ -284,6 +286,8 @@ fun View?.invisible() {
 fun View?.show() {
     this?.visibility = View.VISIBLE
 }
+
+@JvmName("showView") fun show(view: View?) = view.show()
 
 /**
  * Converts a Firebase InAppMessage to a BMInAppMessage domain model.

@@ -47,5 +47,11 @@ data class CustomerMobile(
     val useLinkPhysicalCardString: Boolean = false,
     /** The screens (e.g. "create_virtual_card") whose toolbar has an info icon opening their about dialog. */
     @SerializedName("info_icon_enabled_screens")
-    val infoIconEnabledScreens: List<String>? = null
+    val infoIconEnabledScreens: List<String>? = null,
+    /** The add-card form also asks for the card holder's name, city, country and email. */
+    @SerializedName("additional_cc_fields_required")
+    val additionalCCFieldsRequired: Boolean = false,
+    /** Cards are added through the NMI web form instead of the app's own form. */
+    @SerializedName("nmi_enabled")
+    val nmiEnabled: Boolean = false
 )

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * TIX-1 and START-2: the launcher shows a signed-in user the Active / Available / History tabs,
@@ -62,7 +63,7 @@ class UseTicketsActivityTest {
         }
         assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), signIn.data.oauthToken))
 
-        val activity = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
+        val activity = launch().get()
 
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
@@ -93,7 +94,7 @@ class UseTicketsActivityTest {
         )
         TallatoSDK.SDKUtility.setConf(TallatoSDK.getGson().fromJson(conf, Conf::class.java))
 
-        val activity = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
+        val activity = launch().get()
 
         assertEquals(View.GONE, activity.findViewById<TabLayout>(R.id.tabs).visibility)
         val cards = activity.findViewById<RecyclerView>(R.id.fare_medium_recycler_view)
@@ -102,7 +103,7 @@ class UseTicketsActivityTest {
 
     @Test
     fun signedOutUserIsSentToSignIn() {
-        val controller = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
+        val controller = launch()
 
         val next = shadowOf(controller.get()).nextStartedActivity
         assertEquals("co.tallato.authentication.AuthenticationActivity", next.component!!.className)
@@ -117,8 +118,14 @@ class UseTicketsActivityTest {
         assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.passwordSignInTextInputEditText).visibility)
     }
 
+    private val launched = mutableListOf<ActivityController<UseTicketsActivity>>()
+
+    private fun launch() = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().also { launched += it }
+
     @After
     fun signOut() {
+        // Closed, so that their presenters stop loading before the next test.
+        launched.forEach { it.pause().stop().destroy() }
         if (TallatoSDK.isLoggedIn()) {
             TallatoSDK.logout(RuntimeEnvironment.getApplication())
             TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
