@@ -12,24 +12,11 @@ final class AccountSettings {
 
     AccountSettings(Accounts accounts, Router router) {
         this.accounts = accounts;
-        router.add("PUT", "/account/users/self/password", signedIn(this::changePassword));
-        router.add("PUT", "/account/users/self/pin", signedIn(this::changePin));
-        router.add("PUT", "/account/users/self/config", signedIn(this::updateSetting));
-        router.add("PUT", "/account/users/self/elerts_token", signedIn(this::updateElertsToken));
-        router.add("POST", "/account/velocia/login", signedIn(this::velociaLogin));
-    }
-
-    private interface AccountHandler {
-        Reply handle(Accounts.Account account, Request request);
-    }
-
-    private Router.Handler signedIn(AccountHandler handler) {
-        return request -> {
-            Accounts.Account account = accounts.forToken(request.bearerToken());
-            return account == null
-                    ? Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired")
-                    : handler.handle(account, request);
-        };
+        router.add("PUT", "/account/users/self/password", accounts.signedIn(this::changePassword));
+        router.add("PUT", "/account/users/self/pin", accounts.signedIn(this::changePin));
+        router.add("PUT", "/account/users/self/config", accounts.signedIn(this::updateSetting));
+        router.add("PUT", "/account/users/self/elerts_token", accounts.signedIn(this::updateElertsToken));
+        router.add("POST", "/account/velocia/login", accounts.signedIn(this::velociaLogin));
     }
 
     private static Reply success() {

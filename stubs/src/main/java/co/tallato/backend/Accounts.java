@@ -10,6 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Accounts {
 
+    /** A route that needs a signed-in user. */
+    public interface AccountHandler {
+        Reply handle(Account account, Request request);
+    }
+
     /**
      * One account: its user record as the API returns it, its password, and what the API keeps
      * but never returns (PIN, partner-service tokens).
@@ -85,5 +90,15 @@ public final class Accounts {
 
     public boolean sessionOpen(String token) {
         return token != null && userUuidByToken.containsKey(token);
+    }
+
+    /** The handler with the token's account; without a valid token, the session-expired error. */
+    Router.Handler signedIn(AccountHandler handler) {
+        return request -> {
+            Account account = forToken(request.bearerToken());
+            return account == null
+                    ? Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired")
+                    : handler.handle(account, request);
+        };
     }
 }

@@ -68,20 +68,20 @@ public final class FareMedia {
         colours.addProperty("glow_primary_colour", "#FFFFFF");
         colours.addProperty("glow_secondary_colour", "#BBDEFB");
         visualValidation = colours;
-        router.add("GET", "/api/fare_media", signedIn(this::list));
-        router.add("GET", "/api/fare_media/visual_validation", signedIn(this::visualValidation));
-        router.add("GET", "/api/fare_media/autoload_config", signedIn(this::autoloadConfig));
-        router.add("GET", "/api/fare_media/virtual", signedIn(this::virtualCards));
-        router.add("POST", "/api/fare_media/virtual", signedIn(this::createVirtualCard));
-        router.add("GET", "/api/fare_media/categories", signedIn(this::categories));
-        router.add("POST", "/api/fare_media/link", signedIn(this::link));
-        router.add("POST", "/api/fare_media/transfer_balance", signedIn(this::transferBalance));
-        router.add("GET", "/api/fare_media/([^/]+)/contents", signedIn(this::contents));
-        router.add("POST", "/api/fare_media/([^/]+)/transfer_passes", signedIn(this::transferPasses));
-        router.add("PUT", "/api/fare_media/([^/]+)/transfer", signedIn(this::transferToDevice));
-        router.add("PUT", "/api/fare_media/([^/]+)/state", signedIn(this::updateState));
-        router.add("DELETE", "/api/fare_media/([^/]+)", signedIn(this::remove));
-        router.add("POST", "/api/passes/([^/]+)/activation", signedIn(this::activatePass));
+        router.add("GET", "/api/fare_media", accounts.signedIn(this::list));
+        router.add("GET", "/api/fare_media/visual_validation", accounts.signedIn(this::visualValidation));
+        router.add("GET", "/api/fare_media/autoload_config", accounts.signedIn(this::autoloadConfig));
+        router.add("GET", "/api/fare_media/virtual", accounts.signedIn(this::virtualCards));
+        router.add("POST", "/api/fare_media/virtual", accounts.signedIn(this::createVirtualCard));
+        router.add("GET", "/api/fare_media/categories", accounts.signedIn(this::categories));
+        router.add("POST", "/api/fare_media/link", accounts.signedIn(this::link));
+        router.add("POST", "/api/fare_media/transfer_balance", accounts.signedIn(this::transferBalance));
+        router.add("GET", "/api/fare_media/([^/]+)/contents", accounts.signedIn(this::contents));
+        router.add("POST", "/api/fare_media/([^/]+)/transfer_passes", accounts.signedIn(this::transferPasses));
+        router.add("PUT", "/api/fare_media/([^/]+)/transfer", accounts.signedIn(this::transferToDevice));
+        router.add("PUT", "/api/fare_media/([^/]+)/state", accounts.signedIn(this::updateState));
+        router.add("DELETE", "/api/fare_media/([^/]+)", accounts.signedIn(this::remove));
+        router.add("POST", "/api/passes/([^/]+)/activation", accounts.signedIn(this::activatePass));
         addCategory("1", "Adult", true);
         addCategory("2", "Reduced fare", false);
         addCategory("3", "Student", false);
@@ -176,19 +176,6 @@ public final class FareMedia {
         fare.addProperty("is_active", false);
         fare.addProperty("expiration", expiration);
         return fare;
-    }
-
-    private interface AccountHandler {
-        Reply handle(Accounts.Account account, Request request);
-    }
-
-    private Router.Handler signedIn(AccountHandler handler) {
-        return request -> {
-            Accounts.Account account = accounts.forToken(request.bearerToken());
-            return account == null
-                    ? Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired")
-                    : handler.handle(account, request);
-        };
     }
 
     /** The caller's card with this uuid (or, with byId, this fare_medium_id), or null. */

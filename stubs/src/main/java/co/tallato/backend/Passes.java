@@ -22,13 +22,13 @@ public final class Passes {
 
     Passes(Accounts accounts, Router router) {
         this.accounts = accounts;
-        router.add("GET", "/api/passes", signedIn(this::list));
-        router.add("GET", "/api/passes/recent_active", signedIn(this::recentActive));
-        router.add("PUT", "/api/passes/([^/]+)/storage", signedIn(this::storage));
-        router.add("POST", "/api/users/([^/]+)/credit_pass", signedIn(this::credit));
-        router.add("GET", "/api/users/self/photo", signedIn(this::photo));
-        router.add("POST", "/api/orders/([^/]+)/resend_receipt", signedIn(this::resendReceipt));
-        router.add("GET", "/api/private_keys", signedIn((account, request) -> Reply.ok(new JsonArray())));
+        router.add("GET", "/api/passes", accounts.signedIn(this::list));
+        router.add("GET", "/api/passes/recent_active", accounts.signedIn(this::recentActive));
+        router.add("PUT", "/api/passes/([^/]+)/storage", accounts.signedIn(this::storage));
+        router.add("POST", "/api/users/([^/]+)/credit_pass", accounts.signedIn(this::credit));
+        router.add("GET", "/api/users/self/photo", accounts.signedIn(this::photo));
+        router.add("POST", "/api/orders/([^/]+)/resend_receipt", accounts.signedIn(this::resendReceipt));
+        router.add("GET", "/api/private_keys", accounts.signedIn((account, request) -> Reply.ok(new JsonArray())));
     }
 
     /**
@@ -56,19 +56,6 @@ public final class Passes {
 
     public synchronized List<String> resentReceipts() {
         return new ArrayList<>(resentReceipts);
-    }
-
-    private interface AccountHandler {
-        Reply handle(Accounts.Account account, Request request);
-    }
-
-    private Router.Handler signedIn(AccountHandler handler) {
-        return request -> {
-            Accounts.Account account = accounts.forToken(request.bearerToken());
-            return account == null
-                    ? Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired")
-                    : handler.handle(account, request);
-        };
     }
 
     private List<JsonObject> passesOf(Accounts.Account account) {

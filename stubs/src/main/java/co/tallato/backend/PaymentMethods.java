@@ -22,9 +22,9 @@ public final class PaymentMethods {
 
     PaymentMethods(Accounts accounts, Router router) {
         this.accounts = accounts;
-        router.add("POST", "/api/v2/payment_methods", signedIn(this::addV2));
-        router.add("POST", "/api/payment_methods", signedIn(this::addLegacy));
-        router.add("POST", "/api/payment_methods/link_card", signedIn(this::linkCard));
+        router.add("POST", "/api/v2/payment_methods", accounts.signedIn(this::addV2));
+        router.add("POST", "/api/payment_methods", accounts.signedIn(this::addLegacy));
+        router.add("POST", "/api/payment_methods/link_card", accounts.signedIn(this::linkCard));
     }
 
     /** The user's saved cards as listed (uuid, type_name, last_four, nickname, expiration_date...). */
@@ -180,18 +180,5 @@ public final class PaymentMethods {
 
     private static String text(JsonObject json, String name) {
         return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
-    }
-
-    private interface AccountHandler {
-        Reply handle(Accounts.Account account, Request request);
-    }
-
-    private Router.Handler signedIn(AccountHandler handler) {
-        return request -> {
-            Accounts.Account account = accounts.forToken(request.bearerToken());
-            return account == null
-                    ? Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired")
-                    : handler.handle(account, request);
-        };
     }
 }
