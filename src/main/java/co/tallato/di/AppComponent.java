@@ -18,6 +18,7 @@ import co.tallato.authentication.mfa.MultiFactorAuthenticationActivity;
 import co.tallato.authentication.signin.SignInViewModel;
 import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardViewModel;
 import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardViewModel;
+import co.tallato.payment_methods.PaymentMethodsActivity;
 import dagger.Subcomponent;
 
 /**
@@ -46,6 +47,8 @@ public interface AppComponent {
     void inject(ForgotPasswordFragment forgotPasswordFragment);
 
     void inject(NotificationsActivity notificationsActivity);
+
+    void inject(PaymentMethodsActivity paymentMethodsActivity);
 
     /** SignInFragment's view model (CustomerMobileApp.appComponent.getSignInViewModel()). */
     SignInViewModel getSignInViewModel();

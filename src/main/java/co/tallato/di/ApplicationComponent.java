@@ -37,7 +37,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, PaymentMethodsModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {

@@ -23,6 +23,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 /**
@@ -99,4 +100,8 @@ interface CoroutineOvertureApi {
     /** Links a bank card by its number (pan_number) and expiry. */
     @POST("payment_methods/link_card")
     suspend fun linkCard(@Body linkCardRequest: LinkCardRequest): Response<BMResponse>
+
+    /** The user's stored payment methods (data.payment_methods: cards and stored wallets). */
+    @GET("v2/payment_methods")
+    fun getPaymentMethodsAsync(@Query("organization_uuid") organizationUuid: String?): Deferred<BMResponse>
 }

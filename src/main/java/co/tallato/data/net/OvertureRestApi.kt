@@ -16,6 +16,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import rx.Observable
 
@@ -56,4 +57,8 @@ interface OvertureRestApi {
     /** Saves a new payment method; the reply's data.payment_methods lists the user's methods. */
     @POST("v2/payment_methods")
     fun addPaymentMethod(@Body postPaymentMethod: PostPaymentMethod): Observable<Response<Data>>
+
+    /** The user's stored payment methods (data.payment_methods: cards and stored wallets). */
+    @GET("v2/payment_methods")
+    fun getPaymentMethods(@Query("organization_uuid") organizationUuid: String?): Observable<Response<Data>>
 }

@@ -31,4 +31,10 @@ class PaymentsRepositoryImpl(
 
     override suspend fun linkCard(linkCardRequest: LinkCardRequest): Response<BMResponse> =
         coroutineOvertureApi.linkCard(linkCardRequest)
+
+    override fun getPaymentMethods(organizationUuid: String?): Observable<Data> =
+        overtureRestApi.getPaymentMethods(organizationUuid).compose(dataTransformer())
+
+    override fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse> =
+        coroutineOvertureApi.getPaymentMethodsAsync(organizationUuid)
 }

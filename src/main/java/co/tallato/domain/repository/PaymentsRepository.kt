@@ -9,7 +9,7 @@ import kotlinx.coroutines.Deferred
 import rx.Observable
 
 /**
- * The user's payment methods: saving a new one and linking a bank card.
+ * The user's payment methods: listing them, saving a new one and linking a bank card.
  */
 interface PaymentsRepository {
     fun addPaymentMethod(postPaymentMethod: PostPaymentMethod): Observable<Data>
@@ -17,4 +17,8 @@ interface PaymentsRepository {
     fun addV2PaymentMethodAsync(postPaymentMethod: PostPaymentMethod): Deferred<BMResponse>
 
     suspend fun linkCard(linkCardRequest: LinkCardRequest): Response<BMResponse>
+
+    fun getPaymentMethods(organizationUuid: String?): Observable<Data>
+
+    fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse>
 }

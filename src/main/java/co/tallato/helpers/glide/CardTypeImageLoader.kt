@@ -28,6 +28,8 @@ class CardTypeImageLoader : ModelLoader<CardTypeImage, InputStream> {
     class Factory : ModelLoaderFactory<CardTypeImage, InputStream> {
         override fun build(multiFactory: MultiModelLoaderFactory)
             : ModelLoader<CardTypeImage, InputStream> = CardTypeImageLoader()
+
+        override fun teardown() {}
     }
 
     class CardTypeDataFetcher(private val cardImage: CardTypeImage,

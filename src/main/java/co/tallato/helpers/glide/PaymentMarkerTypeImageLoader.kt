@@ -119,5 +119,7 @@ class PaymentMarkerTypeImageLoader : ModelLoader<PaymentMarkerTypeImage, InputSt
     class Factory : ModelLoaderFactory<PaymentMarkerTypeImage, InputStream> {
         override fun build(multiFactory: MultiModelLoaderFactory)
             : ModelLoader<PaymentMarkerTypeImage, InputStream> = PaymentMarkerTypeImageLoader()
+
+        override fun teardown() {}
     }
 }

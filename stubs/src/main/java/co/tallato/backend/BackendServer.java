@@ -29,7 +29,8 @@ public final class BackendServer {
     public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
-    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, router);
+    public final Wallets wallets = new Wallets();
+    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
 
     private HttpServer server;
 

@@ -1,6 +1,6 @@
 // Backend replacement (stands in for the ticketing backend's API): the payment cards each user saves
 // (POST /api/v2/payment_methods with {card: {...}}, and the legacy POST /api/payment_methods with the
-// card's fields) and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
+// card's fields), listed with the user's wallets (GET /api/v2/payment_methods) and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
 // the brand, last four digits, nickname and expiry are kept; the full number and CVV are never stored
 // or answered.
 package co.tallato.backend;
@@ -19,9 +19,12 @@ public final class PaymentMethods {
     private final Map<String, List<JsonObject>> cardsByUser = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> linkedByUser = new ConcurrentHashMap<>();
     private final Accounts accounts;
+    private final Wallets wallets;
 
-    PaymentMethods(Accounts accounts, Router router) {
+    PaymentMethods(Accounts accounts, Wallets wallets, Router router) {
         this.accounts = accounts;
+        this.wallets = wallets;
+        router.add("GET", "/api/v2/payment_methods", accounts.signedIn(this::list));
         router.add("POST", "/api/v2/payment_methods", accounts.signedIn(this::addV2));
         router.add("POST", "/api/payment_methods", accounts.signedIn(this::addLegacy));
         router.add("POST", "/api/payment_methods/link_card", accounts.signedIn(this::linkCard));
@@ -35,6 +38,24 @@ public final class PaymentMethods {
     /** The user's linked bank cards (bin, last_four, card_type, expiry_date, nickname). */
     public List<JsonObject> linkedCardsOf(Accounts.Account account) {
         return copies(linkedByUser.get(account.uuid()));
+    }
+
+    /** Saves a card for the user as the add-card route does ({card_number, expiration_month, ...}). */
+    public void addCard(Accounts.Account account, JsonObject card) {
+        Reply error = save(account, card);
+        if (error != null) throw new IllegalArgumentException("card not saved");
+    }
+
+    /** data.payment_methods: {cards, stored_wallets}. */
+    private Reply list(Accounts.Account account, Request request) {
+        JsonArray stored = new JsonArray();
+        for (JsonObject wallet : wallets.walletsOf(account)) stored.add(wallet);
+        JsonObject methods = new JsonObject();
+        methods.add("cards", listed(account));
+        methods.add("stored_wallets", stored);
+        JsonObject data = new JsonObject();
+        data.add("payment_methods", methods);
+        return Reply.ok(data);
     }
 
     private static List<JsonObject> copies(List<JsonObject> records) {

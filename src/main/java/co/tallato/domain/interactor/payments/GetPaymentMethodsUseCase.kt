@@ -35,14 +35,14 @@ class GetPaymentMethodsUseCase(
             .map(Data::paymentMethods)
     }
 
-    override fun getLiveData(requestValues: GetPaymentMethodsUseCaseValue?): LiveData<Result<PaymentMethods>> {
-        val responseObservable = MediatorLiveData<Result<PaymentMethods>>()
+    override fun getLiveData(requestValues: GetPaymentMethodsUseCaseValue?): LiveData<Result<PaymentMethods?>> {
+        val responseObservable = MediatorLiveData<Result<PaymentMethods?>>()
         // Loading is posted before the request starts, and a result posted before dispatch
         // overwrites it.
         responseObservable.postValue(Result.Loading(null))
         GlobalScope.launch {
             try {
-                val response = repository.getPaymentMethodsAsync().await()
+                val response = repository.getPaymentMethodsAsync(requestValues?.organizationUUID).await()
                 // Response errors are turned into Failure and stop the coroutine before data is
                 // read.
                 if (hasErrors(response)) {

@@ -8,4 +8,7 @@ import com.google.gson.annotations.SerializedName
 class PaymentMethods {
     @SerializedName("cards")
     var cards: List<Card>? = null
+
+    @SerializedName("stored_wallets")
+    var storedWallets: List<Wallet>? = null
 }
