@@ -37,7 +37,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, PaymentMethodsModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, PaymentMethodsModule.class, StoreModule.class, co.tallato.shopping_cart.AcceptPaymentPresenterModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -77,6 +77,12 @@ public interface ApplicationComponent {
     void inject(SecurityQuestionBaseFragment securityQuestionBaseFragment);
 
     void inject(TransferVirtualCardFragment transferVirtualCardFragment);
+
+    void inject(co.tallato.buy_tickets.BuyTicketsActivity buyTicketsActivity);
+
+    void inject(co.tallato.purchase_history.OrderHistoryActivity orderHistoryActivity);
+
+    void inject(co.tallato.shopping_cart.AcceptPaymentActivity acceptPaymentActivity);
 
     void inject(CreateVirtualCardFragment createVirtualCardFragment);
 

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import org.ridemetro.qticketing.R;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -18,6 +19,7 @@ import co.tallato.sdk.model.config.Conf;
 import co.tallato.sdk.model.config.Configuration;
 import co.tallato.sdk.model.config.Domain;
 import co.tallato.sdk.model.config.Organization;
+import co.tallato.sdk.model.config.SplitPaymentConfiguration;
 import co.tallato.sdk.model.config.HeaderTheme;
 import co.tallato.sdk.remote_config.RemoteConfigHelper;
 import co.tallato.sdk.model.config.CustomerMobile;
@@ -55,6 +57,78 @@ public class ConfHelper {
     /** The app's name as the launcher shows it. */
     public String getAppName() {
         return application.getString(R.string.app_name);
+    }
+
+    /** The purchase currency's ISO code (conf.json organization.purchase_currency_code, default USD). */
+    public String getConfigurationPurchaseOptionsCurrencyCode() {
+        Organization organization = getOrganization();
+        return organization != null && organization.getPurchaseCurrencyCode() != null ? organization.getPurchaseCurrencyCode() : "USD";
+    }
+
+    /** An amount in cents with the currency symbol, e.g. 1250 as "$12.50" and -150 as "-$1.50". */
+    public String getConfigurationPurchaseOptionsCurrencySymbol(int cents) {
+        Organization organization = getOrganization();
+        String symbol = organization != null && organization.getPurchaseCurrencySymbol() != null ? organization.getPurchaseCurrencySymbol() : "$";
+        return (cents < 0 ? "-" : "") + symbol + String.format(Locale.US, "%d.%02d", Math.abs(cents) / 100, Math.abs(cents) % 100);
+    }
+
+    /** The Google Pay merchant id of the organization with this uuid (conf.json, the app's organization only), or null. */
+    public Object getGooglePayMerchantId(String organizationUuid) {
+        Organization organization = getOrganization();
+        return organization != null && organizationUuid != null && organizationUuid.equals(organization.getUuid()) ? organization.getGooglePayMerchantId() : null;
+    }
+
+    /** The Google Pay gateway of the organization with this uuid, or null. */
+    public Object getGooglePayGateway(String organizationUuid) {
+        Organization organization = getOrganization();
+        return organization != null && organizationUuid != null && organizationUuid.equals(organization.getUuid()) ? organization.getGooglePayGateway() : null;
+    }
+
+    /** The display name of the organization with this uuid (the app's organization's name otherwise). */
+    public String getOrganizationName(String organizationUuid) {
+        Organization organization = getOrganization();
+        return organization != null && organization.getDisplayName() != null ? organization.getDisplayName() : getAppName();
+    }
+
+    public boolean isPaymentMandatory() {
+        Organization organization = getOrganization();
+        return organization != null && Boolean.TRUE.equals(organization.isPaymentMandatory());
+    }
+
+    /** The configuration offers no promo codes on wallet loads. */
+    public boolean isLoadMoneyPromotionalCodesAllowed() {
+        return false;
+    }
+
+    /** The configuration has no split payments. */
+    public SplitPaymentConfiguration getSplitPaymentsConfig() {
+        return null;
+    }
+
+    /** Orders go through the current orders endpoint. */
+    public boolean isUsingOldOrdersEndPoint() {
+        return false;
+    }
+
+    /** The scheme of the client's redirect URI (e.g. "org.ridemetro.qticketing"). */
+    public String getScheme() {
+        Conf conf = getConf();
+        String redirectUri = conf != null && conf.getClients() != null
+                ? conf.getClients().getCustomerMobile().getRedirectUri() : null;
+        return redirectUri != null && redirectUri.contains(":") ? redirectUri.substring(0, redirectUri.indexOf(':')) : application.getPackageName();
+    }
+
+    /** Origin and destination are shown by their short names. */
+    public boolean isDisplayLongNameForOd(String organizationUuid) {
+        return false;
+    }
+
+    public DateFormat getDateDisplayFormat() {
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+    }
+
+    public DateFormat getTimeDisplayFormat() {
+        return new SimpleDateFormat("h:mm a", Locale.getDefault());
     }
 
     /** The configuration has no switch for the sign-in logo, so it shows. */

@@ -45,14 +45,17 @@ class OrderReceiptAdapter(private val orderReceiptList: MutableList<OrderData>, 
                     // If the date cannot be parsed, the text is left unchanged, and the
                     // announcement below still reads whatever it holds.
                     date?.let {
-                        orderDateTime.text = confHelper.getDateDisplayFormat().format(it) + " " + confHelper.getTimeDisplayFormat().format(it) + " " + Utils.localTimeZone
+                        orderDateTime.text = confHelper.getDateDisplayFormat().format(it) + " " + confHelper.getTimeDisplayFormat().format(it) + " " + Utils.getLocalTimeZone()
                     }
                     accessibilityAnnouncementBuilder.append(if (orderData.type == 1) context.getString(R.string.receipt_ordered_on_voonly) else context.getString(R.string.receipt_refund_on_voonly))
                     accessibilityAnnouncementBuilder.append("\n" + orderDateTime.text.toString())
                     accessibilityAnnouncementBuilder.append("\n\n ${context.getString(R.string.receipt_payment_details_voonly)} \n")
 
                     // Each payment adds a row, and each row appends its own spoken text to the
-                    // shared builder, so the order of payments is the order they are read.
+                    // shared builder, so the order of payments is the order they are read. A
+                    // recycled row is emptied first.
+                    paymentDetailsContainer.removeAllViews()
+                    orderItemsContainer.removeAllViews()
                     orderData.payments.forEach { payment ->
                         paymentDetailsContainer.addView(PaymentDetailsItemView(context, payment, confHelper, accessibilityAnnouncementBuilder, orderData.type, paymentType))
                     }
@@ -88,7 +91,7 @@ class OrderReceiptAdapter(private val orderReceiptList: MutableList<OrderData>, 
                     // A pending INCOMM order is checked before the type, so the unpaid status
                     // takes priority over sale or refund. A null paymentStatus never counts as
                     // pending.
-                    if (paymentType == "incomm".toUpperCase(Locale.getDefault()) && orderData.paymentStatus.equals("PAYMENTS_PENDING")) {
+                    if (paymentType == "incomm".toUpperCase(Locale.ROOT) && orderData.paymentStatus.equals("PAYMENTS_PENDING")) {
                         status.text = context.getText(R.string.purchase_history_unpaid_status)
                         status.background = context.getDrawable(R.drawable.receipt_type_unpaid)
                         subTotalAmount.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(orderData.subTotal)
@@ -97,6 +100,9 @@ class OrderReceiptAdapter(private val orderReceiptList: MutableList<OrderData>, 
                         accessibilityAnnouncementBuilder.append("\n " + context.getString(R.string.receipt_subtotal_amount_is_voonly))
                         accessibilityAnnouncementBuilder.append("\n " + subTotalAmount.text)
                     } else if (orderData.type == 1) {
+                        subTotalAmount.visibility = View.VISIBLE
+                        SubTotal.visibility = View.VISIBLE
+                        subTotalTitle.visibility = View.VISIBLE
                         status.text = context.getText(R.string.receipt_type_sale)
                         status.background = context.getDrawable(R.drawable.receipt_type_sale)
                         subTotalAmount.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(orderData.subTotal)
@@ -115,6 +121,8 @@ class OrderReceiptAdapter(private val orderReceiptList: MutableList<OrderData>, 
                     // The discount is stored as a positive value and shown negated, so 150 is
                     // formatted as -150. Zero or a negative value hides both discount views.
                     if (orderData.discount > 0) {
+                        txtDiscountVal.visibility = View.VISIBLE
+                        discountTitle.visibility = View.VISIBLE
                         txtDiscountVal.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(orderData.discount * -1)
                         accessibilityAnnouncementBuilder.append("\n " + context.getString(R.string.receipt_discount_voonly))
                         accessibilityAnnouncementBuilder.append("\n " + txtDiscountVal.text + "\n")

@@ -34,7 +34,7 @@ class PaymentDetailsItemView(context: Context, payment: Payment?, confHelper: Co
             // Without the last four digits, the card type is spoken only for non-INCOMM payments,
             // because the INCOMM check below announces cash instead.
             if (payment.cardLastFour.isNullOrEmpty()) {
-                if (paymentType != "incomm".toUpperCase(Locale.getDefault())) {
+                if (paymentType != "incomm".toUpperCase(Locale.ROOT)) {
                     accessibilityAnnouncementBuilder.append("\n")
                     accessibilityAnnouncementBuilder.append(cardTypeTv.text.toString())
                 }
@@ -56,7 +56,7 @@ class PaymentDetailsItemView(context: Context, payment: Payment?, confHelper: Co
 
         // This runs after both branches, so for INCOMM the label is always replaced with cash,
         // including for a null payment.
-        if (paymentType == "incomm".toUpperCase(Locale.getDefault())) {
+        if (paymentType == "incomm".toUpperCase(Locale.ROOT)) {
             val cardType = context.getString(R.string.receipt_payment_method_cash)
             cardTypeTv.setText(cardType)
             accessibilityAnnouncementBuilder.append("\n$cardType\n")

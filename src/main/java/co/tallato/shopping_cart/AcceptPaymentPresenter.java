@@ -286,7 +286,7 @@ public class AcceptPaymentPresenter extends MvpBasePresenter<AcceptPaymentView> 
     }
 
     /**
-     * Call this while the view is attached. The view is cast to LifecycleOwner, so it must
+     * Does nothing while the view is detached. The view is cast to LifecycleOwner, so it must
      * implement it, and observing through it stops updates once that lifecycle is destroyed.
      */
     void discountCalculation(DiscountCalculationRequest discountCalculationRequest, String offerIds) {
@@ -294,6 +294,8 @@ public class AcceptPaymentPresenter extends MvpBasePresenter<AcceptPaymentView> 
         LifecycleOwner lifecycleOwner = null;
         if (isViewAttached()) {
             lifecycleOwner = (LifecycleOwner) this.getView();
+        } else {
+            return;
         }
 
         discountCalculationUseCase.getLiveData(new DiscountCalculationUseCase.DiscountCalculationUseCaseValue(discountCalculationRequest, offerIds))
@@ -308,7 +310,7 @@ public class AcceptPaymentPresenter extends MvpBasePresenter<AcceptPaymentView> 
                     if (result instanceof Result.Failure) {
                         // Only the first error is shown, so a Failure must carry at least one
                         // BMError.
-                        BMError error = ((Result.Failure<BMError>) result).getBmError().get(0);
+                        BMError error = ((Result.Failure<?>) result).getBmError().get(0);
 
                         if (isViewAttached()) {
                             this.getView().handleErrorOnDiscountCalculation(error.getMessage());
@@ -814,7 +816,7 @@ public class AcceptPaymentPresenter extends MvpBasePresenter<AcceptPaymentView> 
                     case "jcb":
                         typeIdsOfAcceptedPaymentMethods.add(R.drawable.bt_ic_vaulted_jcb);
                         break;
-                    case "Maestro":
+                    case "maestro":
                         typeIdsOfAcceptedPaymentMethods.add(R.drawable.ic_maestro);
                         break;
                     case "paypal":

@@ -11,7 +11,7 @@ import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.store.filter.FilterDetails
 import co.tallato.domain.model.store.filter.FilterResult
-import co.tallato.sdk.post_body.AppliedFilter
+import co.tallato.domain.model.store.filter.AppliedFilter
 import co.tallato.sdk.post_body.PostSearch
 import co.tallato.sdk.post_body.Sort
 import kotlinx.coroutines.launch
@@ -46,11 +46,11 @@ class StoreFiltersViewModel(
         // Every search uses the "FILTER" scope with a single ascending sort on list_priority; null
         // fare media or agency ids are passed on unchanged.
         postBody = PostSearch(
-           searchScope= "FILTER",
-           appliedFilters=appliedFilters,
-           sorts=listSorts,
-           fareMediaUuid=fareMediaId,
-           searchConfigurationUuid=selectedAgencyUuid
+           _return= "FILTER",
+           appliedFilters=appliedFilters.toMutableList(),
+           sort=listSorts,
+           fareMediaId=fareMediaId,
+           childOrganizationUuid=selectedAgencyUuid
         )
         return postBody
     }

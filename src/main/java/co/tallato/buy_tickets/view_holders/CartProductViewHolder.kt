@@ -152,9 +152,9 @@ class CartProductViewHolder(
                 }
             }
 
-            // Runs after the input-field check, so the max-quantity rule alone decides whether the
-            // stepper and amount are shown.
-            if(entityResult.maxQuantityForPurchase == 1){
+            // Runs after the input-field check; a product with input fields keeps its stepper
+            // hidden, otherwise the max-quantity rule decides whether it is shown.
+            if(entityResult.maxQuantityForPurchase == 1 || entityResult.hasInputFields()){
                 getBinding().ibDecrement.visibility = View.GONE
                 getBinding().ibIncrement.visibility = View.GONE
                 getBinding().tvAmount.visibility = View.GONE
@@ -193,9 +193,9 @@ class CartProductViewHolder(
         val quantity = cardBinding.tvAmount
 
         val fareTitle = cardBinding.tvSubscribe
-        // Empty when no subscription is requested; otherwise the switch state picks the enabled or
-        // disabled wording.
-        val subscribeText: String = if (entityResult.createSubscription) {
+        // Empty when the product has no subscription; otherwise the switch state picks the enabled
+        // or disabled wording.
+        val subscribeText: String = if (entityResult.isSubscriptionEnabled) {
             if (cardBinding.smSubscribe.isChecked) context.getString(R.string.buy_tickets_pass_auto_renewals_enabled)
             else context.getString(R.string.buy_tickets_pass_auto_renewals_disabled)
         }

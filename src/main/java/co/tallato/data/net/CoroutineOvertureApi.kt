@@ -7,6 +7,12 @@ import co.tallato.domain.model.activate_fare.FareEventListResponse
 import co.tallato.domain.interactor.manage.LinkExistingCardUseCaseValue
 import co.tallato.domain.interactor.manage.VirtualCardUseCaseValue
 import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.discount.DiscountCalculationRequest
+import co.tallato.domain.model.discount.DiscountData
+import co.tallato.domain.model.store.filter.DeepLinkResults
+import co.tallato.domain.model.store.filter.FilterResults
+import co.tallato.sdk.model.product_search.entity.EntityResults
+import co.tallato.sdk.post_body.PostSearch
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.LoadConfig
 import co.tallato.domain.model.common.Response
@@ -35,6 +41,28 @@ interface CoroutineOvertureApi {
     /** The signed-in user's notifications, newest first. */
     @GET("notifications")
     suspend fun getNotifications(): Response<NotificationResponse>
+
+    /** Products (return ENTITY) or filters (return FILTER) that match the applied filters. */
+    @POST("products/search")
+    suspend fun searchProducts(@Body postSearch: PostSearch): Response<EntityResults>
+
+    @POST("products/search")
+    suspend fun searchFilters(@Body postSearch: PostSearch): Response<FilterResults>
+
+    @GET("products/deep_link")
+    suspend fun getDeepLinkFilters(@Query("key") key: String, @Query("value") value: String): Response<DeepLinkResults>
+
+    @POST("orders/discount")
+    fun calculateDiscountAsync(@Body request: DiscountCalculationRequest, @Query("offer_ids") offerIds: String?): Deferred<Response<DiscountData>>
+
+    /** The user's orders, newest first unless order is "asc" (data.orders). */
+    @GET("orders")
+    fun getReceiptsAsync(
+        @Query("per_page") perPage: Int,
+        @Query("page") pageNo: Int,
+        @Query("sort_by") sortBy: String,
+        @Query("order") order: String
+    ): Deferred<BMResponse>
 
     @POST("fare_media/{uuid}/activate_fare")
     suspend fun activateFare(

@@ -1,6 +1,9 @@
 package co.tallato.data.net
 
+import co.tallato.domain.interactor.product.order.OrderBody
 import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.order.ApplyPromoCode
+import co.tallato.domain.model.order.OfferServe
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.credit_pass.CreditPassRequest
@@ -27,6 +30,32 @@ import rx.Observable
 interface OvertureRestApi {
     @POST("vouchers/redeem")
     fun postVoucherCode(@Body params: Map<String, String>): Observable<BMResponse>
+
+    @GET("organizations/{uuid}/accepted_payment_methods")
+    fun getAcceptedPaymentMethods(@Path("uuid") organizationUuid: String?): Observable<Response<List<String>>>
+
+    /** data: the OfferServe of a promo code, or an error for an unknown code. */
+    @POST("orders/promo_code")
+    fun applyPromoCode(@Body applyPromoCode: ApplyPromoCode): Observable<Response<OfferServe>>
+
+    /** Places and pays an order at once (data.success, data.order_uuid). */
+    @POST("orders/purchase")
+    fun cardPurchase(@Body orderBody: OrderBody): Observable<Response<Data>>
+
+    @POST("orders")
+    fun createOrder(@Body orderBody: OrderBody): Observable<Response<Data>>
+
+    @POST("orders/{uuid}/payments")
+    fun makePayment(@Path("uuid") orderUuid: String?, @Body orderBody: OrderBody): Observable<BMResponse>
+
+    @PUT("orders/{uuid}/ideal_result")
+    fun updateIdealResult(@Path("uuid") orderUuid: String?, @Body body: Map<String, String?>): Observable<Response<Data>>
+
+    @GET("payment_methods/paypal/token")
+    fun getPayPalToken(): Observable<Response<String>>
+
+    @GET("wallets/load_money_config")
+    fun getWalletLoadMoneyConfig(@QueryMap query: Map<String, String>): Observable<Response<Data>>
 
     @GET("fare_media")
     fun getFareMediums(@QueryMap queryParameters: Map<String, String>): Observable<Response<List<FareMedium>>>

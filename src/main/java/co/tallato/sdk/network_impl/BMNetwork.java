@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import co.tallato.sdk.BMErrors;
 import co.tallato.sdk.GetActivePasses;
+import co.tallato.sdk.GetPaymentMethods;
 import co.tallato.sdk.GetAvailablePasses;
 import co.tallato.sdk.GetPasses;
 import co.tallato.sdk.GetRecentActivePasses;
@@ -15,6 +16,8 @@ import co.tallato.sdk.Passes;
 import co.tallato.sdk.RestClientImpl;
 import co.tallato.sdk.TallatoSDK;
 import co.tallato.sdk.passcache.PassCacheManager;
+import co.tallato.sdk.model.common.Data;
+import co.tallato.sdk.model.payment_methods.PaymentMethods;
 import co.tallato.sdk.post_body.PostCard;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -143,5 +146,36 @@ public class BMNetwork {
                 callback.onNetworkRequestSuccessWithResponse((Object) envelope.data);
             }
         }, error -> callback.onNetworkRequestSuccessWithUnexpectedError());
+    }
+
+    /**
+     * The user's payment methods for the organization, handed to onNetworkRequestSuccessWithResponse
+     * as a Data (cards, PayPal accounts, wallets...). The returned request can be cancelled.
+     */
+    public GetPaymentMethods getPaymentMethods(String organizationUuid, BaseNetworkRequestCallback callback) {
+        return new GetPaymentMethods(onMain(api().getPaymentMethods(organizationUuid)).subscribe(envelope -> {
+            if (envelope.errors != null && !envelope.errors.isEmpty()) {
+                if (envelope.errors.get(0).getCode() == TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED) {
+                    callback.onNetworkRequestSuccessWithDeviceTimeError();
+                } else {
+                    callback.onNetworkRequestSuccessWithError(envelope.errors.get(0));
+                }
+            } else {
+                PaymentMethods methods = TallatoSDK.getGson().fromJson(
+                        envelope.data.getAsJsonObject().get("payment_methods"), PaymentMethods.class);
+                Data data = new Data();
+                data.cards = methods.getCards();
+                if (methods.getPayPalAccounts() != null) {
+                    data.paypalList = methods.getPayPalAccounts().getBraintreePaypalPaymentMethods();
+                }
+                data.ideal = methods.getIdeal();
+                data.googlePay = methods.getGooglePay();
+                data.dotPay = methods.getDotPay();
+                data.payNearMe = methods.getPayNearMe();
+                data.incomm = methods.getIncomm();
+                data.storedWallets = methods.getStoredWallets();
+                callback.onNetworkRequestSuccessWithResponse((Object) data);
+            }
+        }, error -> callback.onNetworkRequestSuccessWithUnexpectedError()));
     }
 }

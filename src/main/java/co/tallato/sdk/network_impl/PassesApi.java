@@ -37,6 +37,10 @@ interface PassesApi {
     @POST("payment_methods")
     Observable<Envelope<JsonElement>> postPaymentMethod(@Body PostCard postCard);
 
+    /** The user's payment methods (data.payment_methods) for an organization. */
+    @GET("v2/payment_methods")
+    Observable<Envelope<JsonElement>> getPaymentMethods(@Query("organization_uuid") String organizationUuid);
+
     /** The API's reply envelope. */
     class Envelope<T> {
         @SerializedName("errors")

@@ -31,6 +31,8 @@ public final class BackendServer {
     public final Passes passes = new Passes(accounts, router);
     public final Wallets wallets = new Wallets();
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final Products products = new Products(accounts, router);
+    public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
 
     private HttpServer server;
 

@@ -22,4 +22,30 @@ class Data {
     @JvmField
     @SerializedName("organization_details")
     var organizationDetails: OrganizationDetails? = null
+
+    /** The payment methods of the checkout screen, in the legacy shape (see BMNetwork.getPaymentMethods). */
+    @JvmField
+    @SerializedName("cards")
+    var cards: List<co.tallato.sdk.model.payment_methods.Card>? = null
+
+    @JvmField
+    var paypalList: List<co.tallato.sdk.model.payment_methods.BraintreePaypalPaymentMethod>? = null
+
+    @JvmField
+    var ideal: co.tallato.sdk.post_body.Ideal? = null
+
+    @JvmField
+    var googlePay: co.tallato.sdk.model.payment_methods.GooglePay? = null
+
+    @JvmField
+    var dotPay: co.tallato.sdk.model.payment_methods.DotPay? = null
+
+    @JvmField
+    var payNearMe: co.tallato.sdk.post_body.PayNearMe? = null
+
+    @JvmField
+    var incomm: co.tallato.sdk.model.payment_methods.Incomm? = null
+
+    @JvmField
+    var storedWallets: List<co.tallato.sdk.model.payment_methods.Wallet>? = null
 }

@@ -12,6 +12,19 @@ data class Organization(
     val name: String? = null,
     @SerializedName("display_name")
     val displayName: String? = null,
+    /** The purchase currency: its ISO code (e.g. "USD") and the symbol prices are shown with. */
+    @SerializedName("purchase_currency_code")
+    val purchaseCurrencyCode: String? = null,
+    @SerializedName("purchase_currency_symbol")
+    val purchaseCurrencySymbol: String? = null,
+    /** The organization's Google Pay merchant id and payment gateway. */
+    @SerializedName("google_pay_merchant_id")
+    val googlePayMerchantId: String? = null,
+    @SerializedName("google_pay_gateway")
+    val googlePayGateway: String? = null,
+    /** Whether every order must be paid with a payment method, even one with nothing to pay. */
+    @SerializedName("is_payment_mandatory")
+    val isPaymentMandatory: Boolean? = null,
     @SerializedName("short_display_name")
     val shortDisplayName: String? = null,
     @SerializedName("pass_configuration")

@@ -1,0 +1,293 @@
+package co.tallato.shopping_cart
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import co.tallato.CustomerMobileApp
+import co.tallato.add_payment_card.AddPaymentCardActivity
+import co.tallato.base.ToolbarActivity
+import co.tallato.data.cart.local.CartItemsLocalEntityStore
+import co.tallato.domain.interactor.product.order.PurchaseRequestValues
+import co.tallato.domain.interactor.purchase_history.OrderHistoryUseCase
+import co.tallato.domain.interactor.purchase_history.OrderHistoryUseCaseValue
+import co.tallato.domain.model.common.Result
+import co.tallato.domain.model.discount.DiscountData
+import co.tallato.domain.model.incomm.IncommBarcodeDetail
+import co.tallato.domain.model.order.OfferServe
+import co.tallato.receipt.ReceiptActivity
+import co.tallato.sdk.model.common.Data
+import co.tallato.sdk.model.payment_methods.Card
+import co.tallato.sdk.model.payment_methods.Issuer
+import co.tallato.sdk.model.product_search.entity.EntityResult
+import co.tallato.sdk.post_body.PaymentTypes
+import kotlinx.coroutines.launch
+import org.ridemetro.qticketing.R
+import javax.inject.Inject
+
+/**
+ * Checkout for the cart: the payment types the organization accepts, the user's stored cards (or
+ * adding one), a promo code and the totals, and placing the order. A completed order empties the
+ * cart and opens its receipt. Card payments go to the billing service, which may decline them;
+ * Google Pay, PayPal, Stripe and the web payment pages are payment services not reached here.
+ */
+class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
+
+    @Inject
+    lateinit var presenter: AcceptPaymentPresenter
+
+    @Inject
+    lateinit var cartStore: CartItemsLocalEntityStore
+
+    @Inject
+    lateinit var orderHistoryUseCase: OrderHistoryUseCase
+
+    private var cart: List<EntityResult> = emptyList()
+    private var cards: List<Card> = emptyList()
+    private var acceptedPaymentMethods: ArrayList<String> = ArrayList()
+    private var offerServe: OfferServe? = null
+    private var promoCode: String? = null
+    private var discount = 0
+
+    override fun getLayoutRes(): Int = R.layout.activity_accept_payment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        CustomerMobileApp.component.inject(this)
+        setToolbarTitle(getString(R.string.screen_title_checkout))
+        presenter.attachView(this)
+        presenter.createPaymentClientForGooglePay(this)
+        intent.getStringExtra(EXTRA_PROMO_CODE)?.let { findViewById<EditText>(R.id.promoCodeEditText).setText(it) }
+
+        findViewById<Button>(R.id.addCardButton).setOnClickListener {
+            startActivityForResult(
+                Intent(this, AddPaymentCardActivity::class.java).putStringArrayListExtra("accepted_payments", acceptedPaymentMethods),
+                REQUEST_ADD_CARD
+            )
+        }
+        findViewById<Button>(R.id.applyPromoCodeButton).setOnClickListener {
+            val code = findViewById<EditText>(R.id.promoCodeEditText).text.toString().trim()
+            if (code.isNotEmpty()) presenter.applyPromoCode(code, cart, false, 0)
+        }
+        findViewById<Button>(R.id.placeOrderButton).setOnClickListener { placeOrder(selectedCard()) }
+
+        lifecycleScope.launch {
+            cart = cartStore.getCartItems().data
+            showTotals()
+            presenter.getAcceptedPaymentMethods(cart, null)
+            presenter.loadPaymentMethods(cart.firstOrNull()?.organization?.legacyUuid ?: confHelper.organizationUuid)
+            presenter.isGooglePayReady()
+        }
+    }
+
+    override fun onDestroy() {
+        presenter.unSubscribe()
+        presenter.detachView()
+        super.onDestroy()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_ADD_CARD && resultCode != RESULT_CANCELED) {
+            presenter.loadPaymentMethods(cart.firstOrNull()?.organization?.legacyUuid ?: confHelper.organizationUuid)
+        }
+    }
+
+    private fun subtotal() = cart.sumOf { it.salePrice * it.quantity }
+
+    private fun showTotals() {
+        findViewById<TextView>(R.id.checkoutSubtotal).text =
+            getString(R.string.checkout_subtotal, confHelper.getConfigurationPurchaseOptionsCurrencySymbol(subtotal()))
+        findViewById<TextView>(R.id.checkoutDiscount).apply {
+            text = getString(R.string.checkout_discount, confHelper.getConfigurationPurchaseOptionsCurrencySymbol(-discount))
+            visibility = if (discount > 0) View.VISIBLE else View.GONE
+        }
+        findViewById<TextView>(R.id.checkoutTotal).text =
+            getString(R.string.checkout_total, confHelper.getConfigurationPurchaseOptionsCurrencySymbol(subtotal() - discount))
+    }
+
+    private fun selectedCard(): Card? {
+        val checked = findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId
+        return cards.getOrNull(checked - CARD_ID_BASE)
+    }
+
+    private fun placeOrder(card: Card?) {
+        val total = subtotal().toDouble()
+        presenter.createOrder(
+            cart, null, promoCode, false, card, null, null, null, null, null, null, null, null,
+            0, null, total, total - discount, null, offerServe, null, false, null, null
+        )
+    }
+
+    private fun showStatus(message: String?) {
+        findViewById<TextView>(R.id.checkoutStatusText).apply {
+            text = message
+            visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+    }
+
+    override fun setAcceptedPaymentMethods(acceptedPaymentMethods: List<String>) {
+        this.acceptedPaymentMethods = ArrayList(acceptedPaymentMethods)
+    }
+
+    override fun showStripView(iconResources: List<Int>, paymentTypes: List<String>) {
+        val strip = findViewById<LinearLayout>(R.id.acceptedMethodsStrip)
+        strip.removeAllViews()
+        iconResources.forEach { icon -> strip.addView(ImageView(this).apply { setImageResource(icon) }) }
+        strip.contentDescription = paymentTypes.joinToString(", ")
+    }
+
+    override fun setAddPaymentMethodsScreenPresent(present: Boolean) {}
+
+    override fun showLoadingPaymentMethods() {
+        findViewById<ProgressBar>(R.id.paymentMethodsProgress).visibility = View.VISIBLE
+    }
+
+    override fun setPaymentMethods(paymentMethods: Data) {
+        findViewById<ProgressBar>(R.id.paymentMethodsProgress).visibility = View.GONE
+        cards = paymentMethods.cards.orEmpty()
+        val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
+        group.removeAllViews()
+        cards.forEachIndexed { index, card ->
+            group.addView(RadioButton(this).apply {
+                id = CARD_ID_BASE + index
+                text = getString(R.string.checkout_card, card.nickname.ifEmpty { card.typeName ?: "" }, card.lastFour)
+            })
+        }
+        if (cards.isNotEmpty()) group.check(CARD_ID_BASE)
+    }
+
+    override fun showLoadingPaymentMethodsErrorDialog(message: String?) {
+        findViewById<ProgressBar>(R.id.paymentMethodsProgress).visibility = View.GONE
+        showStatus(message?.ifEmpty { null } ?: getString(R.string.checkout_payment_methods_error))
+    }
+
+    override fun showLoadingPaymentMethodsErrorDialog() = showLoadingPaymentMethodsErrorDialog(null)
+
+    override fun setGooglePayReady(ready: Boolean) {
+        findViewById<View>(R.id.googlePayNotReadyText).visibility = if (ready) View.GONE else View.VISIBLE
+    }
+
+    override fun initializeBrainTree(token: String?) {}
+
+    override fun setPromoCodeProgressViewVisibility(visibility: Int) {
+        findViewById<ProgressBar>(R.id.promoCodeProgress).visibility = visibility
+    }
+
+    override fun showPromoCodeSuccess(offerServe: OfferServe) {
+        this.offerServe = offerServe
+        promoCode = findViewById<EditText>(R.id.promoCodeEditText).text.toString().trim()
+        discount = presenter.getDiscountPrice(offerServe, cart)
+        findViewById<TextView>(R.id.promoCodeMessage).text = getString(R.string.checkout_promo_code_applied, promoCode)
+        showTotals()
+    }
+
+    override fun showPromoCodeError(message: String?) {
+        findViewById<TextView>(R.id.promoCodeMessage).text = message
+    }
+
+    override fun showPromoCodeViewForLoadMoney() {}
+
+    override fun showReloadValueFetchError() = showStatus(getString(R.string.checkout_payment_methods_error))
+
+    override fun showLoading() = setPromoCodeProgressViewVisibility(View.VISIBLE)
+
+    override fun hideLoading() = setPromoCodeProgressViewVisibility(View.GONE)
+
+    override fun showUpdatedSummaryWithDiscount(discountData: DiscountData) {
+        discount = discountData.discount
+        showTotals()
+    }
+
+    override fun handleErrorOnDiscountCalculation(message: String?) = showStatus(message)
+
+    override fun showPlacingOrderView() {
+        findViewById<Button>(R.id.placeOrderButton).isEnabled = false
+        showStatus(getString(R.string.checkout_placing_order))
+    }
+
+    override fun hidePlacingOrderView() {
+        findViewById<Button>(R.id.placeOrderButton).isEnabled = true
+        showStatus(null)
+    }
+
+    override fun showOrderSuccessful(
+        purchasedProducts: List<EntityResult>, paymentType: PaymentTypes, barcodeDetail: IncommBarcodeDetail?, orderNumber: String?
+    ) {
+        showStatus(getString(R.string.checkout_order_successful))
+        lifecycleScope.launch { cartStore.updateCartItems(emptyList()) }
+        // The newest order of the history is the one just placed: its receipt opens.
+        orderHistoryUseCase.getLiveData(OrderHistoryUseCaseValue(1, 1, "created_at", "desc")).observe(this) { result ->
+            if (result is Result.Success) {
+                result.data.orders?.firstOrNull()?.let {
+                    startActivity(Intent(this, ReceiptActivity::class.java).putExtra("Receipt", it))
+                }
+                finish()
+            }
+        }
+    }
+
+    override fun showIssuerPopUp(orderUuid: String?, issuers: List<Issuer>, purchaseRequestValues: PurchaseRequestValues) {
+        hidePlacingOrderView()
+    }
+
+    override fun launchWebViewPaymentsFlow(paymentType: PaymentTypes?, paymentUrl: String?, webViewParams: String?, webViewExtras: String?) {
+        hidePlacingOrderView()
+    }
+
+    override fun showStripePayment(purchasedProducts: List<EntityResult>, paymentType: PaymentTypes, clientSecret: String?, publishableKey: String?) {
+        hidePlacingOrderView()
+    }
+
+    override fun handleIdealResultCode(resultCode: String?) = hidePlacingOrderView()
+
+    override fun showPlacingOrderWithError() = showPlacingOrderWithError(null, getString(R.string.checkout_order_failed))
+
+    override fun showPlacingOrderWithError(title: String?, message: String?) {
+        findViewById<Button>(R.id.placeOrderButton).isEnabled = true
+        showStatus(message?.ifEmpty { null } ?: getString(R.string.checkout_order_failed))
+    }
+
+    override fun showPlacingOrderWithDeviceTimeError() = showPlacingOrderWithError(null, getString(R.string.checkout_device_time_error))
+
+    override fun showCvvRequiredEditTextDialog(card: Card) {
+        findViewById<Button>(R.id.placeOrderButton).isEnabled = true
+        showStatus(null)
+        val cvv = EditText(this).apply { id = R.id.cvvEditText }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.checkout_cvv_required)
+            .setView(cvv)
+            .setPositiveButton(R.string.checkout_place_order) { _, _ ->
+                card.cvv = cvv.text.toString()
+                placeOrder(card)
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun showSessionExpiredError(message: String?) = showPlacingOrderWithError(null, message)
+
+    override fun showDeviceLostOrStolenError() = showPlacingOrderWithError(null, getString(R.string.checkout_device_lost_or_stolen))
+
+    override fun showDeviceLostOrStolenErrorDialog() = showDeviceLostOrStolenError()
+
+    override fun showDeviceTimeErrorDialog() = showPlacingOrderWithDeviceTimeError()
+
+    override fun showAppUpdateDialog(message: String?) = showPlacingOrderWithError(null, message)
+
+    companion object {
+        const val EXTRA_PROMO_CODE = "promo_code"
+        private const val REQUEST_ADD_CARD = 700
+        private const val CARD_ID_BASE = 0x7100
+    }
+}
