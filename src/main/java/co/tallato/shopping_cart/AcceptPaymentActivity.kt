@@ -1,6 +1,7 @@
 package co.tallato.shopping_cart
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -29,7 +30,9 @@ import co.tallato.sdk.model.common.Data
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.Issuer
 import co.tallato.sdk.model.product_search.entity.EntityResult
+import co.tallato.sdk.post_body.Ideal
 import co.tallato.sdk.post_body.PaymentTypes
+import co.tallato.widgets.util.addFragment
 import kotlinx.coroutines.launch
 import org.ridemetro.qticketing.R
 import javax.inject.Inject
@@ -38,7 +41,9 @@ import javax.inject.Inject
  * Checkout for the cart: the payment types the organization accepts, the user's stored cards (or
  * adding one), a promo code and the totals, and placing the order. A completed order empties the
  * cart and opens its receipt. Card payments go to the billing service, which may decline them;
- * Google Pay, PayPal, Stripe and the web payment pages are payment services not reached here.
+ * an iDEAL order is paid on its bank's page (a bank app, or the page in the app) and comes back
+ * through the return URL with the result. Google Pay, PayPal and Stripe are payment services not
+ * reached here.
  */
 class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
 
@@ -57,6 +62,8 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     private var offerServe: OfferServe? = null
     private var promoCode: String? = null
     private var discount = 0
+    private var webPaymentOrderUuid: String? = null
+    private var webPaymentRequest: PurchaseRequestValues? = null
 
     override fun getLayoutRes(): Int = R.layout.activity_accept_payment
 
@@ -78,7 +85,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             val code = findViewById<EditText>(R.id.promoCodeEditText).text.toString().trim()
             if (code.isNotEmpty()) presenter.applyPromoCode(code, cart, false, 0)
         }
-        findViewById<Button>(R.id.placeOrderButton).setOnClickListener { placeOrder(selectedCard()) }
+        findViewById<Button>(R.id.placeOrderButton).setOnClickListener {
+            if (findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId == IDEAL_ID) placeOrder(null, Ideal(null))
+            else placeOrder(selectedCard())
+        }
 
         lifecycleScope.launch {
             cart = cartStore.getCartItems().data
@@ -121,10 +131,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         return cards.getOrNull(checked - CARD_ID_BASE)
     }
 
-    private fun placeOrder(card: Card?) {
+    private fun placeOrder(card: Card?, ideal: Ideal? = null) {
         val total = subtotal().toDouble()
         presenter.createOrder(
-            cart, null, promoCode, false, card, null, null, null, null, null, null, null, null,
+            cart, null, promoCode, false, card, null, ideal, null, null, null, null, null, null,
             0, null, total, total - discount, null, offerServe, null, false, null, null
         )
     }
@@ -138,6 +148,14 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
 
     override fun setAcceptedPaymentMethods(acceptedPaymentMethods: List<String>) {
         this.acceptedPaymentMethods = ArrayList(acceptedPaymentMethods)
+        showIdealOption()
+    }
+
+    /** iDEAL as a choice beside the stored cards, when the organization accepts it. */
+    private fun showIdealOption() {
+        val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
+        if ("ideal" !in acceptedPaymentMethods || group.findViewById<View>(IDEAL_ID) != null) return
+        group.addView(RadioButton(this).apply { id = IDEAL_ID; setText(R.string.checkout_ideal) })
     }
 
     override fun showStripView(iconResources: List<Int>, paymentTypes: List<String>) {
@@ -165,6 +183,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             })
         }
         if (cards.isNotEmpty()) group.check(CARD_ID_BASE)
+        showIdealOption()
     }
 
     override fun showLoadingPaymentMethodsErrorDialog(message: String?) {
@@ -238,18 +257,48 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     }
 
     override fun showIssuerPopUp(orderUuid: String?, issuers: List<Issuer>, purchaseRequestValues: PurchaseRequestValues) {
-        hidePlacingOrderView()
+        webPaymentOrderUuid = orderUuid
+        webPaymentRequest = purchaseRequestValues
+        AlertDialog.Builder(this)
+            .setTitle(R.string.checkout_choose_bank)
+            .setItems(issuers.map { it.name }.toTypedArray()) { _, which ->
+                presenter.makePayment(orderUuid, issuers[which].id, purchaseRequestValues)
+            }
+            .setOnCancelListener { hidePlacingOrderView() }
+            .show()
     }
 
+    /**
+     * The payment page opens in the app that handles it when that is an app of its own (the
+     * bank's); otherwise it opens here.
+     */
     override fun launchWebViewPaymentsFlow(paymentType: PaymentTypes?, paymentUrl: String?, webViewParams: String?, webViewExtras: String?) {
-        hidePlacingOrderView()
+        val uri = Uri.parse(paymentUrl)
+        if (RedirectUtil.determineResolveResult(this, uri).resolveType == RedirectUtil.ResolveType.APPLICATION) {
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } else {
+            findViewById<View>(R.id.paymentPageContainer).visibility = View.VISIBLE
+            addFragment(this, WebPaymentFragment.newInstance(paymentUrl, webPaymentRequest?.orderBody?.returnUrl), R.id.paymentPageContainer)
+        }
+    }
+
+    /** The payment page's redirect to the return URL: its result is redeemed for the order. */
+    fun onPaymentReturn(returnUri: Uri) {
+        supportFragmentManager.findFragmentById(R.id.paymentPageContainer)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+        findViewById<View>(R.id.paymentPageContainer).visibility = View.GONE
+        presenter.updateIdealPaymentDetails(webPaymentOrderUuid, returnUri.getQueryParameter("redirectResult"))
     }
 
     override fun showStripePayment(purchasedProducts: List<EntityResult>, paymentType: PaymentTypes, clientSecret: String?, publishableKey: String?) {
         hidePlacingOrderView()
     }
 
-    override fun handleIdealResultCode(resultCode: String?) = hidePlacingOrderView()
+    override fun handleIdealResultCode(resultCode: String?) {
+        if (resultCode == "Authorised") showOrderSuccessful(cart, PaymentTypes.IDEAL, null, webPaymentOrderUuid)
+        else showPlacingOrderWithError(null, getString(R.string.checkout_web_payment_failed))
+    }
 
     override fun showPlacingOrderWithError() = showPlacingOrderWithError(null, getString(R.string.checkout_order_failed))
 
@@ -289,5 +338,6 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         const val EXTRA_PROMO_CODE = "promo_code"
         private const val REQUEST_ADD_CARD = 700
         private const val CARD_ID_BASE = 0x7100
+        private const val IDEAL_ID = 0x7000
     }
 }

@@ -247,9 +247,9 @@ open class WebViewFragment : BaseMvpFragment<Any, WebViewPresenter>() {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         webView!!.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 

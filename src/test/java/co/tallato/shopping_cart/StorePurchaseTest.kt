@@ -1,9 +1,13 @@
 package co.tallato.shopping_cart
 
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -44,8 +48,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The purchase path against the backend replacement: the store and its filters (STORE-1, PAY-11),
  * the cart (PAY-9, PAY-10), checkout with a promo code and a stored card that the billing stand-in
- * declines unless set to paid (PAY-5, PAY-6), the receipt and the order history (PAY-14,
- * ORDERS-1), and the Google Pay request (PAY-7).
+ * declines unless set to paid (PAY-5, PAY-6), an iDEAL web payment and its return (PAY-8), the
+ * receipt and the order history (PAY-14, ORDERS-1), and the Google Pay request (PAY-7).
  */
 @RunWith(RobolectricTestRunner::class)
 class StorePurchaseTest {
@@ -243,6 +247,52 @@ class StorePurchaseTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestBackend.waitUntil("the paid order") { activity.isFinishing }
         assertEquals(250, backend.orders.ordersOf(account).last().get("total").asInt)
+    }
+
+    /** Places the order with iDEAL, picks the first bank and follows its page back to the app. */
+    private fun payWithIdeal(activity: AcceptPaymentActivity) {
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the bank choice") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val banks = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        banks.performItemClick(banks.adapter.getView(0, null, banks), 0, 0)
+        TestBackend.waitUntil("the payment page") { activity.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadedUrl } != null }
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        // The page as a browser gets it; its link back to the app carries the result.
+        val page = java.net.URL(shadowOf(webView).lastLoadedUrl).readText()
+        val back = Uri.parse(Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1])
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = back
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+    }
+
+    @Test
+    fun anIdealReturnUnpaidShowsTheFailureAndPaidTheSuccessfulOrder() {
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "iDEAL"))
+        try {
+            fillCart("Day Pass")
+            val activity = checkout()
+            val choices = activity.findViewById<RadioGroup>(R.id.storedCardsGroup)
+            TestBackend.waitUntil("the iDEAL choice") { choices.childCount == 1 }
+            assertEquals("iDEAL", (choices.getChildAt(0) as RadioButton).text.toString())
+            choices.getChildAt(0).performClick()
+
+            payWithIdeal(activity)
+            TestBackend.waitUntil("the failure") { status(activity) == "The payment was not completed. Try again." }
+            assertTrue(backend.orders.ordersOf(account).isEmpty())
+
+            backend.orders.setCharge(Orders.Charge.PAID)
+            payWithIdeal(activity)
+            TestBackend.waitUntil("the receipt") { activity.isFinishing }
+            assertEquals(ReceiptActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            assertEquals(listOf("IDEAL" to 500), backend.orders.ordersOf(account).map { it.get("payment_type").asString to it.get("total").asInt })
+        } finally {
+            backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "MasterCard", "American Express", "GooglePay"))
+        }
     }
 
     @Test

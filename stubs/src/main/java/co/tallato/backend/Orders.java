@@ -2,8 +2,11 @@
 // (POST /api/orders/promo_code answers the OfferServe price adjustments), the purchase with a stored
 // card or with nothing to pay (POST /api/orders/purchase), which records the order with its lines,
 // payments and totals and gives the user one pass per unit bought, and the paged order history with
-// its receipts (GET /api/orders). The card charge stands in for the billing service: it answers
-// declined unless a test sets another answer with setCharge.
+// its receipts (GET /api/orders). A web payment (iDEAL): POST /api/orders creates the order with the
+// banks to choose from, POST /api/orders/{uuid}/payments answers the payment page's URL, the page
+// (GET /billing/pay/{uuid}) leads back to the app's return URL, and PUT /api/orders/{uuid}/ideal_result
+// answers the result code. The card charge and the web payment's result stand in for the billing
+// service: they answer declined (Refused) unless a test sets another answer with setCharge.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -27,6 +30,8 @@ public final class Orders {
     private final Map<String, List<JsonObject>> ordersByUser = new ConcurrentHashMap<>();
     /** Promo code -> cents taken off each unit of every product. */
     private final Map<String, Integer> promoCodes = new ConcurrentHashMap<>();
+    /** Created orders waiting for their web payment, by order uuid. */
+    private final Map<String, WebPayment> webPayments = new ConcurrentHashMap<>();
     private final Products products;
     private final PaymentMethods paymentMethods;
     private final Passes passes;
@@ -39,6 +44,10 @@ public final class Orders {
         router.add("POST", "/api/orders/promo_code", accounts.signedIn(this::promoCode));
         router.add("POST", "/api/orders/purchase", accounts.signedIn(this::purchase));
         router.add("GET", "/api/orders", accounts.signedIn(this::history));
+        router.add("POST", "/api/orders", accounts.signedIn(this::create));
+        router.add("POST", "/api/orders/([^/]+)/payments", accounts.signedIn(this::makePayment));
+        router.add("GET", "/billing/pay/([^/]+)", this::paymentPage);
+        router.add("PUT", "/api/orders/([^/]+)/ideal_result", accounts.signedIn(this::idealResult));
         promoCodes.put("SAVE1", 100);
     }
 
@@ -85,13 +94,12 @@ public final class Orders {
         return Reply.ok(data);
     }
 
-    /**
-     * The order body {items[product_uuid, qty], promo_code, payments[card_uuid, cvv]}: the total is
-     * worked out here from the store's prices and the promo code; a total above zero is charged to
-     * the stored card named in payments.
-     */
-    private Reply purchase(Accounts.Account account, Request request) {
-        JsonObject body = request.json();
+    /** An order's lines and totals as worked out from the store's prices and the promo code. */
+    private record Priced(JsonArray lines, int subtotal, int discount, int total) {
+    }
+
+    /** The lines and totals of an order body {items[product_uuid, qty], promo_code}, or the error why there are none. */
+    private Object price(JsonObject body) {
         JsonArray lines = new JsonArray();
         int subtotal = 0;
         int discount = 0;
@@ -114,7 +122,19 @@ public final class Orders {
             line.addProperty("quantity", quantity);
             lines.add(line);
         }
-        int total = subtotal - discount;
+        return new Priced(lines, subtotal, discount, subtotal - discount);
+    }
+
+    /**
+     * The order body {items[product_uuid, qty], promo_code, payments[card_uuid, cvv]}: the total is
+     * worked out here from the store's prices and the promo code; a total above zero is charged to
+     * the stored card named in payments.
+     */
+    private Reply purchase(Accounts.Account account, Request request) {
+        JsonObject body = request.json();
+        Object priced = price(body);
+        if (priced instanceof Reply error) return error;
+        int total = ((Priced) priced).total();
         JsonArray payments = new JsonArray();
         if (total > 0) {
             JsonObject payment = body.has("payments") && !body.getAsJsonArray("payments").isEmpty()
@@ -136,32 +156,127 @@ public final class Orders {
             paid.addProperty("amount", total);
             payments.add(paid);
         }
+        JsonObject order = record(account, UUID.randomUUID().toString(), (Priced) priced, total > 0 ? "STORED_CARD" : "FREE", payments);
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("order_uuid", order.get("uuid").getAsString());
+        return Reply.ok(data);
+    }
+
+    /** Records a paid order in the user's history and gives the user one pass per unit bought. */
+    private JsonObject record(Accounts.Account account, String uuid, Priced priced, String paymentType, JsonArray payments) {
         JsonObject order = new JsonObject();
         List<JsonObject> orders = ordersByUser.computeIfAbsent(account.uuid(), key -> new ArrayList<>());
         synchronized (orders) {
-            order.addProperty("uuid", UUID.randomUUID().toString());
+            order.addProperty("uuid", uuid);
             order.addProperty("order_number", String.valueOf(1000 + orders.size() + 1));
             order.addProperty("created_at", Instant.now().toString());
             order.addProperty("type", 1);
-            order.addProperty("payment_type", total > 0 ? "STORED_CARD" : "FREE");
+            order.addProperty("payment_type", paymentType);
             order.addProperty("payment_status", "PAID");
-            order.add("items", lines);
+            order.add("items", priced.lines());
             order.add("payments", payments);
-            order.addProperty("subtotal", subtotal);
-            order.addProperty("discount", discount);
-            order.addProperty("total", total);
+            order.addProperty("subtotal", priced.subtotal());
+            order.addProperty("discount", priced.discount());
+            order.addProperty("total", priced.total());
             orders.add(order);
         }
-        for (JsonElement element : lines) {
+        for (JsonElement element : priced.lines()) {
             JsonObject line = element.getAsJsonObject();
             JsonObject product = products.find(line.get("product_uuid").getAsString());
             for (int unit = 0; unit < line.get("quantity").getAsInt(); unit++) {
                 passes.add(account, line.get("name").getAsString(), product.get("allowed_uses").getAsInt());
             }
         }
+        return order;
+    }
+
+    /** A created order waiting for its web payment: who placed it, what it costs, where the page returns to. */
+    private static final class WebPayment {
+        final Accounts.Account account;
+        final Priced priced;
+        final String paymentType;
+        final String redirectResult = UUID.randomUUID().toString();
+        volatile String returnUrl;
+
+        WebPayment(Accounts.Account account, Priced priced, String paymentType) {
+            this.account = account;
+            this.priced = priced;
+            this.paymentType = paymentType;
+        }
+    }
+
+    /** The order body -> data {order_uuid, ideal {issuers}}: the order waits for its web payment. */
+    private Reply create(Accounts.Account account, Request request) {
+        JsonObject body = request.json();
+        Object priced = price(body);
+        if (priced instanceof Reply error) return error;
+        String uuid = UUID.randomUUID().toString();
+        webPayments.put(uuid, new WebPayment(account, (Priced) priced, request.field("payment_type")));
+        JsonArray issuers = new JsonArray();
+        for (String[] bank : new String[][] {{"BANK_A", "Example Bank"}, {"BANK_B", "Sample Savings"}}) {
+            JsonObject issuer = new JsonObject();
+            issuer.addProperty("id", bank[0]);
+            issuer.addProperty("name", bank[1]);
+            issuers.add(issuer);
+        }
+        JsonObject ideal = new JsonObject();
+        ideal.add("issuers", issuers);
         JsonObject data = new JsonObject();
-        data.addProperty("success", true);
-        data.addProperty("order_uuid", order.get("uuid").getAsString());
+        data.addProperty("order_uuid", uuid);
+        data.add("ideal", ideal);
+        return Reply.ok(data);
+    }
+
+    /** {payment_type, payments[ideal {issuer_id}], return_url} -> data.payment {payment_url}: the payment page. */
+    private Reply makePayment(Accounts.Account account, Request request) {
+        WebPayment payment = webPayments.get(request.pathParam(1));
+        if (payment == null || !payment.account.uuid().equals(account.uuid())) {
+            return Reply.error(ApiErrors.NOT_FOUND, "The order was not found");
+        }
+        payment.returnUrl = request.field("return_url");
+        JsonObject page = new JsonObject();
+        page.addProperty("payment_url", "http://" + request.header("Host") + "/billing/pay/" + request.pathParam(1));
+        JsonObject data = new JsonObject();
+        data.add("payment", page);
+        return Reply.ok(data);
+    }
+
+    /**
+     * The billing service's payment page (a stand-in): the amount and the way back to the app's
+     * return URL with the result to redeem.
+     */
+    private Reply paymentPage(Request request) {
+        WebPayment payment = webPayments.get(request.pathParam(1));
+        if (payment == null) return Reply.status(404, "Not found");
+        String back = payment.returnUrl + (payment.returnUrl.contains("?") ? "&" : "?") + "redirectResult=" + payment.redirectResult;
+        return Reply.page("<html><body><h1>Pay " + String.format(java.util.Locale.ROOT, "%.2f", payment.priced.total() / 100.0)
+                + "</h1><a href=\"" + back + "\">Back to the app</a></body></html>");
+    }
+
+    /**
+     * {redirect_result} -> data.result_code: the billing service's answer for the page's result,
+     * "Refused" unless a test set the charge to PAID; a paid order joins the history with its passes.
+     */
+    private Reply idealResult(Accounts.Account account, Request request) {
+        WebPayment payment = webPayments.get(request.pathParam(1));
+        if (payment == null || !payment.account.uuid().equals(account.uuid())
+                || !payment.redirectResult.equals(request.field("redirect_result"))) {
+            return Reply.error(ApiErrors.NOT_FOUND, "The payment was not found");
+        }
+        JsonObject data = new JsonObject();
+        if (charge != Charge.PAID) {
+            data.addProperty("result_code", "Refused");
+            return Reply.ok(data);
+        }
+        webPayments.remove(request.pathParam(1));
+        JsonArray payments = new JsonArray();
+        JsonObject paid = new JsonObject();
+        paid.addProperty("card_type", payment.paymentType);
+        paid.addProperty("amount", payment.priced.total());
+        payments.add(paid);
+        record(account, request.pathParam(1), payment.priced, payment.paymentType, payments);
+        data.addProperty("result_code", "Authorised");
         return Reply.ok(data);
     }
 

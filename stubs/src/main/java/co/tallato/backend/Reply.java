@@ -16,6 +16,8 @@ public final class Reply {
     private final int status;
     private final JsonArray errors = new JsonArray();
     private final JsonElement data;
+    /** The HTML of a page the server serves instead of the envelope, or null. */
+    private String page;
 
     private Reply(int status, JsonElement data) {
         this.status = status;
@@ -29,6 +31,13 @@ public final class Reply {
     /** An API error: HTTP 200 with one error in the envelope and no data. */
     public static Reply error(int code, String message) {
         return new Reply(200, JsonNull.INSTANCE).addError(code, message);
+    }
+
+    /** A plain HTML page (the billing service's payment page). */
+    public static Reply page(String html) {
+        Reply reply = new Reply(200, JsonNull.INSTANCE);
+        reply.page = html;
+        return reply;
     }
 
     /** A transport-level failure (unknown path, bad method, crash) with the given HTTP status. */
@@ -48,7 +57,12 @@ public final class Reply {
         return status;
     }
 
+    String contentType() {
+        return page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+    }
+
     String body(ServerClock clock) {
+        if (page != null) return page;
         JsonObject envelope = new JsonObject();
         envelope.add("errors", errors);
         envelope.addProperty("server_time", clock.now());
