@@ -1,8 +1,10 @@
 package co.tallato.authentication
 
 import android.os.Bundle
+import co.tallato.authentication.delete_account.InitDeleteAccountFragment
 import co.tallato.authentication.signin.SignInFragment
 import co.tallato.base.MasterActivity
+import co.tallato.use_tickets.BackHandler
 import org.ridemetro.qticketing.R
 
 /**
@@ -23,9 +25,10 @@ class AuthenticationActivity : MasterActivity() {
         super.onCreate(savedInstanceState)
         deepLinkUrl = intent.getStringExtra("deepLinkUrl")
         if (savedInstanceState == null) {
-            // The other screens (INIT_DELETE_ACCOUNT, DELETE_ACCOUNT, MANAGE_PIN, VOUCHER_CODE,
-            // CHANGE_PASSWORD, ACCOUNT_MANAGEMENT) are routed here as they come into the build.
+            // The other screens (MANAGE_PIN, VOUCHER_CODE, CHANGE_PASSWORD, ACCOUNT_MANAGEMENT)
+            // are routed here as they come into the build.
             val fragment = when (intent.getStringExtra("EXTRA_KEY_DEFAULT_SCREEN")) {
+                "INIT_DELETE_ACCOUNT", "DELETE_ACCOUNT" -> InitDeleteAccountFragment.newInstance()
                 else -> SignInFragment.newInstance(
                     intent.getStringExtra("origin"),
                     intent.getStringExtra("destination")
@@ -33,6 +36,13 @@ class AuthenticationActivity : MasterActivity() {
             }
             supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment).commit()
         }
+    }
+
+    /** A screen that is a BackHandler consumes back by returning true (delete account while it runs). */
+    override fun onBackPressed() {
+        val screen = supportFragmentManager.findFragmentById(R.id.fragment)
+        if ((screen as? BackHandler)?.onBackPressed() == true) return
+        super.onBackPressed()
     }
 
     /** Keeps the unread count for the notifications badge and redraws the menu. */

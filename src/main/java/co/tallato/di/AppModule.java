@@ -12,7 +12,13 @@ import javax.inject.Singleton;
 import androidx.lifecycle.ViewModel;
 
 import co.tallato.analytics.AnalyticsPlatformAdapter;
+import co.tallato.authentication.delete_account.DeleteAccountViewModel;
+import co.tallato.authentication.delete_account.OrgAdapter;
 import co.tallato.authentication.mfa.MultiFactorAuthenticationViewModel;
+import co.tallato.domain.interactor.authentication.InitDeleteAccountUseCase;
+import co.tallato.domain.interactor.delete_account.DeleteAccountUseCase;
+import co.tallato.domain.interactor.delete_account.OrganizationListUseCase;
+import java.util.ArrayList;
 import co.tallato.authentication.signin.SignInViewModel;
 import co.tallato.domain.interactor.authentication.GetOAuthTokenUseCase;
 import co.tallato.domain.interactor.authentication.ResendVerificationEmailUseCase;
@@ -143,6 +149,18 @@ public class AppModule {
     @ClassKey(SecurityQuestionSignUpViewModel.class)
     ViewModel provideSecurityQuestionSignUpViewModel(GetAllSecurityQuestionUseCase useCase, ConfHelper confHelper) {
         return new SecurityQuestionSignUpViewModel(useCase, confHelper);
+    }
+
+    @Provides
+    DeleteAccountViewModel provideDeleteAccountViewModel(InitDeleteAccountUseCase initDeleteAccount,
+            DeleteAccountUseCase deleteAccount, OrganizationListUseCase organizationList) {
+        return new DeleteAccountViewModel(initDeleteAccount, deleteAccount, organizationList);
+    }
+
+    /** The delete-account screen's organization list (TransferFundAdapter); nothing fills it yet. */
+    @Provides
+    OrgAdapter provideTransferFundAdapter() {
+        return new OrgAdapter(new ArrayList<>());
     }
 
     @Provides

@@ -5,6 +5,7 @@ import android.app.Application;
 import javax.inject.Singleton;
 
 import co.tallato.add_payment_card.AddPaymentCardFragment;
+import co.tallato.authentication.delete_account.InitDeleteAccountFragment;
 import co.tallato.authentication.sign_up.SignUpFragment;
 import co.tallato.authentication.signin.SignInFragment;
 import co.tallato.base.BaseViewModel;
@@ -95,6 +96,8 @@ public interface ApplicationComponent {
     void inject(OpenLoopLinkExistingCardFragment openLoopLinkExistingCardFragment);
 
     void inject(AddPaymentCardFragment addPaymentCardFragment);
+
+    void inject(InitDeleteAccountFragment initDeleteAccountFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -1540,6 +1540,7 @@ public final class TallatoSDK {
                             .getInstance(context, INSTANCE.oauthToken)
                             .saveUser(user, context, INSTANCE.oauthToken);
                     SDKUtility.setUserInfo(user);
+                    SDKUtility.setIsUserUpdatedSecurityQuestions(Boolean.TRUE.equals(user.getSecurityQuestionsUpdated()));
                     return Observable.just(response);
                 })
                 .doOnError(error -> Timber.tag(TAG).e(error.getMessage()));

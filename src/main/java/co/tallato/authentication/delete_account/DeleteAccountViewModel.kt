@@ -52,7 +52,7 @@ class DeleteAccountViewModel(
         }
     }
 
-    fun getInitDeleteAccountLiveData(creditCardUuid: String): LiveData<Result<Boolean>> {
+    fun getInitDeleteAccountLiveData(creditCardUuid: String?): LiveData<Result<Boolean>> {
         return initDeleteAccountUseCase.getLiveData(DeleteAccountUseCaseRequestValue(creditCardUuid))
     }
 

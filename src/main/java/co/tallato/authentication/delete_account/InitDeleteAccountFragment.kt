@@ -234,6 +234,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
             // The result is ignored unless it holds exactly one entry and that entry is a Card.
             if (cards != null && cards.size == 1 && cards[0] is Card) {
                 selectedCard = cards[0] as Card
+                isCardSelected = true
                 displayCardPaymentMethod()
             }
         }
@@ -313,6 +314,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
                 .registerReceiver(
                     object : BroadcastReceiver() {
                         override fun onReceive(context: Context, intent: Intent) {
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
                             onDeleteAccountSuccess()
                         }
                     },

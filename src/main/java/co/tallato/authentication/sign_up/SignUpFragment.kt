@@ -49,6 +49,7 @@ import org.ridemetro.qticketing.R
 import rx.subscriptions.CompositeSubscription
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 class SignUpFragment : BaseBiometricFragment() {
 
@@ -68,6 +69,7 @@ class SignUpFragment : BaseBiometricFragment() {
      * Valid only between onCreateView and onDestroyView; any other access throws.
      */
     private val binding get() = _binding!!
+    @Inject
     lateinit var analyticsPlatformAdapter: AnalyticsPlatformAdapter
     lateinit var mfaActivityResultHandler: ActivityResultLauncher<Intent>
     lateinit var viewModel: SignUpViewModel

@@ -17,6 +17,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
+import co.tallato.domain.model.delete_account.OrganizationListResponse
 import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
 import co.tallato.sdk.remote_config.ConfigPair
 import kotlinx.coroutines.Deferred
@@ -58,7 +59,11 @@ interface CoroutineAccountApi {
 
     /** Closes the account; the body names the card whose refund the balance goes to. */
     @HTTP(method = "DELETE", path = "users/self", hasBody = true)
-    fun deleteAccountAsync(@Body params: HashMap<String, String>): Deferred<BMResponse>
+    fun deleteAccountAsync(@Body params: HashMap<String, String?>): Deferred<BMResponse>
+
+    /** The organizations whose accounts close with this one (names, for the delete-account screen). */
+    @GET("users/self/organizations")
+    suspend fun getOrganizationList(): Response<OrganizationListResponse>
 
     @PUT("users/self/password")
     fun changePasswordAsync(@Body params: Map<String, String>): Deferred<BMResponse>

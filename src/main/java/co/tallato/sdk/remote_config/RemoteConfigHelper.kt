@@ -61,9 +61,8 @@ class RemoteConfigHelper(private val remoteConfigDatabase: RemoteConfigDatabase)
 
     fun getHCaptchaSiteKey(orgUuid: String) = runBlocking(Dispatchers.IO) {
         try {
-            // toString() on a null result gives the text "null", so a missing row does not return
-            // null here. Null comes back only when the query throws.
-            query(KEY_H_CAPTCHA_SITE_KEY, orgUuid).toString()
+            // null when there is no row
+            query(KEY_H_CAPTCHA_SITE_KEY, orgUuid)
         } catch (e: Exception) {
             null
         }

@@ -35,6 +35,9 @@ public final class Accounts {
         }
     }
 
+    /** The organization's setting: its users must verify their email before they sign in. */
+    public volatile boolean requiresEmailVerification;
+
     private final Map<String, Account> byUuid = new ConcurrentHashMap<>();
     private final Map<String, String> userUuidByToken = new ConcurrentHashMap<>();
 

@@ -20,10 +20,11 @@ public final class BackendServer {
     public final Router router = new Router(clock);
     public final Clients clients = new Clients();
     public final Accounts accounts = new Accounts();
+    public final Captchas captchas = new Captchas();
     public final RemoteConfigs remoteConfigs = new RemoteConfigs(clients, router);
     public final DeviceInstallations installations = new DeviceInstallations(clients, accounts, router);
     public final TwoFactor twoFactor = new TwoFactor(accounts, router);
-    public final Registrations registrations = new Registrations(accounts, router);
+    public final Registrations registrations = new Registrations(accounts, captchas, router);
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
     public final Vouchers vouchers = new Vouchers(accounts, router);
@@ -36,7 +37,7 @@ public final class BackendServer {
     public BackendServer() {
         new Users(accounts, router);
         new Sessions(accounts, router);
-        new SignIn(accounts, twoFactor, router);
+        new SignIn(accounts, twoFactor, captchas, router);
         new AccountSettings(accounts, router);
         new Forms(router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);

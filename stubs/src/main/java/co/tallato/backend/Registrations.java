@@ -1,19 +1,29 @@
 // Backend replacement (stands in for the ticketing backend's account host): opening and closing
 // accounts (POST /account/users, DELETE /account/users/self), password reset requests and
-// verification emails. Sent emails are kept in order for tests to read.
+// verification emails. Sent emails are kept in order for tests to read. The security questions
+// answered at sign-up are kept with the account, whose record then says they are set; closing an
+// account keeps the card its balance is refunded to.
 package co.tallato.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Registrations {
     private final Accounts accounts;
+    private final Captchas captchas;
     private final List<String> sentEmails = new CopyOnWriteArrayList<>();
+    private final Map<String, JsonArray> securityAnswers = new ConcurrentHashMap<>();
+    private final Map<String, String> refundCards = new ConcurrentHashMap<>();
 
-    Registrations(Accounts accounts, Router router) {
+    Registrations(Accounts accounts, Captchas captchas, Router router) {
         this.accounts = accounts;
+        this.captchas = captchas;
         router.add("POST", "/account/users", this::register);
         router.add("DELETE", "/account/users/self", this::close);
         router.add("POST", "/account/users/self/verification_email", this::sendVerificationEmail);
@@ -25,7 +35,18 @@ public final class Registrations {
         return List.copyOf(sentEmails);
     }
 
+    /** The security questions and answers given at sign-up by the account of this email, or null. */
+    public JsonArray securityAnswers(String email) {
+        return securityAnswers.get(email.toLowerCase());
+    }
+
+    /** The card uuid named for the refund when the account of this email was closed, or null. */
+    public String refundCard(String email) {
+        return refundCards.get(email.toLowerCase());
+    }
+
     private Reply register(Request request) {
+        captchas.record("sign_up", request);
         String email = request.field("email");
         String password = request.field("password");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -45,6 +66,11 @@ public final class Registrations {
         if (mobile != null) {
             account.user.addProperty("mobile", mobile);
         }
+        JsonElement questions = request.json().get("security_questions");
+        if (questions != null && questions.isJsonArray() && questions.getAsJsonArray().size() > 0) {
+            securityAnswers.put(email.toLowerCase(), questions.getAsJsonArray());
+            account.user.addProperty("security_questions_updated", true);
+        }
         sentEmails.add("verification:" + email);
         JsonObject data = new JsonObject();
         data.add("user", account.user.deepCopy());
@@ -55,6 +81,10 @@ public final class Registrations {
         Accounts.Account account = accounts.forToken(request.bearerToken());
         if (account == null) {
             return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
+        }
+        String card = request.field("credit_card_uuid");
+        if (card != null) {
+            refundCards.put(account.user.get("email").getAsString().toLowerCase(), card);
         }
         accounts.delete(account);
         JsonObject data = new JsonObject();

@@ -1,5 +1,6 @@
 // Backend replacement (stands in for the ticketing backend's API and account host): the signed-in
-// user's record (GET and PUT /api/users/self, and the same on the account host).
+// user's record (GET and PUT /api/users/self, and the same on the account host), with the
+// organization's details (whether it requires a verified email).
 package co.tallato.backend;
 
 import com.google.gson.JsonElement;
@@ -40,12 +41,19 @@ final class Users {
         return Reply.ok(userData(account));
     }
 
-    private static JsonObject userData(Accounts.Account account) {
+    private JsonObject userData(Accounts.Account account) {
         JsonObject data = new JsonObject();
         synchronized (account.user) {
             data.add("user", account.user.deepCopy());
             data.add("mfa_enrollment_status", account.user.get("mfa_enrollment_status"));
         }
+        JsonObject organization = new JsonObject();
+        organization.addProperty("organization_uuid", BackendServer.APP_ORGANIZATION_UUID);
+        organization.addProperty("organization_full_name", "Tallato Transit");
+        organization.addProperty("organization_domain_id", 1);
+        organization.addProperty("client_uuid", BackendServer.APP_CLIENT_ID);
+        organization.addProperty("requires_email_verification", accounts.requiresEmailVerification);
+        data.add("organization_details", organization);
         return data;
     }
 }

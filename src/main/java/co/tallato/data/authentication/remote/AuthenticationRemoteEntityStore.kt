@@ -20,6 +20,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
+import co.tallato.domain.model.delete_account.OrganizationListResponse
 import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
 import co.tallato.sdk.remote_config.ConfigPair
 import kotlinx.coroutines.Deferred
@@ -32,7 +33,9 @@ import rx.Observable
 interface AuthenticationRemoteEntityStore : RemoteEntityStore {
     fun changePassword(params: MutableMap<String, String>): Deferred<BMResponse>
 
-    fun deleteAccountAsync(cardUuid: String): Deferred<BMResponse>
+    fun deleteAccountAsync(cardUuid: String?): Deferred<BMResponse>
+
+    suspend fun getOrganizationList(): Response<OrganizationListResponse>
 
     fun getUserAsync(): Deferred<ApiResponse<UserProfileData>>
 

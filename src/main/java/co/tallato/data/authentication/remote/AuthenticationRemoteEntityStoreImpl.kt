@@ -28,6 +28,7 @@ import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
+import co.tallato.domain.model.delete_account.OrganizationListResponse
 import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
 import co.tallato.sdk.Api.ApiUtility
 import co.tallato.sdk.TallatoSDK
@@ -99,10 +100,13 @@ class AuthenticationRemoteEntityStoreImpl(
         return coroutineAccountApi.changePasswordAsync(params)
     }
 
-    override fun deleteAccountAsync(cardUuid: String): Deferred<BMResponse> {
+    override fun deleteAccountAsync(cardUuid: String?): Deferred<BMResponse> {
         // The card UUID is sent under the key credit_card_uuid.
         return coroutineAccountApi.deleteAccountAsync(hashMapOf("credit_card_uuid" to cardUuid))
     }
+
+    override suspend fun getOrganizationList(): Response<OrganizationListResponse> =
+        coroutineAccountApi.getOrganizationList()
 
     override fun getUserAsync(): Deferred<ApiResponse<UserProfileData>> {
         return coroutineAccountApi.getUserAsync()

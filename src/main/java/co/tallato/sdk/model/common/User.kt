@@ -21,7 +21,10 @@ data class User(
     @SerializedName("mfa_enrollment_status")
     var mfaEnrollmentStatus: Int? = null,
     @SerializedName("is_email_verified")
-    var isEmailVerified: Boolean? = null
+    var isEmailVerified: Boolean? = null,
+    /** Whether the account has set its security questions (at sign-up or later). */
+    @SerializedName("security_questions_updated")
+    var securityQuestionsUpdated: Boolean? = null
 ) {
     /** First and last name as shown to the user; null when the account has neither. */
     val fullName: String?
