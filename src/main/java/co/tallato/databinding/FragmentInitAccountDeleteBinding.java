@@ -206,7 +206,7 @@ public final class FragmentInitAccountDeleteBinding {
         break missingId;
       }
 
-      ConstraintLayout rootView = (ConstraintLayout) rootView;
+      ConstraintLayout rootView_ = (ConstraintLayout) rootView;
 
       id = R.id.rv_org_list;
       RecyclerView rvOrgList = ViewBindings.findChildViewById(rootView, id);
@@ -241,7 +241,7 @@ public final class FragmentInitAccountDeleteBinding {
         break missingId;
       }
 
-      return new FragmentInitAccountDeleteBinding((ConstraintLayout) rootView, btnDone, cancel, containerAccountDeactivated, containerAccountDeactivatedHeader, containerActions, containerCard, contentMessageView, delete, divider, ivAccountDeactivated, ivCardType, loadingProgressLayout, paymentMethodHeader, rootView, rvOrgList, scrollView, tvAccountDeactivatedMessage, tvAccountDeactivatedTitle, tvCardExpiration, tvCardNumber);
+      return new FragmentInitAccountDeleteBinding((ConstraintLayout) rootView, btnDone, cancel, containerAccountDeactivated, containerAccountDeactivatedHeader, containerActions, containerCard, contentMessageView, delete, divider, ivAccountDeactivated, ivCardType, loadingProgressLayout, paymentMethodHeader, rootView_, rvOrgList, scrollView, tvAccountDeactivatedMessage, tvAccountDeactivatedTitle, tvCardExpiration, tvCardNumber);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,7 +22,7 @@ import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.payment_methods.PaymentMethodsActivity
 import co.tallato.sdk.TallatoSDK
-import co.tallato.sdk.Helpers.PaymentMethod
+import co.tallato.sdk.model.payment_methods.AbstractPaymentMethod as PaymentMethod
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.showMaterialDialog
 import co.tallato.use_tickets.BackHandler
@@ -166,6 +166,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
                 handleError((result.bmError[0] as BMError))
                 hideLoading()
             }
+            null -> {}
         }
     }
 
