@@ -1,0 +1,115 @@
+package co.tallato.authentication
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import co.tallato.TestBackend
+import co.tallato.authentication.signin.SignInFragment
+import co.tallato.backend.BackendServer
+import co.tallato.backend.BackendServer.APP_CLIENT_ID
+import co.tallato.backend.BackendServer.APP_ORGANIZATION_UUID
+import co.tallato.sdk.TallatoSDK
+import co.tallato.sdk.TallatoSDK.SDKUtility
+import co.tallato.sdk.remote_config.RemoteConfigUpdater
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.ridemetro.qticketing.R
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * From the launcher's sign-in screen: AUTH-2 a social provider's token signs its user in (a
+ * cancelled provider stops the spinner); AUTH-5 an unverified user of an organization that
+ * requires verification can resend the email or sign out; CAPTCHA-1 with the remote-config flag on,
+ * the hCaptcha token goes to the server with the sign-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInOptionsTest {
+
+    private val screens = AuthScreens()
+
+    @Before
+    fun signedOutWithNothingCached() = screens.isolate()
+
+    @After
+    fun signOut() {
+        screens.isolate()
+        server.accounts.requiresEmailVerification = false
+    }
+
+    private fun signInFragment(activity: AuthenticationActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment) as SignInFragment
+
+    @Test
+    fun providerTokenSignsInAndCancelStopsTheSpinner() {
+        val activity = screens.launch()
+
+        activity.findViewById<View>(R.id.appleSignInButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+
+        signInFragment(activity).onSignInSuccess("google-id-token", "social@example.com", "Sol", "googleplus")
+        TestBackend.waitUntil("the provider's user signed in") {
+            SDKUtility.getUserInfo()?.email == "social@example.com"
+        }
+        assertEquals("Sol", server.accounts.byEmail("social@example.com")!!.user.get("first_name").asString)
+    }
+
+    @Test
+    fun unverifiedUserCanResendTheEmailOrSignOut() {
+        server.accounts.create("unverified@example.com", "secret", "Un", "Verified")
+            .user.addProperty("is_email_verified", false)
+        server.accounts.requiresEmailVerification = true
+        val activity = screens.launch()
+
+        screens.signIn(activity, "unverified@example.com", "secret")
+        TestBackend.waitUntil("the verification dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        TestBackend.waitUntil("the resent email") {
+            server.registrations.sentEmails().contains("verification:unverified@example.com")
+        }
+
+        screens.signIn(activity, "unverified@example.com", "secret")
+        TestBackend.waitUntil("the verification dialog again") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+    }
+
+    @Test
+    fun withTheFlagOnTheCaptchaTokenReachesTheServer() {
+        server.remoteConfigs.set(APP_ORGANIZATION_UUID, "enable_captcha_signin", "true")
+        server.remoteConfigs.set(APP_ORGANIZATION_UUID, "hcaptcha_site_key_android", "site-key")
+        runBlocking { RemoteConfigUpdater(SDKUtility.getSdkComponent(), APP_CLIENT_ID, null).updateConfig().join() }
+        server.accounts.create("captcha@example.com", "secret", "Cap", "Tcha")
+        val activity = screens.launch()
+
+        screens.signIn(activity, "captcha@example.com", "secret")
+
+        TestBackend.waitUntil("the signed-in user") { SDKUtility.getUserInfo()?.email == "captcha@example.com" }
+        val received = server.captchas.received()
+        assertEquals(1, received.size)
+        assertTrue(received[0].startsWith("sign_in:P1_"))
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = TestBackend.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = TestBackend.stop(server)
+    }
+}
