@@ -1,7 +1,6 @@
 package co.tallato.authentication
 
 import android.hardware.biometrics.BiometricManager
-import android.os.Looper
 import androidx.biometric.PromptResults
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
@@ -46,8 +44,8 @@ class BiometricSignInTest {
         server.accounts.create("bio@example.com", "secret-pass", "Bio", "Metric")
         val first = screens.launch()
         screens.signIn(first, "bio@example.com", "secret-pass")
-        TestBackend.waitUntil("the signed-in user") { TallatoSDK.SDKUtility.getUserInfo()?.email == "bio@example.com" }
-        shadowOf(Looper.getMainLooper()).idle()
+        // The offer follows the sign-in's result on the main thread; the prompt is up once the email is kept.
+        TestBackend.waitUntil("the biometric offer") { BiometricKeystore.getBiometricEmail(first) != null }
         PromptResults.succeed(first)
         TestBackend.waitUntil("the saved credential") {
             RuntimeEnvironment.getApplication().getSharedPreferences("biometric_sign_in", 0).getString("credential", null) != null
@@ -62,7 +60,9 @@ class BiometricSignInTest {
         val next = screens.launch()
         PromptResults.succeed(next)
 
-        TestBackend.waitUntil("the biometric sign-in") { TallatoSDK.SDKUtility.getUserInfo()?.email == "bio@example.com" }
+        TestBackend.waitUntil("the biometric sign-in") {
+            TallatoSDK.isLoggedIn() && TallatoSDK.SDKUtility.getUserInfo()?.email == "bio@example.com"
+        }
     }
 
     companion object {

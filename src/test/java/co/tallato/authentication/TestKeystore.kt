@@ -4,7 +4,6 @@ import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.Key
-import java.security.KeyStore
 import java.security.KeyStoreSpi
 import java.security.Provider
 import java.security.SecureRandom
@@ -73,9 +72,4 @@ object TestKeystore {
             return key
         }
     }
-
-    fun clear() = keys.clear()
-
-    @Suppress("unused")
-    private val keyStoreType = KeyStore.getDefaultType()
 }
