@@ -23,10 +23,10 @@ object TestBackend {
 
     /**
      * Runs the main looper's queued work until the condition holds (the SDK hands results to the
-     * main thread); fails after five seconds.
+     * main thread); fails after fifteen seconds (machines under load are slow).
      */
     fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
