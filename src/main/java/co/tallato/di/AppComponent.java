@@ -1,5 +1,7 @@
 package co.tallato.di;
 
+import co.tallato.notification_settings.NotificationSettingsActivity;
+import co.tallato.select_agency.SelectAgencyFragment;
 import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
@@ -46,6 +48,10 @@ public interface AppComponent {
     void inject(ForgotPasswordFragment forgotPasswordFragment);
 
     void inject(NotificationsActivity notificationsActivity);
+
+    void inject(NotificationSettingsActivity notificationSettingsActivity);
+
+    void inject(SelectAgencyFragment selectAgencyFragment);
 
     /** SignInFragment's view model (CustomerMobileApp.appComponent.getSignInViewModel()). */
     SignInViewModel getSignInViewModel();

@@ -37,6 +37,9 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+import co.tallato.domain.interactor.userphoto.GetUserPhoto;
+import co.tallato.domain.interactor.userphoto.SetUserPhoto;
+import co.tallato.userphoto.AccountPhotoViewModel;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -129,6 +132,13 @@ public class AppModule {
             GetNotificationsUseCase notifications, ResendVerificationEmailUseCase resendVerificationEmail,
             GetOAuthTokenUseCase oAuthToken, ConfHelper confHelper, UpdateElertsTokenUseCase updateElertsToken) {
         return new SignInViewModel(notifications, resendVerificationEmail, oAuthToken, confHelper, new Gson(), updateElertsToken);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(AccountPhotoViewModel.class)
+    ViewModel provideAccountPhotoViewModel(GetUserPhoto getUserPhoto, SetUserPhoto setUserPhoto) {
+        return new AccountPhotoViewModel(getUserPhoto, setUserPhoto);
     }
 
     @Provides

@@ -27,6 +27,9 @@ import co.tallato.use_tickets.UseTicketsActivity;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
 import co.tallato.webview.WebViewFragment;
+import co.tallato.ticket_storage.TicketStorageHelper;
+import co.tallato.static_resource.ImageRendererFragment;
+import co.tallato.notification_settings.NotificationSettingsItemAdapter;
 import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
 import co.tallato.settings.SettingsFragment;
 import co.tallato.transfer_virtual_card.TransferVirtualCardFragment;
@@ -66,11 +69,17 @@ public interface ApplicationComponent {
 
     AuthenticationRemoteEntityStore authenticationRemoteEntityStore();
 
+    TicketStorageHelper ticketStorageHelper();
+
     CartItemsLocalEntityStore cartItemsLocalEntityStore();
 
     void inject(BaseFeatureToggleFragment baseFeatureToggleFragment);
 
     void inject(WebViewFragment webViewFragment);
+
+    void inject(ImageRendererFragment imageRendererFragment);
+
+    void inject(NotificationSettingsItemAdapter notificationSettingsItemAdapter);
 
     void inject(SettingsFragment settingsFragment);
 

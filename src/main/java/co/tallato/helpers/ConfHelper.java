@@ -57,6 +57,11 @@ public class ConfHelper {
         return application.getString(R.string.app_name);
     }
 
+    /** The id of the app's drawable with the given name (e.g. a menu's static image); 0 when there is none. */
+    public int getDrawableRes(String name) {
+        return application.getResources().getIdentifier(name, "drawable", application.getPackageName());
+    }
+
     /** The configuration has no switch for the sign-in logo, so it shows. */
     public boolean isSignInLogoVisible() {
         return true;

@@ -52,7 +52,7 @@ public class ImageRendererFragment extends Fragment {
     private void showImage(String filename) {
         Glide.with(getActivity())
                 .load(confHelper.getDrawableRes(filename))
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 

@@ -25,4 +25,13 @@ public abstract class ViewDataBinding {
     public LifecycleOwner getLifecycleOwner() {
         return lifecycleOwner;
     }
+
+    /** Sets a layout variable by its BR id; true when this binding has that variable. */
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    /** Writes the variables' values into the views now. */
+    public void executePendingBindings() {
+    }
 }

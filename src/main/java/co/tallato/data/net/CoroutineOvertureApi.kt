@@ -15,6 +15,11 @@ import co.tallato.domain.model.manage.AddSmartCard
 import co.tallato.domain.model.notification.NotificationResponse
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.sdk.model.settings.SettingsList
+import co.tallato.domain.model.agency.AgencyListResponse
+import co.tallato.domain.model.notificationSettings.NotificationPermission
+import co.tallato.domain.model.notificationSettings.NotificationSettingTypes
+import co.tallato.domain.model.notificationSettings.NotificationSettingsResponse
+import co.tallato.domain.model.userphoto.UserPhoto
 import co.tallato.sdk.post_body.PostPaymentMethod
 import kotlinx.coroutines.Deferred
 import retrofit2.http.Body
@@ -99,4 +104,27 @@ interface CoroutineOvertureApi {
     /** Links a bank card by its number (pan_number) and expiry. */
     @POST("payment_methods/link_card")
     suspend fun linkCard(@Body linkCardRequest: LinkCardRequest): Response<BMResponse>
+
+    /** The user's account photo and its review status. */
+    @GET("users/self/photo")
+    suspend fun getUserPhoto(): Response<UserPhoto?>
+
+    /** Sends a new account photo (base64) for review. */
+    @PUT("users/self/photo")
+    suspend fun setUserPhoto(@Body userPhoto: UserPhoto): Response<UserPhoto?>
+
+    /** The user's notification settings, in groups of types. */
+    @GET("notification_settings")
+    suspend fun getNotificationSettings(): Response<NotificationSettingsResponse>
+
+    /** Sets whether one notification type is allowed; answers with the type as saved. */
+    @PUT("notification_settings/{uuid}")
+    suspend fun updateNotificationSetting(
+        @Path("uuid") typeUuid: String,
+        @Body permission: NotificationPermission
+    ): Response<NotificationSettingTypes>
+
+    /** The agencies of the organization. */
+    @GET("agencies")
+    suspend fun getAgencies(): Response<AgencyListResponse>
 }

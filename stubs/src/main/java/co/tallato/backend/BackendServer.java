@@ -30,6 +30,8 @@ public final class BackendServer {
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, router);
+    public final NotificationSettings notificationSettings = new NotificationSettings(accounts, router);
+    public final Agencies agencies = new Agencies(clients, router);
 
     private HttpServer server;
 
@@ -39,6 +41,7 @@ public final class BackendServer {
         new SignIn(accounts, twoFactor, router);
         new AccountSettings(accounts, router);
         new Forms(router);
+        new AccountPages(router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

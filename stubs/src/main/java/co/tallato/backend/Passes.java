@@ -1,7 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API): each user's passes under
 // /api/passes (the list with those locked to another device, pages by status, the recently used
 // ones, moving a pass between device and cloud storage, crediting a use back), the account photo
-// status, receipt resends and the organization's barcode private keys. Passes are JSON records as the app's sdk.Pass reads them.
+// status and its upload, receipt resends and the organization's barcode private keys. Passes are JSON records as the app's sdk.Pass reads them.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,7 @@ public final class Passes {
         router.add("PUT", "/api/passes/([^/]+)/storage", accounts.signedIn(this::storage));
         router.add("POST", "/api/users/([^/]+)/credit_pass", accounts.signedIn(this::credit));
         router.add("GET", "/api/users/self/photo", accounts.signedIn(this::photo));
+        router.add("PUT", "/api/users/self/photo", accounts.signedIn(this::uploadPhoto));
         router.add("POST", "/api/orders/([^/]+)/resend_receipt", accounts.signedIn(this::resendReceipt));
         router.add("GET", "/api/private_keys", accounts.signedIn((account, request) -> Reply.ok(new JsonArray())));
     }
@@ -147,6 +148,16 @@ public final class Passes {
         JsonObject data = new JsonObject();
         data.addProperty("photo_status", photoStatusByUser.getOrDefault(account.uuid(), "MISSING"));
         return Reply.ok(data);
+    }
+
+    /** A new photo (base64 in "photo") waits for review: its status becomes PENDING. */
+    private Reply uploadPhoto(Accounts.Account account, Request request) {
+        String photo = request.field("photo");
+        if (photo == null || photo.isBlank()) {
+            return Reply.error(ApiErrors.INVALID_REQUEST, "The photo is missing");
+        }
+        photoStatusByUser.put(account.uuid(), "PENDING");
+        return photo(account, request);
     }
 
     private synchronized Reply resendReceipt(Accounts.Account account, Request request) {

@@ -16,6 +16,7 @@ public final class Reply {
     private final int status;
     private final JsonArray errors = new JsonArray();
     private final JsonElement data;
+    private String page;
 
     private Reply(int status, JsonElement data) {
         this.status = status;
@@ -36,6 +37,13 @@ public final class Reply {
         return new Reply(status, JsonNull.INSTANCE).addError(status, message);
     }
 
+    /** A plain HTML page (the account host's web pages), sent as it is, without the envelope. */
+    public static Reply page(String html) {
+        Reply reply = new Reply(200, JsonNull.INSTANCE);
+        reply.page = html;
+        return reply;
+    }
+
     private Reply addError(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", code);
@@ -48,7 +56,12 @@ public final class Reply {
         return status;
     }
 
+    String contentType() {
+        return page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+    }
+
     String body(ServerClock clock) {
+        if (page != null) return page;
         JsonObject envelope = new JsonObject();
         envelope.add("errors", errors);
         envelope.addProperty("server_time", clock.now());
