@@ -50,6 +50,7 @@ public class PdfRendererFragment extends Fragment {
     private void closeRenderer() throws IOException {
         if (null != currentPage) {
             currentPage.close();
+            currentPage = null;
         }
         pdfRenderer.close();
         fileDescriptor.close();

@@ -51,6 +51,10 @@ public final class Passes {
         return pass;
     }
 
+    public String photoStatus(Accounts.Account account) {
+        return photoStatusByUser.getOrDefault(account.uuid(), "MISSING");
+    }
+
     public void setPhotoStatus(Accounts.Account account, String status) {
         photoStatusByUser.put(account.uuid(), status);
     }

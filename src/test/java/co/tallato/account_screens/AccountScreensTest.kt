@@ -1,0 +1,130 @@
+package co.tallato.account_screens
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import co.tallato.TestBackend
+import co.tallato.backend.BackendServer
+import co.tallato.helpers.SharedPrefHelper
+import co.tallato.notification_settings.NotificationSettingsActivity
+import co.tallato.sdk.TallatoSDK
+import co.tallato.select_agency.SelectAgencyActivity
+import co.tallato.userphoto.AccountPhotoActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.ridemetro.qticketing.R
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * NOT-1 (a switch saves its notification type on the server), AGY-1 (the agency chosen from the
+ * server's list is the one the ticket screens read) and PHO-1 (an uploaded photo changes the
+ * photo's status on the server).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+
+    @After
+    fun signOut() {
+        TallatoSDK.logout(RuntimeEnvironment.getApplication())
+        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+    }
+
+    private fun signIn(email: String) = backend.accounts.create(email, "secret", "Acc", "Ount").also {
+        TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), backend.accounts.issueToken(it))
+    }
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(0, 0)
+        layout(0, 0, 1000, 4000)
+    }
+
+    @Test
+    fun togglingANotificationTypeSavesItOnTheServer() {
+        val account = signIn("notify@example.com")
+        val activity = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
+        val groups = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("the groups") { groups.adapter!!.itemCount == 2 }
+        val types = groups.laidOut().findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.settingsMenuGroupItemsRecyclerView).laidOut()
+        val detours = types.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Detours", detours.findViewById<TextView>(R.id.settingName).text)
+        val switch = detours.findViewById<SwitchCompat>(R.id.subscribe)
+        assertTrue(switch.isChecked)
+
+        switch.performClick()
+
+        TestBackend.waitUntil("the saved setting") { !backend.notificationSettings.isAllowed(account, "detours") }
+        assertTrue(backend.notificationSettings.isAllowed(account, "service-alerts"))
+    }
+
+    @Test
+    fun theChosenAgencyIsWhatTheTicketScreensRead() {
+        signIn("agency@example.com")
+        backend.agencies.add(BackendServer.APP_ORGANIZATION_UUID, "agency-bus", "Metro Bus")
+        backend.agencies.add(BackendServer.APP_ORGANIZATION_UUID, "agency-rail", "Metro Rail")
+        val activity = Robolectric.buildActivity(SelectAgencyActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.agencyRecyclerView)
+        TestBackend.waitUntil("the agencies") { list.adapter?.itemCount == 2 }
+        val rail = list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Metro Rail", (rail as TextView).text)
+
+        rail.performClick()
+
+        assertEquals("agency-rail", SharedPrefHelper(activity).selectedAgencyUUID)
+        assertEquals("Metro Rail", SharedPrefHelper(activity).selectedAgencyName)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anUploadedPhotoWaitsForReview() {
+        val account = signIn("photo@example.com")
+        val activity = Robolectric.buildActivity(AccountPhotoActivity::class.java).setup().get()
+        val status = activity.findViewById<TextView>(R.id.textViewStatus)
+        TestBackend.waitUntil("the status") { status.text == activity.getString(R.string.account_photo_status, "MISSING") }
+
+        activity.findViewById<View>(R.id.buttonSelectPhoto).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        TestBackend.waitUntil("the new status") { status.text == activity.getString(R.string.account_photo_status, "PENDING") }
+        assertEquals("PENDING", backend.passes.photoStatus(account))
+    }
+
+    @Test
+    fun signedOutTheNotificationSettingsSayWhy() {
+        val activity = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
+        val message = activity.findViewById<TextView>(R.id.notificationSettingsMessageTextView)
+        TestBackend.waitUntil("the message") { message.visibility == View.VISIBLE }
+        assertFalse(message.text.isNullOrEmpty())
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = TestBackend.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = TestBackend.stop(backend)
+    }
+}
