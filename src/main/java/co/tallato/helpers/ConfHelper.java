@@ -385,6 +385,28 @@ public class ConfHelper {
         return parseColor(headerTheme != null ? headerTheme.getAccentColor() : null, R.color.orgHeaderAccentColor);
     }
 
+    /** The navigation drawer's text colour (conf.json navigation_theme); the app's own without one. */
+    @ColorInt
+    public int getNavigationThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getNavigationTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, R.color.orgNavigationPrimaryTextColor);
+    }
+
+    /** The navigation drawer's accent colour, of the current screen's row (conf.json navigation_theme). */
+    @ColorInt
+    public int getNavigationThemeAccentColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getNavigationTheme() : null;
+        return parseColor(theme != null ? theme.getAccentColor() : null, R.color.orgNavigationAccentColor);
+    }
+
+    /**
+     * The configuration has no switch for the sign-in mode: the app signs in on its own screens
+     * (AuthenticationActivity), so account and password items open native screens too.
+     */
+    public boolean isNativeLogin() {
+        return true;
+    }
+
     private co.tallato.sdk.model.config.Themes getThemes() {
         Conf conf = getConf();
         Configuration configuration = conf != null ? conf.getConfiguration() : null;

@@ -32,6 +32,7 @@ import co.tallato.helpers.RatingAndFeedBackHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.SharedPrefHelper;
 import co.tallato.sdk.TallatoSDK;
+import co.tallato.select_agency.SelectAgencyActivity;
 import co.tallato.sdk.Pass;
 import co.tallato.use_tickets.adapter.UseTicketsViewPagerAdapter;
 
@@ -157,6 +158,9 @@ public class UseTicketsActivity extends MasterActivity implements UseTicketsAvai
         } else {
             setNavigationViewCheckedItem("use_tickets");
             setToolbarTitle(confHelper.getNavigationMenuScreenTitleFromTheConfig("use_tickets"));
+            if (confHelper.isMultiAgencyOrganisation() && new SharedPrefHelper(this).getSelectedAgencyUUID() == null) {
+                startActivity(new Intent(this, SelectAgencyActivity.class).putExtra("INTENT_KEY_EXTRA_SHOW_HAMBURGER_MENU", true));
+            }
 
             if (CustomerMobileApp.Companion.getIsRatingPopUPRequired()) {
                 new RatingAndFeedBackHelper(UseTicketsActivity.this).showRatingPopUP();

@@ -6,18 +6,25 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
+import co.tallato.backend.BackendServer.APP_CLIENT_ID
+import co.tallato.backend.BackendServer.APP_ORGANIZATION_UUID
 import co.tallato.helpers.SharedPrefHelper
 import co.tallato.notification_settings.NotificationSettingsActivity
 import co.tallato.sdk.TallatoSDK
+import co.tallato.sdk.remote_config.RemoteConfigUpdater
 import co.tallato.select_agency.SelectAgencyActivity
+import co.tallato.use_tickets.UseTicketsActivity
 import co.tallato.userphoto.AccountPhotoActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,10 +35,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlinx.coroutines.runBlocking
 
 /**
- * NOT-1 (a switch saves its notification type on the server), AGY-1 (the agency chosen from the
- * server's list is the one the ticket screens read) and PHO-1 (an uploaded photo changes the
+ * NOT-1 (a switch saves its notification type on the server), AGY-1 (a multi-agency organization's
+ * ticket screen asks for an agency until one is stored; the agency chosen from the server's list is
+ * the one the ticket screens read) and PHO-1 (an uploaded photo changes the
  * photo's status on the server).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -71,22 +80,44 @@ class AccountScreensTest {
         assertTrue(backend.notificationSettings.isAllowed(account, "service-alerts"))
     }
 
+    private fun setMultiAgency(enabled: Boolean) {
+        if (enabled) backend.remoteConfigs.set(APP_ORGANIZATION_UUID, "multi_agency_system", "true")
+        else backend.remoteConfigs.remove(APP_ORGANIZATION_UUID, "multi_agency_system")
+        backend.clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID)
+        runBlocking { RemoteConfigUpdater(TallatoSDK.SDKUtility.getSdkComponent(), APP_CLIENT_ID, null).updateConfig().join() }
+        backend.clients.remove(APP_CLIENT_ID)
+    }
+
     @Test
     fun theChosenAgencyIsWhatTheTicketScreensRead() {
         signIn("agency@example.com")
-        backend.agencies.add(BackendServer.APP_ORGANIZATION_UUID, "agency-bus", "Metro Bus")
-        backend.agencies.add(BackendServer.APP_ORGANIZATION_UUID, "agency-rail", "Metro Rail")
-        val activity = Robolectric.buildActivity(SelectAgencyActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.agencyRecyclerView)
-        TestBackend.waitUntil("the agencies") { list.adapter?.itemCount == 2 }
-        val rail = list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("Metro Rail", (rail as TextView).text)
+        backend.agencies.add(APP_ORGANIZATION_UUID, "agency-bus", "Metro Bus")
+        backend.agencies.add(APP_ORGANIZATION_UUID, "agency-rail", "Metro Rail")
+        setMultiAgency(true)
+        try {
+            val tickets = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
+            val started = shadowOf(tickets.get()).nextStartedActivity
+            assertEquals(SelectAgencyActivity::class.java.name, started.component!!.className)
+            val activity = Robolectric.buildActivity(SelectAgencyActivity::class.java, started).setup().get()
+            val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+            assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
+            val list = activity.findViewById<RecyclerView>(R.id.agencyRecyclerView)
+            TestBackend.waitUntil("the agencies") { list.adapter?.itemCount == 2 }
+            val rail = list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView
+            assertEquals("Metro Rail", (rail as TextView).text)
 
-        rail.performClick()
+            rail.performClick()
 
-        assertEquals("agency-rail", SharedPrefHelper(activity).selectedAgencyUUID)
-        assertEquals("Metro Rail", SharedPrefHelper(activity).selectedAgencyName)
-        assertTrue(activity.isFinishing)
+            assertEquals("agency-rail", SharedPrefHelper(activity).selectedAgencyUUID)
+            assertEquals("Metro Rail", SharedPrefHelper(activity).selectedAgencyName)
+            assertTrue(activity.isFinishing)
+            val again = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
+            assertNull(shadowOf(again.get()).nextStartedActivity)
+            again.pause().stop().destroy()
+            tickets.pause().stop().destroy()
+        } finally {
+            setMultiAgency(false)
+        }
     }
 
     @Test
