@@ -20,6 +20,7 @@ import co.tallato.authentication.mfa.MultiFactorAuthenticationActivity;
 import co.tallato.authentication.signin.SignInViewModel;
 import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardViewModel;
 import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardViewModel;
+import co.tallato.payment_methods.PaymentMethodsActivity;
 import dagger.Subcomponent;
 
 /**
@@ -52,6 +53,8 @@ public interface AppComponent {
     void inject(NotificationSettingsActivity notificationSettingsActivity);
 
     void inject(SelectAgencyFragment selectAgencyFragment);
+
+    void inject(PaymentMethodsActivity paymentMethodsActivity);
 
     /** SignInFragment's view model (CustomerMobileApp.appComponent.getSignInViewModel()). */
     SignInViewModel getSignInViewModel();

@@ -29,9 +29,12 @@ public final class BackendServer {
     public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
-    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, router);
     public final NotificationSettings notificationSettings = new NotificationSettings(accounts, router);
     public final Agencies agencies = new Agencies(clients, router);
+    public final Wallets wallets = new Wallets();
+    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final Products products = new Products(accounts, router);
+    public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
 
     private HttpServer server;
 

@@ -16,6 +16,7 @@ public final class Reply {
     private final int status;
     private final JsonArray errors = new JsonArray();
     private final JsonElement data;
+    /** The HTML of a page the server serves instead of the envelope, or null. */
     private String page;
 
     private Reply(int status, JsonElement data) {
@@ -32,16 +33,16 @@ public final class Reply {
         return new Reply(200, JsonNull.INSTANCE).addError(code, message);
     }
 
-    /** A transport-level failure (unknown path, bad method, crash) with the given HTTP status. */
-    public static Reply status(int status, String message) {
-        return new Reply(status, JsonNull.INSTANCE).addError(status, message);
-    }
-
-    /** A plain HTML page (the account host's web pages), sent as it is, without the envelope. */
+    /** A plain HTML page (the billing service's payment page, the account host's web pages). */
     public static Reply page(String html) {
         Reply reply = new Reply(200, JsonNull.INSTANCE);
         reply.page = html;
         return reply;
+    }
+
+    /** A transport-level failure (unknown path, bad method, crash) with the given HTTP status. */
+    public static Reply status(int status, String message) {
+        return new Reply(status, JsonNull.INSTANCE).addError(status, message);
     }
 
     private Reply addError(int code, String message) {
