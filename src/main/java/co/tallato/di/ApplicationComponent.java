@@ -26,6 +26,7 @@ import co.tallato.use_tickets.UseTickets;
 import co.tallato.use_tickets.UseTicketsActivity;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
+import co.tallato.voucher_redeem.VoucherRedeemFragment;
 import co.tallato.webview.WebViewFragment;
 import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
 import co.tallato.settings.SettingsFragment;
@@ -55,6 +56,8 @@ public interface ApplicationComponent {
     void inject(EmailIntentBuilder emailIntentBuilder);
 
     void inject(BaseViewModel baseViewModel);
+
+    void inject(VoucherRedeemFragment voucherRedeemFragment);
 
     void inject(UseTickets.Presenter presenter);
 

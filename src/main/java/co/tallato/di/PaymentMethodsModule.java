@@ -2,10 +2,16 @@ package co.tallato.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+
+import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.domain.interactor.payments.GetPaymentMethodsUseCase;
 import co.tallato.domain.repository.PaymentsRepository;
+import co.tallato.voucher_redeem.VoucherRedeemViewModel;
 import dagger.Module;
 import dagger.Provides;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -15,6 +21,13 @@ import rx.schedulers.Schedulers;
  */
 @Module
 public class PaymentMethodsModule {
+    @Provides
+    @IntoMap
+    @ClassKey(VoucherRedeemViewModel.class)
+    ViewModel provideVoucherRedeemViewModel(AuthenticationRemoteEntityStore authenticationRemoteEntityStore) {
+        return new VoucherRedeemViewModel(authenticationRemoteEntityStore);
+    }
+
     @Provides
     GetPaymentMethodsUseCase provideGetPaymentMethodsUseCase(PaymentsRepository repository, Application application) {
         return new GetPaymentMethodsUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);

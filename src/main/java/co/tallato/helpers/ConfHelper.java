@@ -344,6 +344,11 @@ public class ConfHelper {
         return getCustomerMobile().getNmiEnabled();
     }
 
+    /** How many characters a voucher code has (conf.json customer_mobile.voucher_code_length). */
+    public int getVoucherCodeLength() {
+        return getCustomerMobile().getVoucherCodeLength();
+    }
+
     /** Say "link a physical card" rather than "link an existing card" (conf.json). */
     public boolean getUseLinkPhysicalCardString() {
         return getCustomerMobile().getUseLinkPhysicalCardString();

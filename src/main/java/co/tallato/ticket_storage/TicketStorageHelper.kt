@@ -14,6 +14,9 @@ class TicketStorageHelper @Inject constructor(private val sharedPreferences: Sha
     fun getTicketStorageLocation(): TicketStorageLocation =
         TicketStorageLocation.values()[sharedPreferences.getInt(KEY, TicketStorageLocation.DEVICE.ordinal)]
 
+    /** New passes are kept on this device. */
+    fun isSaveToDevice(): Boolean = getTicketStorageLocation() == TicketStorageLocation.DEVICE
+
     fun setTicketStorageLocation(location: TicketStorageLocation) {
         sharedPreferences.edit().putInt(KEY, location.ordinal).apply()
     }

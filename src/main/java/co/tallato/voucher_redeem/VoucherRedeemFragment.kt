@@ -106,7 +106,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
                             voucherEntryLayout.visibility = View.GONE
                             successLayout.visibility = View.VISIBLE
                             successCheckmark.isSelected = true
-                            postDelay(this@VoucherRedeemFragment, 200) {
+                            postDelay(200) {
                                 successLayout.announceForAccessibility("${successTitleText.text} \n ${successMessageText.text}")
                                 successLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                             }

@@ -15,6 +15,8 @@ public final class ApiErrors {
     public static final int CONFLICT = 409;
     /** A two-factor code that is not the one sent (the app shows it under the code field). */
     public static final int INCORRECT_CODE = 915105;
+    /** A voucher code that is unknown or already redeemed. */
+    public static final int INVALID_VOUCHER = 66704;
 
     private ApiErrors() {
     }

@@ -26,9 +26,9 @@ public final class BackendServer {
     public final Registrations registrations = new Registrations(accounts, router);
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
-    public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
+    public final Vouchers vouchers = new Vouchers(accounts, passes, router);
     public final Wallets wallets = new Wallets();
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
 

@@ -58,7 +58,7 @@ public final class Passes {
         return new ArrayList<>(resentReceipts);
     }
 
-    private List<JsonObject> passesOf(Accounts.Account account) {
+    public List<JsonObject> passesOf(Accounts.Account account) {
         return passesByUser.getOrDefault(account.uuid(), new ArrayList<>());
     }
 

@@ -53,5 +53,11 @@ data class CustomerMobile(
     val additionalCCFieldsRequired: Boolean = false,
     /** Cards are added through the NMI web form instead of the app's own form. */
     @SerializedName("nmi_enabled")
-    val nmiEnabled: Boolean = false
+    val nmiEnabled: Boolean = false,
+    /** How many characters a printed voucher code has. */
+    @SerializedName("voucher_code_length")
+    val voucherCodeLength: Int = 8,
+    /** The NMI add-card web form, relative to the API host unless absolute. */
+    @SerializedName("nmi_form_url")
+    val nmiFormUrl: String? = null
 )
