@@ -344,6 +344,18 @@ public class ConfHelper {
         return getCustomerMobile().getNmiEnabled();
     }
 
+    /**
+     * The NMI add-card web form (conf.json customer_mobile.nmi_form_url), resolved against the
+     * API's base URL when it is relative.
+     */
+    public String getNmiFormUrl() {
+        String url = getCustomerMobile().getNmiFormUrl();
+        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return TallatoSDK.SDKUtility.getBaseApiUrl() + url;
+    }
+
     /** How many characters a voucher code has (conf.json customer_mobile.voucher_code_length). */
     public int getVoucherCodeLength() {
         return getCustomerMobile().getVoucherCodeLength();

@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import co.tallato.CustomerMobileApp
 import co.tallato.sdk.showMaterialDialog
 import co.tallato.webview.WebViewFragment
 import co.tallato.widgets.emptystateview.EmptyStateLayout
@@ -130,7 +131,7 @@ class NMIAddCardWebViewFragment : WebViewFragment() {
         @JvmStatic
         fun newInstance(): NMIAddCardWebViewFragment = NMIAddCardWebViewFragment().apply {
             arguments = Bundle().apply {
-                putString("url", "https://payments.example/nmiform")
+                putString("url", CustomerMobileApp.component.confHelper.nmiFormUrl)
                 putString("title", "Add Card")
                 putBoolean("addDefaultHeaders", true)
             }

@@ -40,6 +40,7 @@ public final class BackendServer {
         new SignIn(accounts, twoFactor, router);
         new AccountSettings(accounts, router);
         new Forms(router);
+        new NmiForm(accounts, paymentMethods, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

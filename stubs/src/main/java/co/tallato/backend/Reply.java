@@ -16,10 +16,26 @@ public final class Reply {
     private final int status;
     private final JsonArray errors = new JsonArray();
     private final JsonElement data;
+    private String page;
+    private String location;
 
     private Reply(int status, JsonElement data) {
         this.status = status;
         this.data = data;
+    }
+
+    /** An HTML page (the web forms the app opens in a web view). */
+    public static Reply page(String html) {
+        Reply reply = new Reply(200, JsonNull.INSTANCE);
+        reply.page = html;
+        return reply;
+    }
+
+    /** A redirect (302) to the given URL. */
+    public static Reply redirect(String location) {
+        Reply reply = page("");
+        reply.location = location;
+        return reply;
     }
 
     public static Reply ok(JsonElement data) {
@@ -45,10 +61,19 @@ public final class Reply {
     }
 
     int status() {
-        return status;
+        return location != null ? 302 : status;
+    }
+
+    String location() {
+        return location;
+    }
+
+    String contentType() {
+        return page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
     }
 
     String body(ServerClock clock) {
+        if (page != null) return page;
         JsonObject envelope = new JsonObject();
         envelope.add("errors", errors);
         envelope.addProperty("server_time", clock.now());

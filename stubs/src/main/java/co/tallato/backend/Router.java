@@ -73,7 +73,8 @@ public final class Router implements HttpHandler {
             reply = Reply.status(500, String.valueOf(e));
         }
         byte[] body = reply.body(clock).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+        if (reply.location() != null) exchange.getResponseHeaders().set("Location", reply.location());
         exchange.sendResponseHeaders(reply.status(), body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
