@@ -60,6 +60,7 @@ class AddPaymentMethodsAdapter(private val onClickListener: (String) -> Unit) :
             getTitle(paymentMethod).first.also { title ->
                 if (title != null) {
                     binding.paymentMethodTitle.text = title
+                    binding.paymentMethodTitle.visibility = View.VISIBLE
                 } else {
                     binding.paymentMethodTitle.visibility = View.GONE
                 }
@@ -73,6 +74,8 @@ class AddPaymentMethodsAdapter(private val onClickListener: (String) -> Unit) :
                     ContextCompat.getColor(binding.root.context, R.color.orgAccentBackgroundColor),
                     PorterDuff.Mode.SRC_IN
                 )
+            } else {
+                binding.paymentMethodIcon.clearColorFilter()
             }
 
             binding.root.apply {

@@ -59,6 +59,8 @@ public interface ApplicationComponent {
 
     void inject(VoucherRedeemFragment voucherRedeemFragment);
 
+    void inject(co.tallato.addPaymentMethods.AddPaymentMethodsFragment addPaymentMethodsFragment);
+
     void inject(UseTickets.Presenter presenter);
 
     void inject(FareMediumViewHolder fareMediumViewHolder);

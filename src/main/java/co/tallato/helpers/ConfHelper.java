@@ -403,6 +403,14 @@ public class ConfHelper {
         return null;
     }
 
+    /**
+     * The title of the menu item that opens this screen from the settings or navigation menu; the
+     * navigation menu of conf.json names it, or null.
+     */
+    public String getSettingsMenuScreenTitleFromTheConfig(boolean fromSettings, boolean fallBackToNavigation, String screen) {
+        return getNavigationMenuScreenTitleFromTheConfig(screen);
+    }
+
     /** Whether a card's nickname must be given to create or link it (conf.json). */
     public boolean isFareMediumNickNameFieldMandatory() {
         return getCustomerMobile().getFareMediumNickNameMandatory();

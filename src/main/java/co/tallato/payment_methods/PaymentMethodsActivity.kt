@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.CustomerMobileApp
-import co.tallato.add_payment_card.AddPaymentCardActivity
+import co.tallato.addPaymentMethods.AddPaymentMethodsActivity
 import co.tallato.base.MasterActivity
 import co.tallato.databinding.WalletItemBinding
 import co.tallato.domain.interactor.payments.GetPaymentMethodsUseCase
@@ -29,7 +29,8 @@ import javax.inject.Inject
 /**
  * The user's stored payment methods: cards and wallets. Started for a result (e.g. by delete
  * account, request 103), a tap on a card returns it as a one-item list `selected_card`. The add
- * button (hidden with HIDE_ADD_PAYMENT) opens the add-card form; the list reloads on return.
+ * button (hidden with HIDE_ADD_PAYMENT) opens the add-payment-methods list; the list reloads on
+ * return.
  */
 class PaymentMethodsActivity : MasterActivity() {
 
@@ -54,7 +55,7 @@ class PaymentMethodsActivity : MasterActivity() {
         }
         findViewById<View>(R.id.addPaymentMethodButton).apply {
             visibility = if (intent.getBooleanExtra("HIDE_ADD_PAYMENT", false)) View.GONE else View.VISIBLE
-            setOnClickListener { startActivityForResult(Intent(context, AddPaymentCardActivity::class.java), REQUEST_ADD_PAYMENT_METHOD) }
+            setOnClickListener { startActivityForResult(Intent(context, AddPaymentMethodsActivity::class.java), REQUEST_ADD_PAYMENT_METHOD) }
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.TestBackend
+import co.tallato.addPaymentMethods.AddPaymentMethodsActivity
 import co.tallato.add_payment_card.AddPaymentCardActivity
 import co.tallato.backend.BackendServer
 import co.tallato.sdk.TallatoSDK
@@ -30,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * PAY-METHODS-1: the payment methods screen lists the user's stored card and wallet and hands a
- * picked card back to its caller; PAY-1 reached from it: a card added through the add-card form
- * shows in the list.
+ * picked card back to its caller; PAY-1 reached from it: a card added through the add-methods
+ * list's card row and the add-card form shows in the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsActivityTest {
@@ -92,9 +93,12 @@ class PaymentMethodsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.noPaymentMethodsTextView).visibility)
 
         activity.findViewById<Button>(R.id.addPaymentMethodButton).performClick()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(AddPaymentCardActivity::class.java.name, started.component!!.className)
-        val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, started).setup().get()
+        val methods = Robolectric.buildActivity(AddPaymentMethodsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val kinds = rows(methods.findViewById(R.id.addPaymentMethodsRecyclerView), 1)
+        kinds[0].performClick()
+        val started = shadowOf(methods).nextStartedActivityForResult
+        assertEquals(AddPaymentCardActivity::class.java.name, started.intent.component!!.className)
+        val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, started.intent).setup().get()
         fun field(id: Int) = form.findViewById<TextInputEditText>(id)
         field(R.id.editTextCard).setText("4012 8888 8888 1881")
         field(R.id.editTextExpiration).setText("1230")
@@ -104,6 +108,8 @@ class PaymentMethodsActivityTest {
         TestBackend.waitUntil("the enabled save button") { form.findViewById<Button>(R.id.buttonSave).isEnabled }
         form.findViewById<Button>(R.id.buttonSave).performClick()
         TestBackend.waitUntil("the saved card") { form.isFinishing }
+        shadowOf(methods).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(methods).resultCode)
 
         controller.pause().resume()
         val rows = rows(activity.findViewById(R.id.paymentMethodsRecyclerView), 1)

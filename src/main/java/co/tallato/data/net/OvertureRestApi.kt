@@ -14,6 +14,7 @@ import co.tallato.sdk.UserPhoto
 import co.tallato.sdk.post_body.PostPassActivation
 import co.tallato.sdk.post_body.PostPaymentMethod
 import okhttp3.ResponseBody
+import com.google.gson.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -86,6 +87,10 @@ interface OvertureRestApi {
     /** Saves a new payment method; the reply's data.payment_methods lists the user's methods. */
     @POST("v2/payment_methods")
     fun addPaymentMethod(@Body postPaymentMethod: PostPaymentMethod): Observable<Response<Data>>
+
+    /** Saves a payment method through the legacy call (e.g. {braintree_payment_method_nonce}). */
+    @POST("payment_methods")
+    fun addPayPalAccount(@Body payload: JsonObject): Observable<Response<Data>>
 
     /** The user's stored payment methods (data.payment_methods: cards and stored wallets). */
     @GET("v2/payment_methods")

@@ -10,6 +10,7 @@ import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.domain.repository.PaymentsRepository
 import co.tallato.sdk.post_body.PostPaymentMethod
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Deferred
 import rx.Observable
 
@@ -34,6 +35,9 @@ class PaymentsRepositoryImpl(
 
     override fun getPaymentMethods(organizationUuid: String?): Observable<Data> =
         overtureRestApi.getPaymentMethods(organizationUuid).compose(dataTransformer())
+
+    override fun addPayPalAccount(payload: JsonObject): Observable<Data> =
+        overtureRestApi.addPayPalAccount(payload).compose(dataTransformer())
 
     override fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse> =
         coroutineOvertureApi.getPaymentMethodsAsync(organizationUuid)

@@ -5,6 +5,7 @@ import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.sdk.post_body.PostPaymentMethod
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Deferred
 import rx.Observable
 
@@ -19,6 +20,8 @@ interface PaymentsRepository {
     suspend fun linkCard(linkCardRequest: LinkCardRequest): Response<BMResponse>
 
     fun getPaymentMethods(organizationUuid: String?): Observable<Data>
+
+    fun addPayPalAccount(payload: JsonObject): Observable<Data>
 
     fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse>
 }

@@ -1,6 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API): the payment cards each user saves
 // (POST /api/v2/payment_methods with {card: {...}}, and the legacy POST /api/payment_methods with the
-// card's fields), listed with the user's wallets (GET /api/v2/payment_methods) and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
+// card's fields), listed with the user's wallets (GET /api/v2/payment_methods), and the Braintree
+// client token of the PayPal flow (GET /api/payment_methods/paypal/token) and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
 // the brand, last four digits, nickname and expiry are kept; the full number and CVV are never stored
 // or answered.
 package co.tallato.backend;
@@ -25,6 +26,7 @@ public final class PaymentMethods {
         this.accounts = accounts;
         this.wallets = wallets;
         router.add("GET", "/api/v2/payment_methods", accounts.signedIn(this::list));
+        router.add("GET", "/api/payment_methods/paypal/token", accounts.signedIn(this::payPalToken));
         router.add("POST", "/api/v2/payment_methods", accounts.signedIn(this::addV2));
         router.add("POST", "/api/payment_methods", accounts.signedIn(this::addLegacy));
         router.add("POST", "/api/payment_methods/link_card", accounts.signedIn(this::linkCard));
@@ -44,6 +46,11 @@ public final class PaymentMethods {
     public void addCard(Accounts.Account account, JsonObject card) {
         Reply error = save(account, card);
         if (error != null) throw new IllegalArgumentException("card not saved");
+    }
+
+    /** A Braintree client token for the PayPal flow (data: the token). */
+    private Reply payPalToken(Accounts.Account account, Request request) {
+        return Reply.ok(new com.google.gson.JsonPrimitive("client-token-" + UUID.randomUUID()));
     }
 
     /** data.payment_methods: {cards, stored_wallets}. */
