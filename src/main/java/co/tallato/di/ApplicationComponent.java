@@ -59,6 +59,10 @@ public interface ApplicationComponent {
 
     void inject(VoucherRedeemFragment voucherRedeemFragment);
 
+    void inject(co.tallato.incomm.SelectRetailerViewModel selectRetailerViewModel);
+
+    void inject(co.tallato.incomm.SelectRetailerFragment selectRetailerFragment);
+
     void inject(co.tallato.addPaymentMethods.AddPaymentMethodsFragment addPaymentMethodsFragment);
 
     void inject(UseTickets.Presenter presenter);

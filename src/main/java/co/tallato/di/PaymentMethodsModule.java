@@ -8,7 +8,11 @@ import co.tallato.addPaymentMethods.AddPaymentMethodsViewModel;
 import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.domain.interactor.payments.AddPayPalAccountUseCase;
 import co.tallato.domain.interactor.payments.AddPaymentMethodV2UseCase;
+import co.tallato.data.net.CoroutineOvertureApi;
 import co.tallato.domain.interactor.payments.GetPaymentMethodsUseCase;
+import co.tallato.domain.interactor.payments.GetRetailersWithAddressUseCase;
+import co.tallato.domain.interactor.payments.GetRetailersWithLocationUseCase;
+import co.tallato.domain.model.common.BmErrorHandler;
 import co.tallato.domain.interactor.product.GetAcceptedPaymentMethodsUseCase;
 import co.tallato.domain.interactor.product.order.paypal.GetPayPalTokenUseCase;
 import co.tallato.domain.repository.PaymentsRepository;
@@ -57,6 +61,16 @@ public class PaymentMethodsModule {
     @Provides
     AddPayPalAccountUseCase provideAddPayPalAccountUseCase(PaymentsRepository repository, Application application) {
         return new AddPayPalAccountUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
+    }
+
+    @Provides
+    GetRetailersWithAddressUseCase provideGetRetailersWithAddressUseCase(CoroutineOvertureApi api, BmErrorHandler bmErrorHandler) {
+        return new GetRetailersWithAddressUseCase(api, bmErrorHandler);
+    }
+
+    @Provides
+    GetRetailersWithLocationUseCase provideGetRetailersWithLocationUseCase(CoroutineOvertureApi api, BmErrorHandler bmErrorHandler) {
+        return new GetRetailersWithLocationUseCase(api, bmErrorHandler);
     }
 
     @Provides

@@ -438,6 +438,16 @@ public class ConfHelper {
         return TallatoSDK.SDKUtility.getBaseApiUrl() + url;
     }
 
+    /** The country the InComm retailer search runs in (conf.json customer_mobile.country_code). */
+    public String getCountryCode() {
+        return getCustomerMobile().getCountryCode();
+    }
+
+    /** The ZIP code the InComm retailer search starts with (conf.json customer_mobile.default_zip_code), or null. */
+    public String getZipCode() {
+        return getCustomerMobile().getDefaultZipCode();
+    }
+
     /** How many characters a voucher code has (conf.json customer_mobile.voucher_code_length). */
     public int getVoucherCodeLength() {
         return getCustomerMobile().getVoucherCodeLength();

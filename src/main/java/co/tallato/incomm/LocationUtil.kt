@@ -61,7 +61,7 @@ object LocationUtil {
                 positiveAction = { _, _ ->
                     fragment.startActivity(
                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    Uri.parse("package:org.ridemetro.qticketing"))
+                                    Uri.parse("package:" + fragment.requireContext().packageName))
                     )
                 },
                 negativeAction = { materialDialog, _ ->
@@ -89,8 +89,9 @@ object LocationUtil {
                 fusedLocationClient.requestLocationUpdates(locationRequest, it, looper)
             }
         }?.addOnFailureListener(activity) { exception ->
-            val statusCode = (exception as ApiException).statusCode
-            // Status codes other than these two are ignored.
+            // Failures that are not ApiExceptions carry no status code and are ignored, like status
+            // codes other than these two.
+            val statusCode = (exception as? ApiException)?.statusCode
             when (statusCode) {
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                     try {
@@ -111,8 +112,8 @@ object LocationUtil {
     }
 
     fun stopLocationUpdates() {
-        locationCallback?.apply {
-            // Runs only when a callback was stored by init.
+        locationCallback?.takeIf { ::fusedLocationClient.isInitialized }?.apply {
+            // Runs only when a callback was stored by init and a location client was made.
             fusedLocationClient
                     .removeLocationUpdates(locationCallback!!)
                     .addOnFailureListener { e -> Timber.tag("Location").e("Location updates failed with exception ${e.localizedMessage}") }

@@ -216,9 +216,10 @@ class SelectRetailerViewModel : BaseViewModel(), LifecycleObserver {
                 }
             }
         } else {
-            // countryCode is set only by getDefaultZipCode and is prefixed to the typed text.
+            // countryCode is set by getDefaultZipCode and is prefixed to the typed text; before that
+            // has run it is read from the configuration, so "null" is never sent.
             getRetailerListWithAddress(
-                countryCode + " " + address, radius, orderUuid
+                (countryCode ?: configHelper.getCountryCode()) + " " + address, radius, orderUuid
             )
         }
     }

@@ -132,4 +132,14 @@ interface CoroutineOvertureApi {
     /** The user's stored payment methods (data.payment_methods: cards and stored wallets). */
     @GET("v2/payment_methods")
     fun getPaymentMethodsAsync(@Query("organization_uuid") organizationUuid: String?): Deferred<BMResponse>
+
+    /** InComm retailers matching an address within the radius in miles (data.incomm_store_list). */
+    @GET("incomm/retailers")
+    suspend fun getRetailersWithAddress(@Query("address") address: String, @Query("radius") radius: Double,
+                                        @Query("order_uuid") orderUuid: String): Response<Data>
+
+    /** InComm retailers within the radius in miles of a point (data.incomm_store_list). */
+    @GET("incomm/retailers")
+    suspend fun getRetailersWithLocation(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double,
+                                         @Query("radius") radius: Double, @Query("order_uuid") orderUuid: String): Response<Data>
 }

@@ -43,6 +43,7 @@ public final class BackendServer {
         new AccountSettings(accounts, router);
         new Forms(router);
         new NmiForm(accounts, paymentMethods, router);
+        new Retailers(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

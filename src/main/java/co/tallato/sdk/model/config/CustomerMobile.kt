@@ -59,5 +59,11 @@ data class CustomerMobile(
     val voucherCodeLength: Int = 8,
     /** The NMI add-card web form, relative to the API host unless absolute. */
     @SerializedName("nmi_form_url")
-    val nmiFormUrl: String? = null
+    val nmiFormUrl: String? = null,
+    /** The country the InComm retailer search runs in (prefixed to the typed address). */
+    @SerializedName("country_code")
+    val countryCode: String = "US",
+    /** The ZIP code the InComm retailer search starts with, if any. */
+    @SerializedName("default_zip_code")
+    val defaultZipCode: String? = null
 )
