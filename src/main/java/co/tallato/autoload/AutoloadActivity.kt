@@ -22,7 +22,7 @@ class AutoloadActivity : MasterActivity() {
         val autoloadTitle = getString(R.string.autoload_title)
         replaceFragment(
             this,
-            AutoloadFragment.newInstance(cardUUID, null, autoloadTitle),
+            AutoloadFragment.newInstance(cardUUID, intent.getStringExtra("wallet_id"), autoloadTitle),
             R.id.container
         )
     }

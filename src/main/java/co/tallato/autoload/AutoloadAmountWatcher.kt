@@ -20,9 +20,9 @@ class AutoloadAmountWatcher(
                 // The other field gets the complement, e.g. a total of 2000 minus 1250 gives 750.
                 // It goes negative when the value exceeds the total.
                 val mirror = fragment.totalAmount - value
-                val amountString = fragment.getConfHelper()
+                val amountString = fragment.confHelper
                     .getConfigurationPurchaseOptionsCurrencySymbol(value)
-                val mirrorAmountString = fragment.getConfHelper()
+                val mirrorAmountString = fragment.confHelper
                     .getConfigurationPurchaseOptionsCurrencySymbol(mirror)
 
                 binding.amountEditText.setText(amountString)

@@ -21,9 +21,9 @@ class AutoloadMirrorAmountWatcher(
                 // Here the remaining field was edited, so the amount field gets the complement,
                 // e.g. 2000 - 750 = 1250.
                 val mirror = fragment.totalAmount - value
-                val amountString = fragment.getConfHelper()
+                val amountString = fragment.confHelper
                     .getConfigurationPurchaseOptionsCurrencySymbol(value)
-                val mirrorAmountString = fragment.getConfHelper()
+                val mirrorAmountString = fragment.confHelper
                     .getConfigurationPurchaseOptionsCurrencySymbol(mirror)
 
                 binding.remainingAmountEditText.setText(amountString)

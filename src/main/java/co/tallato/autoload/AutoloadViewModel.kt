@@ -2,6 +2,7 @@ package co.tallato.autoload
 
 import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import co.tallato.base.BaseViewModel
 import co.tallato.domain.interactor.autoload.AutoLoadConfigurationUseCase
 import co.tallato.domain.interactor.autoload.DeleteAutoLoadForWalletUseCase
@@ -35,6 +36,7 @@ import co.tallato.domain.model.payments.CreateWalletAutoload
 import co.tallato.helpers.ConfHelper
 import co.tallato.sdk.BMError
 import co.tallato.sdk.model.common.Data
+import co.tallato.sdk.model.payment_methods.PayPalAccounts
 import co.tallato.sdk.model.payment_methods.PaymentMethods
 import co.tallato.sdk.network_impl.BMNetwork
 import co.tallato.sdk.network_impl.BaseNetworkRequestCallback
@@ -213,9 +215,10 @@ class AutoloadViewModel constructor(private val getPaymentMethodsUseCase: GetPay
     fun getAcceptedPaymentMethod() = uiScope.launch {
         val response = getAcceptedPaymentMethodsUseCase.getLiveData(GetAcceptedPaymentMethodsUseCaseValue(confHelper.organizationUuid))
         // observeForever takes no lifecycle owner, so each emission of the returned LiveData
-        // reaches acceptedPaymentLiveData whether or not a screen is observing. Each call
-        // registers one more observer.
-        response.observeForever {
+        // reaches acceptedPaymentLiveData whether or not a screen is observing. The observer
+        // removes itself once the answer (not Loading) has come.
+        response.observeForever(object : Observer<Result<MutableList<String>>> { override fun onChanged(it: Result<MutableList<String>>) {
+            if (it !is Result.Loading) response.removeObserver(this)
             when (it) {
                 is Result.Success -> {
                     val ignoreGateways = listOf("stripe", "incomm", "walletpay", "dotpay", "paynearme", "ideal", "googlepay")
@@ -226,7 +229,7 @@ class AutoloadViewModel constructor(private val getPaymentMethodsUseCase: GetPay
                 }
                 else -> Timber.d("UnImplemented else block: AutoLoad getAcceptedPaymentMethod")
             }
-        }
+        } })
 
     }
 
@@ -264,9 +267,10 @@ class AutoloadViewModel constructor(private val getPaymentMethodsUseCase: GetPay
                 if (isV2PaymentMethodsEnabled) {
                     val response = getPaymentMethodsUseCase.getLiveData(GetPaymentMethodsUseCaseValue(organizationUUID))
                     // observeForever takes no lifecycle owner. Every emission of this LiveData
-                    // updates paymentLiveData or the error fields for as long as it keeps
-                    // emitting.
-                    response.observeForever {
+                    // updates paymentLiveData or the error fields; the observer removes itself
+                    // once the answer (not Loading) has come.
+                    response.observeForever(object : Observer<Result<PaymentMethods?>> { override fun onChanged(it: Result<PaymentMethods?>) {
+                        if (it !is Result.Loading) response.removeObserver(this)
                         when (it) {
                             is Result.Success -> {
                                 paymentLiveData.value = it.data
@@ -277,7 +281,7 @@ class AutoloadViewModel constructor(private val getPaymentMethodsUseCase: GetPay
                             }
                             else -> Timber.d("UnImplemented else block: AutoLoad getPaymentMethod")
                         }
-                    }
+                    } })
                 } else
                     bmNetwork.getPaymentMethods(organizationUUID, object : BaseNetworkRequestCallback {
                         override fun onNetworkRequestSuccessWithResponse(response: Any?) {
@@ -290,7 +294,7 @@ class AutoloadViewModel constructor(private val getPaymentMethodsUseCase: GetPay
                                 cards = response.cards
                                 dotPay = response.dotPay
                                 googlePay = response.googlePay
-                                braintreePaypalPaymentMethods = response.paypalList
+                                payPalAccounts = PayPalAccounts().apply { braintreePaypalPaymentMethods = response.paypalList }
                             }
                             paymentLiveData.value = data
                         }
@@ -364,8 +368,8 @@ class AutoloadViewModel constructor(private val getPaymentMethodsUseCase: GetPay
             walletId != null -> {
                 // Wallet autoloads send the third argument as true on both save and update.
                 val createWalletAutoload = CreateWalletAutoload(
-                        threshold,
                         maxLoadAmount,
+                        threshold,
                         true,
                         paymentList,
                         walletId,

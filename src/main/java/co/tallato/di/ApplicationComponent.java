@@ -63,6 +63,8 @@ public interface ApplicationComponent {
 
     void inject(co.tallato.incomm.SelectRetailerFragment selectRetailerFragment);
 
+    void inject(co.tallato.autoload.AutoloadFragment autoloadFragment);
+
     void inject(co.tallato.addPaymentMethods.AddPaymentMethodsFragment addPaymentMethodsFragment);
 
     void inject(UseTickets.Presenter presenter);

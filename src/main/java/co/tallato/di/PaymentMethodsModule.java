@@ -2,9 +2,23 @@ package co.tallato.di;
 
 import android.app.Application;
 
+import android.content.SharedPreferences;
+
 import androidx.lifecycle.ViewModel;
 
 import co.tallato.addPaymentMethods.AddPaymentMethodsViewModel;
+import co.tallato.autoload.AutoloadViewModel;
+import co.tallato.domain.interactor.autoload.AutoLoadConfigurationUseCase;
+import co.tallato.domain.interactor.autoload.DeleteAutoLoadForWalletUseCase;
+import co.tallato.domain.interactor.autoload.DeleteFareMediumAutoloadUseCase;
+import co.tallato.domain.interactor.autoload.GetAutoLoadForWalletUseCase;
+import co.tallato.domain.interactor.autoload.GetAutoloadForFareMediumUseCase;
+import co.tallato.domain.interactor.autoload.SaveAutoLoadForWalletUseCase;
+import co.tallato.domain.interactor.autoload.SaveFareMediumAutoloadUseCase;
+import co.tallato.domain.interactor.autoload.UpdateAutoLoadForWalletUseCase;
+import co.tallato.domain.interactor.autoload.UpdateFareMediumAutoloadUseCase;
+import co.tallato.sdk.network_impl.BMNetwork;
+import co.tallato.ticket_storage.TicketStorageHelper;
 import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.domain.interactor.payments.AddPayPalAccountUseCase;
 import co.tallato.domain.interactor.payments.AddPaymentMethodV2UseCase;
@@ -71,6 +85,26 @@ public class PaymentMethodsModule {
     @Provides
     GetRetailersWithLocationUseCase provideGetRetailersWithLocationUseCase(CoroutineOvertureApi api, BmErrorHandler bmErrorHandler) {
         return new GetRetailersWithLocationUseCase(api, bmErrorHandler);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(AutoloadViewModel.class)
+    ViewModel provideAutoloadViewModel(GetPaymentMethodsUseCase getPaymentMethodsUseCase, CoroutineOvertureApi api,
+                                       BmErrorHandler bmErrorHandler, BMNetwork bmNetwork, SharedPreferences sharedPreferences,
+                                       ConfHelper confHelper, GetAcceptedPaymentMethodsUseCase getAcceptedPaymentMethodsUseCase,
+                                       TicketStorageHelper ticketStorageHelper) {
+        return new AutoloadViewModel(getPaymentMethodsUseCase,
+                new GetAutoloadForFareMediumUseCase(api, bmErrorHandler),
+                new SaveFareMediumAutoloadUseCase(api, bmErrorHandler),
+                new UpdateFareMediumAutoloadUseCase(api, bmErrorHandler),
+                new DeleteFareMediumAutoloadUseCase(api, bmErrorHandler),
+                new GetAutoLoadForWalletUseCase(api, bmErrorHandler),
+                new SaveAutoLoadForWalletUseCase(api, bmErrorHandler),
+                new UpdateAutoLoadForWalletUseCase(api, bmErrorHandler),
+                new DeleteAutoLoadForWalletUseCase(api, bmErrorHandler),
+                new AutoLoadConfigurationUseCase(api, bmErrorHandler),
+                bmNetwork, sharedPreferences, confHelper, getAcceptedPaymentMethodsUseCase, ticketStorageHelper);
     }
 
     @Provides

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.CustomerMobileApp
 import co.tallato.addPaymentMethods.AddPaymentMethodsActivity
+import co.tallato.autoload.AutoloadActivity
 import co.tallato.base.MasterActivity
 import co.tallato.databinding.WalletItemBinding
 import co.tallato.domain.interactor.payments.GetPaymentMethodsUseCase
@@ -30,7 +31,7 @@ import javax.inject.Inject
  * The user's stored payment methods: cards and wallets. Started for a result (e.g. by delete
  * account, request 103), a tap on a card returns it as a one-item list `selected_card`. The add
  * button (hidden with HIDE_ADD_PAYMENT) opens the add-payment-methods list; the list reloads on
- * return.
+ * return. A wallet's autoload icon opens its autoload.
  */
 class PaymentMethodsActivity : MasterActivity() {
 
@@ -127,6 +128,11 @@ class PaymentMethodsActivity : MasterActivity() {
                     binding.textViewBalance.text = context.getString(R.string.payment_methods_wallet_balance,
                         String.format(Locale.US, "%.2f", method.balance / 100.0))
                     binding.imageViewCard.setImageResource(R.drawable.ic_payment_wallet)
+                    binding.imageViewAutoLoad.visibility = View.VISIBLE
+                    binding.imageViewAutoLoad.setOnClickListener {
+                        context.startActivity(Intent(context, AutoloadActivity::class.java)
+                            .putExtra("wallet_id", method.uuid).putExtra("title", binding.textViewNickName.text.toString()))
+                    }
                 }
             }
         }

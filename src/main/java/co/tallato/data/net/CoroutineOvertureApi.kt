@@ -142,4 +142,32 @@ interface CoroutineOvertureApi {
     @GET("incomm/retailers")
     suspend fun getRetailersWithLocation(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double,
                                          @Query("radius") radius: Double, @Query("order_uuid") orderUuid: String): Response<Data>
+
+    /** A card's autoload (data.autoload). */
+    @GET("fare_media/{uuid}/autoload")
+    suspend fun getFareMediumAutoload(@Path("uuid") fareMediumId: String): Response<co.tallato.domain.model.autoload.FareMediumAutoload>
+
+    @POST("fare_media/{uuid}/autoload")
+    suspend fun saveFareMediumAutoload(@Path("uuid") fareMediumId: String,
+                                       @Body autoload: co.tallato.domain.interactor.autoload.FareMediaAutoloadRequestValues): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @PUT("fare_media/{uuid}/autoload")
+    suspend fun updateFareMediumAutoload(@Path("uuid") fareMediumId: String,
+                                         @Body autoload: co.tallato.domain.interactor.autoload.FareMediaAutoloadRequestValues): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @DELETE("fare_media/{uuid}/autoload")
+    suspend fun deleteFareMediumAutoload(@Path("uuid") fareMediumId: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
+
+    /** A wallet's autoload (data.autoload). */
+    @GET("wallets/{uuid}/autoload")
+    suspend fun getWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.WalletCalendarAutoload>
+
+    @POST("wallets/autoload")
+    suspend fun saveWalletAutoload(@Body autoload: co.tallato.domain.model.payments.CreateWalletAutoload): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @PUT("wallets/autoload")
+    suspend fun updateWalletAutoload(@Body autoload: co.tallato.domain.model.payments.CreateWalletAutoload): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @DELETE("wallets/{uuid}/autoload")
+    suspend fun deleteWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
 }
