@@ -26,6 +26,7 @@ import co.tallato.use_tickets.UseTickets;
 import co.tallato.use_tickets.UseTicketsActivity;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
+import co.tallato.voucher_redeem.VoucherRedeemFragment;
 import co.tallato.webview.WebViewFragment;
 import co.tallato.ticket_storage.TicketStorageHelper;
 import co.tallato.static_resource.ImageRendererFragment;
@@ -58,6 +59,16 @@ public interface ApplicationComponent {
     void inject(EmailIntentBuilder emailIntentBuilder);
 
     void inject(BaseViewModel baseViewModel);
+
+    void inject(VoucherRedeemFragment voucherRedeemFragment);
+
+    void inject(co.tallato.incomm.SelectRetailerViewModel selectRetailerViewModel);
+
+    void inject(co.tallato.incomm.SelectRetailerFragment selectRetailerFragment);
+
+    void inject(co.tallato.autoload.AutoloadFragment autoloadFragment);
+
+    void inject(co.tallato.addPaymentMethods.AddPaymentMethodsFragment addPaymentMethodsFragment);
 
     void inject(UseTickets.Presenter presenter);
 

@@ -408,6 +408,14 @@ public class ConfHelper {
         return null;
     }
 
+    /**
+     * The title of the menu item that opens this screen from the settings or navigation menu; the
+     * navigation menu of conf.json names it, or null.
+     */
+    public String getSettingsMenuScreenTitleFromTheConfig(boolean fromSettings, boolean fallBackToNavigation, String screen) {
+        return getNavigationMenuScreenTitleFromTheConfig(screen);
+    }
+
     /** Whether a card's nickname must be given to create or link it (conf.json). */
     public boolean isFareMediumNickNameFieldMandatory() {
         return getCustomerMobile().getFareMediumNickNameMandatory();
@@ -421,6 +429,33 @@ public class ConfHelper {
     /** Cards are added through the NMI web form (conf.json). */
     public boolean isNMIEnabled() {
         return getCustomerMobile().getNmiEnabled();
+    }
+
+    /**
+     * The NMI add-card web form (conf.json customer_mobile.nmi_form_url), resolved against the
+     * API's base URL when it is relative.
+     */
+    public String getNmiFormUrl() {
+        String url = getCustomerMobile().getNmiFormUrl();
+        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return TallatoSDK.SDKUtility.getBaseApiUrl() + url;
+    }
+
+    /** The country the InComm retailer search runs in (conf.json customer_mobile.country_code). */
+    public String getCountryCode() {
+        return getCustomerMobile().getCountryCode();
+    }
+
+    /** The ZIP code the InComm retailer search starts with (conf.json customer_mobile.default_zip_code), or null. */
+    public String getZipCode() {
+        return getCustomerMobile().getDefaultZipCode();
+    }
+
+    /** How many characters a voucher code has (conf.json customer_mobile.voucher_code_length). */
+    public int getVoucherCodeLength() {
+        return getCustomerMobile().getVoucherCodeLength();
     }
 
     /** Say "link a physical card" rather than "link an existing card" (conf.json). */

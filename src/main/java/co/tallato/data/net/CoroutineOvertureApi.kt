@@ -160,4 +160,42 @@ interface CoroutineOvertureApi {
     /** The user's stored payment methods (data.payment_methods: cards and stored wallets). */
     @GET("v2/payment_methods")
     fun getPaymentMethodsAsync(@Query("organization_uuid") organizationUuid: String?): Deferred<BMResponse>
+
+    /** InComm retailers matching an address within the radius in miles (data.incomm_store_list). */
+    @GET("incomm/retailers")
+    suspend fun getRetailersWithAddress(@Query("address") address: String, @Query("radius") radius: Double,
+                                        @Query("order_uuid") orderUuid: String): Response<Data>
+
+    /** InComm retailers within the radius in miles of a point (data.incomm_store_list). */
+    @GET("incomm/retailers")
+    suspend fun getRetailersWithLocation(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double,
+                                         @Query("radius") radius: Double, @Query("order_uuid") orderUuid: String): Response<Data>
+
+    /** A card's autoload (data.autoload). */
+    @GET("fare_media/{uuid}/autoload")
+    suspend fun getFareMediumAutoload(@Path("uuid") fareMediumId: String): Response<co.tallato.domain.model.autoload.FareMediumAutoload>
+
+    @POST("fare_media/{uuid}/autoload")
+    suspend fun saveFareMediumAutoload(@Path("uuid") fareMediumId: String,
+                                       @Body autoload: co.tallato.domain.interactor.autoload.FareMediaAutoloadRequestValues): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @PUT("fare_media/{uuid}/autoload")
+    suspend fun updateFareMediumAutoload(@Path("uuid") fareMediumId: String,
+                                         @Body autoload: co.tallato.domain.interactor.autoload.FareMediaAutoloadRequestValues): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @DELETE("fare_media/{uuid}/autoload")
+    suspend fun deleteFareMediumAutoload(@Path("uuid") fareMediumId: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
+
+    /** A wallet's autoload (data.autoload). */
+    @GET("wallets/{uuid}/autoload")
+    suspend fun getWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.WalletCalendarAutoload>
+
+    @POST("wallets/autoload")
+    suspend fun saveWalletAutoload(@Body autoload: co.tallato.domain.model.payments.CreateWalletAutoload): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @PUT("wallets/autoload")
+    suspend fun updateWalletAutoload(@Body autoload: co.tallato.domain.model.payments.CreateWalletAutoload): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @DELETE("wallets/{uuid}/autoload")
+    suspend fun deleteWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
 }

@@ -26,13 +26,14 @@ public final class BackendServer {
     public final Registrations registrations = new Registrations(accounts, router);
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
-    public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
     public final NotificationSettings notificationSettings = new NotificationSettings(accounts, router);
     public final Agencies agencies = new Agencies(clients, router);
+    public final Vouchers vouchers = new Vouchers(accounts, passes, router);
     public final Wallets wallets = new Wallets();
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final Autoloads autoloads = new Autoloads(accounts, paymentMethods, router);
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
 
@@ -45,6 +46,8 @@ public final class BackendServer {
         new AccountSettings(accounts, router);
         new Forms(router);
         new AccountPages(router);
+        new NmiForm(accounts, paymentMethods, router);
+        new Retailers(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

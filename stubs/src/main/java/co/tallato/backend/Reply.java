@@ -18,10 +18,28 @@ public final class Reply {
     private final JsonElement data;
     /** The HTML of a page the server serves instead of the envelope, or null. */
     private String page;
+    private String location;
 
     private Reply(int status, JsonElement data) {
         this.status = status;
         this.data = data;
+    }
+
+    /**
+     * An HTML page (the web forms the app opens in a web view, the billing service's payment page,
+     * the account host's web pages).
+     */
+    public static Reply page(String html) {
+        Reply reply = new Reply(200, JsonNull.INSTANCE);
+        reply.page = html;
+        return reply;
+    }
+
+    /** A redirect (302) to the given URL. */
+    public static Reply redirect(String location) {
+        Reply reply = page("");
+        reply.location = location;
+        return reply;
     }
 
     public static Reply ok(JsonElement data) {
@@ -31,13 +49,6 @@ public final class Reply {
     /** An API error: HTTP 200 with one error in the envelope and no data. */
     public static Reply error(int code, String message) {
         return new Reply(200, JsonNull.INSTANCE).addError(code, message);
-    }
-
-    /** A plain HTML page (the billing service's payment page, the account host's web pages). */
-    public static Reply page(String html) {
-        Reply reply = new Reply(200, JsonNull.INSTANCE);
-        reply.page = html;
-        return reply;
     }
 
     /** A transport-level failure (unknown path, bad method, crash) with the given HTTP status. */
@@ -54,7 +65,11 @@ public final class Reply {
     }
 
     int status() {
-        return status;
+        return location != null ? 302 : status;
+    }
+
+    String location() {
+        return location;
     }
 
     String contentType() {

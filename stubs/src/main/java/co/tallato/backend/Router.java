@@ -74,6 +74,7 @@ public final class Router implements HttpHandler {
         }
         byte[] body = reply.body(clock).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+        if (reply.location() != null) exchange.getResponseHeaders().set("Location", reply.location());
         exchange.sendResponseHeaders(reply.status(), body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
