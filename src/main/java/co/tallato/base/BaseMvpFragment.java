@@ -101,6 +101,9 @@ public abstract class BaseMvpFragment<V, P extends co.tallato.mvp.MvpBasePresent
     @SuppressWarnings("unchecked")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         unbinder = ButterKnife.bind(this, view);
         if (presenter != null) {
             presenter.attachView((V) this);
@@ -147,11 +150,17 @@ public abstract class BaseMvpFragment<V, P extends co.tallato.mvp.MvpBasePresent
         if (presenter != null) {
             presenter.detachView();
         }
+        super.onDestroyView();
+    }
+
+    /** The views stay bound until the screen goes, as its onDestroy may still clear them. */
+    @Override
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void unSubscribe() {

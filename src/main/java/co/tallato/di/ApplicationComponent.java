@@ -96,6 +96,18 @@ public interface ApplicationComponent {
 
     void inject(AddPaymentCardFragment addPaymentCardFragment);
 
+    void inject(co.tallato.use_tickets.MultiSelectFragment multiSelectFragment);
+
+    void inject(co.tallato.use_tickets.MultiSelectPassAdapter multiSelectPassAdapter);
+
+    void inject(co.tallato.use_tickets.MultiSelect.Presenter multiSelectPresenter);
+
+    void inject(co.tallato.use_tickets.viewholder.SingleItemViewHolder singleItemViewHolder);
+
+    void inject(co.tallato.use_tickets.passview.BaseItemRowHolder baseItemRowHolder);
+
+    void inject(co.tallato.use_tickets.TicketDetailsFragment ticketDetailsFragment);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

@@ -397,4 +397,42 @@ public class ConfHelper {
         }
         return ContextCompat.getColor(application, fallbackColorRes);
     }
+
+    /** How the ticket screens write a date (the device's medium date format). */
+    public java.text.DateFormat getDateDisplayFormat() {
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
+    }
+
+    /** How the ticket screens write a time of day (the device's short time format). */
+    public java.text.DateFormat getTimeDisplayFormat() {
+        return java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, Locale.getDefault());
+    }
+
+    /** Whether origin and destination show their long names for the issuer; the short ones here. */
+    public boolean isDisplayLongNameForOd(String issuerUuid) {
+        return false;
+    }
+
+    /** An amount with the currency symbol of the device's locale, e.g. "$2.50". */
+    public String getConfigurationPurchaseOptionsCurrencySymbol(double amount) {
+        return java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).format(amount);
+    }
+
+    @ColorInt
+    public int getDataThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getAccentThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getAccentTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.white);
+    }
+
+    /** The colour of success indicators (e.g. the recent-passes button): green. */
+    @ColorInt
+    public int getIndicatorsSuccess() {
+        return Color.rgb(0x43, 0xA0, 0x47);
+    }
 }

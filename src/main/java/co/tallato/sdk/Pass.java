@@ -50,6 +50,14 @@ public class Pass implements Parcelable {
     private boolean dataError;
     @SerializedName("activation_restricted")
     private boolean activationRestricted;
+    @SerializedName("storage_location")
+    private String storageLocation;
+    @SerializedName("order_item")
+    private OrderItem orderItem;
+    @SerializedName("issuer")
+    private Issuer issuer;
+    @SerializedName("filter_attributes")
+    private List<FilterAttribute> filterAttributes;
 
     private transient int lockedReason;
     private transient boolean selected;
@@ -83,8 +91,9 @@ public class Pass implements Parcelable {
         return serial;
     }
 
+    /** The pass's status at this moment: USABLE, USING, USED or EXPIRED (PassesActivationCalculator). */
     public String getStatus() {
-        return status;
+        return PassesActivationCalculator.getCurrentPassStatus(Calendar.getInstance(), this);
     }
 
     /** The installation the pass is locked to; empty when it is locked to none. */
@@ -101,12 +110,59 @@ public class Pass implements Parcelable {
         return remainingUses;
     }
 
-    public String getFirstUseDate() {
-        return firstUseDate;
+    public Calendar getFirstUseDate() {
+        return ApiUtility.getCalendarFromS(firstUseDate);
     }
 
-    public String getExpiration() {
-        return expiration;
+    public Calendar getExpiration() {
+        return ApiUtility.getCalendarFromS(expiration);
+    }
+
+    /** "device" or "cloud": where the pass is kept. */
+    public String getStorageLocation() {
+        return storageLocation;
+    }
+
+    public OrderItem getOrderItem() {
+        return orderItem;
+    }
+
+    public Issuer getIssuer() {
+        return issuer;
+    }
+
+    /** The pass has one label; the language is kept for the callers that ask by language. */
+    public String getLabelName(String language) {
+        return labelName;
+    }
+
+    /** The value of the attribute (e.g. "origin"), long or short, or null without one. */
+    public String getFilterAttribute(String name, Boolean longName) {
+        if (filterAttributes == null) return null;
+        for (FilterAttribute attribute : filterAttributes) {
+            if (name.equals(attribute.name)) {
+                return Boolean.TRUE.equals(longName) && attribute.longValue != null ? attribute.longValue : attribute.value;
+            }
+        }
+        return null;
+    }
+
+    /** What a screen reader says for the pass card. */
+    public CharSequence getAccessibilityText() {
+        return labelName == null ? "" : labelName;
+    }
+
+    /** The text saying why the pass is locked, or -1 when it is not locked. */
+    public int getLockedDescriptionRes() {
+        switch (lockedReason) {
+            case 1: return org.ridemetro.qticketing.R.string.unavailable_saved_to_another_device;
+            case 2: return org.ridemetro.qticketing.R.string.unavailable_ticket_data_not_downloaded;
+            case 3: return org.ridemetro.qticketing.R.string.unavailable_please_contact_customer_support;
+            case 4: return org.ridemetro.qticketing.R.string.unavailable_time_based_restriction;
+            case 5: return org.ridemetro.qticketing.R.string.unavailable_please_invalid_v3;
+            case 6: return org.ridemetro.qticketing.R.string.unavailable_account_photo_required;
+            default: return -1;
+        }
     }
 
     public List<PassUse> getPassUses() {
@@ -217,4 +273,52 @@ public class Pass implements Parcelable {
             return new Pass[size];
         }
     };
+
+    /** The order the pass was bought in. */
+    public static class OrderItem {
+        @SerializedName("order_uuid")
+        private String orderUuid;
+        @SerializedName("order_time_purchased")
+        private String orderTimePurchased;
+        @SerializedName("order_card")
+        private String orderCard;
+        @SerializedName("price")
+        private double price;
+
+        public String getOrderUuid() {
+            return orderUuid;
+        }
+
+        public String getOrderTimePurchased() {
+            return orderTimePurchased;
+        }
+
+        public String getOrderCard() {
+            return orderCard;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+    }
+
+    /** Who issued the pass: the organization's user uuid. */
+    public static class Issuer {
+        @SerializedName("user_uuid")
+        private String userUuid;
+
+        public String getUserUuid() {
+            return userUuid;
+        }
+    }
+
+    /** An attribute of the pass's product, such as its origin or destination stop. */
+    public static class FilterAttribute {
+        @SerializedName("name")
+        private String name;
+        @SerializedName("value")
+        private String value;
+        @SerializedName("long_value")
+        private String longValue;
+    }
 }

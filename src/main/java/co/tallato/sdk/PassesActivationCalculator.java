@@ -17,7 +17,7 @@ public final class PassesActivationCalculator {
      * (limited passes), else "USABLE".
      */
     public static String getCurrentPassStatus(Calendar now, Pass pass) {
-        Calendar expiration = ApiUtility.getCalendarFromS(pass.getExpiration());
+        Calendar expiration = pass.getExpiration();
         if (expiration != null && !expiration.after(now)) return "EXPIRED";
         for (PassUse passUse : pass.getPassUses()) {
             Calendar end = ApiUtility.getCalendarFromS(passUse.getExpiration());

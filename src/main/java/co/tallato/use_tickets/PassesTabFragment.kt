@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +18,7 @@ import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
 import co.tallato.sdk.Pass
 import co.tallato.sdk.TallatoSDK
+import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
 import org.ridemetro.qticketing.R
 
 /**
@@ -28,8 +31,21 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
 
     protected lateinit var swipeRefreshLayout: SwipeRefreshLayout
     protected lateinit var emptyView: TextView
-    protected val adapter = PassListAdapter { pass -> onPassClicked(pass) }
+    protected val adapter by lazy {
+        UseTicketsAdapterNew(passType, object : UseTicketsAdapterNew.ClickListener {
+            override fun onClick(pass: Pass, selectionOverlay: LinearLayout, cardView: CardView, passCount: Int) {
+                onPassClicked(pass)
+            }
+
+            override fun onMoreDotsClick(pass: Pass) {
+                showPassActions(pass)
+            }
+        })
+    }
     private var progressDialog: AlertDialog? = null
+
+    /** Which passes the page lists. */
+    protected abstract val passType: PassType
 
     /** The text shown while the page holds no pass. */
     protected abstract val emptyTextRes: Int
@@ -38,7 +54,63 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
     protected abstract fun load()
 
     protected open fun onPassClicked(pass: Pass) {
-        presenter.activateTickets(pass)
+        openMultiSelect(pass)
+    }
+
+    /**
+     * The page's passes in the multi-select screen, over the pages in the activity's fragment
+     * container (back or a display pops it), on the tapped pass.
+     */
+    protected fun openMultiSelect(pass: Pass) {
+        val activity = activity ?: return
+        val container = activity.findViewById<View>(R.id.fragment) ?: return presenter.activateTickets(pass)
+        container.visibility = View.VISIBLE
+        val fragment = MultiSelectFragment().apply {
+            arguments = Bundle().apply {
+                putInt("EXTRA_PASS_INDEX", adapter.passes.indexOf(pass).coerceAtLeast(0))
+                putParcelableArrayList("EXTRA_PASSES", ArrayList(adapter.passes))
+            }
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.fragment, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /**
+     * The more-dots of a pass: its details, its receipt sent again, a move between this device
+     * and the cloud, and (kept on this device) its removal from here.
+     */
+    private fun showPassActions(pass: Pass) {
+        val context = context ?: return
+        val onDevice = pass.storageLocation == "device"
+        val actions = mutableListOf(
+            getString(R.string.pass_action_details) to { showTicketDetails(pass) },
+            getString(if (onDevice) R.string.pass_action_move_to_cloud else R.string.pass_action_move_to_device) to {
+                presenter.transferPass(activity, pass, if (onDevice) 1 else 0, this)
+            }
+        )
+        pass.orderItem?.orderUuid?.let { orderUuid ->
+            actions.add(1, getString(R.string.pass_action_resend_receipt) to { presenter.resendReceipt(activity, orderUuid, this) })
+        }
+        if (onDevice) {
+            actions.add(getString(R.string.pass_action_remove) to {
+                presenter.removePass(pass.uuid, true)
+                onRefresh()
+            })
+        }
+        AlertDialog.Builder(context)
+            .setTitle(pass.labelName)
+            .setItems(actions.map { it.first }.toTypedArray()) { _, which -> actions[which].second() }
+            .show()
+    }
+
+    private fun showTicketDetails(pass: Pass) {
+        startActivity(
+            Intent(context, TicketDetailsActivity::class.java)
+                .putExtra("pass", pass)
+                .putExtra("fragment_type", passType.name.lowercase())
+        )
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -11,7 +11,7 @@ import co.tallato.base.BaseMvvmFragment
 import co.tallato.databinding.FragmentTicketDetailsBinding
 import co.tallato.sdk.Api.ApiUtility
 import co.tallato.sdk.Pass
-import co.tallato.sdk.hide
+import co.tallato.widgets.util.hide
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject

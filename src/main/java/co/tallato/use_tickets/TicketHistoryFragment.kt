@@ -10,6 +10,8 @@ class TicketHistoryFragment : PassesTabFragment() {
 
     private var errorDialogOnHold = false
 
+    override val passType = PassType.ACTIVE
+
     override val emptyTextRes = R.string.no_ticket_history
 
     override fun load() {

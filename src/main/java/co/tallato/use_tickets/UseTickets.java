@@ -603,7 +603,7 @@ public interface UseTickets {
             if (passType == PassType.AVAILABLE)
                 doGetAvailablePasses(status, pageSize, pageNumber);
             else
-                doGetActivePasses(status, pageSize);
+                doGetActivePasses(pageSize, pageNumber);
         }
 
         private void doGetAvailablePasses(final String status, final String pageSize, final String pageNumber) {

@@ -18,6 +18,8 @@ class UseTicketsActiveFragment : PassesTabFragment() {
     private var activePasses: List<Pass> = emptyList()
     private var unlimitedPasses: Set<Pass> = emptySet()
 
+    override val passType = PassType.ACTIVE
+
     override val emptyTextRes = R.string.no_active_passes
 
     override fun load() {

@@ -311,9 +311,11 @@ public class UseTicketsActivity extends MasterActivity implements UseTicketsAvai
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu is inflated only when notifications are enabled.
-        if (confHelper.isNotificationEnabled()) {
+        // The menu is inflated when notifications or the force-refresh item are enabled; the
+        // notifications item shows only with notifications.
+        if (confHelper.isNotificationEnabled() || isShowVisualValidationOnUseScreenEnabled()) {
             getMenuInflater().inflate(R.menu.menu_use_tickets, menu);
+            menu.findItem(R.id.action_notifications).setVisible(confHelper.isNotificationEnabled());
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -19,6 +19,8 @@ class UseTicketsAvailableFragment : PassesTabFragment() {
     private var cloudAvailablePasses: List<Pass> = emptyList()
     private var cloudErrorDialogOnHold = false
 
+    override val passType = PassType.AVAILABLE
+
     override val emptyTextRes = R.string.no_available_passes
 
     override fun load() {
@@ -45,7 +47,7 @@ class UseTicketsAvailableFragment : PassesTabFragment() {
         if (pass.isUnavailable) {
             showDefaultErrorDialog(getString(R.string.pass_locked))
         } else {
-            presenter.activateTickets(pass)
+            openMultiSelect(pass)
         }
     }
 

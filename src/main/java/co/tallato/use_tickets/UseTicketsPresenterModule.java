@@ -14,4 +14,9 @@ public class UseTicketsPresenterModule {
     UseTickets.Presenter provideUseTicketsPresenter() {
         return new UseTickets.Presenter();
     }
+
+    @Provides
+    MultiSelect.Presenter provideMultiSelectPresenter() {
+        return new MultiSelect.Presenter();
+    }
 }

@@ -88,8 +88,8 @@ class UseTicketsPassesTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_use_tickets_passes)
-        TestBackend.waitUntil("the passes") { (list.adapter as PassListAdapter).passes.isNotEmpty() }
-        return (list.adapter as PassListAdapter).passes
+        TestBackend.waitUntil("the passes") { (list.adapter as co.tallato.use_tickets.adapter.UseTicketsAdapterNew).passes.isNotEmpty() }
+        return (list.adapter as co.tallato.use_tickets.adapter.UseTicketsAdapterNew).passes
     }
 
     @Test

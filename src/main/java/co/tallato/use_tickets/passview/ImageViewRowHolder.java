@@ -13,7 +13,7 @@ import com.facebook.login.R;
 
 public class ImageViewRowHolder extends BaseItemRowHolder {
   @BindView(org.ridemetro.qticketing.R.id.progressBar) ProgressBar progressBar;
-  @BindView(R.id.image) ImageView image;
+  @BindView(org.ridemetro.qticketing.R.id.image) ImageView image;
   @BindView(org.ridemetro.qticketing.R.id.image_item_pass_root) LinearLayout imageItemPassRoot;
   /**
    * Not a view field, so the binding class never sets or clears it.

@@ -47,7 +47,7 @@ class SingleItemRowHolder @JvmOverloads constructor(
     fun bindPass(pass: Pass, isSelected: Boolean) {
         itemText.text = when (rowType.item) {
             "serial" -> pass.serial
-            "expiration" -> pass.expiration
+            "expiration" -> pass.expiration?.time?.toString()
             else -> pass.labelName
         }
         payloadText.visibility = View.GONE

@@ -46,6 +46,12 @@ public final class Passes {
         pass.addProperty("remaining_uses", allowedUses);
         pass.addProperty("storage_location", "cloud");
         pass.add("pass_uses", new JsonArray());
+        JsonObject orderItem = new JsonObject();
+        orderItem.addProperty("order_uuid", UUID.randomUUID().toString());
+        orderItem.addProperty("order_time_purchased", Instant.now().toString());
+        orderItem.addProperty("order_card", "Visa 4242");
+        orderItem.addProperty("price", 4.5);
+        pass.add("order_item", orderItem);
         passesByUser.computeIfAbsent(account.uuid(), key -> new ArrayList<>()).add(pass);
         return pass;
     }
