@@ -173,7 +173,7 @@ class ActivateFareFragment : BaseMvvmFragment(), ActivateFareAdapter.SelectionCa
         // adapter set it, so at most one stays selected.
         for (eventDetail in fareEventList) {
             if (eventDetail.uuid != fareEventDetail.uuid) {
-                eventDetail.selected = false
+                eventDetail.isSelected = false
             }
         }
         // The adapter gets a fresh list holding the same, now updated, items.

@@ -57,4 +57,7 @@ public interface AppComponent {
 
     /** LinkExistingCardFragment's view model (CustomerMobileApp.appComponent.linkExistingCardViewModel). */
     LinkExistingCardViewModel getLinkExistingCardViewModel();
+
+    /** ActivateFareFragment's view model (CustomerMobileApp.appComponent.activateFareViewModel). */
+    co.tallato.activate_fare.ActivateFareViewModel getActivateFareViewModel();
 }

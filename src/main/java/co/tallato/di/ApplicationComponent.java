@@ -108,6 +108,8 @@ public interface ApplicationComponent {
 
     void inject(co.tallato.use_tickets.TicketDetailsFragment ticketDetailsFragment);
 
+    void inject(co.tallato.activate_fare.ActivateFareFragment activateFareFragment);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

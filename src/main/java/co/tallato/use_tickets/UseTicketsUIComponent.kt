@@ -1,6 +1,8 @@
 package co.tallato.use_tickets
 
 import android.app.Activity
+import android.content.Intent
+import co.tallato.activate_fare.ActivateFareActivity
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -44,6 +46,13 @@ class UseTicketsUIComponent {
         }
         view.findViewById<TextView>(R.id.tv_fare_medium_actions_number).text =
             fareMedium.printedCardNumber ?: fareMedium.fareMediumId
+        // Activating a fare on the card (ActivateFareActivity, for this card's uuid).
+        view.findViewById<TextView>(R.id.activate_fare).setOnClickListener {
+            bottomSheetDialog.dismiss()
+            fragmentActivity.startActivity(
+                Intent(fragmentActivity, ActivateFareActivity::class.java).putExtra("fare_media_uuid", fareMedium.uuid)
+            )
+        }
         bottomSheetDialog.setContentView(view)
     }
 }

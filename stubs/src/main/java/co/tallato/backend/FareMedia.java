@@ -155,6 +155,15 @@ public final class FareMedia {
         }
     }
 
+    /** The card's active fare (what a fare activation sets), or null without one. */
+    public JsonObject activeFare(String fareMediumUuid) {
+        Medium medium = byUuid.get(fareMediumUuid);
+        if (medium == null) return null;
+        synchronized (medium) {
+            return medium.activeFare == null ? null : medium.activeFare.deepCopy();
+        }
+    }
+
     /** The records of the account's cards as the API lists them. */
     public List<JsonObject> recordsOf(Accounts.Account account) {
         List<JsonObject> records = new ArrayList<>();
