@@ -6,12 +6,14 @@
    org.ridemetro.qticketing.R. The ids that the first commit's R files give (co/tallato/R$*.java, sdk/R.java,
    domain/R$string.java) are pinned for every resource that the app itself defines, through a generated
    res/values/public.xml, so those files and the generated R agree at run time.
+   Its assets are ../src/main/assets with GTFS.db, built from ../src/main/gtfs/GTFS.sql (target/assets).
 3. Writes each AAR package's R class with the app's final ids, and BuildConfig from the manifest.
 """
 import glob
 import os
 import re
 import shutil
+import sqlite3
 import subprocess
 import sys
 
@@ -24,6 +26,7 @@ STUB_AARS = os.path.join(HERE, '..', 'stubs', 'src', 'main', 'aar')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'org.ridemetro.qticketing'
 GEN = os.path.join(TARGET, 'generated-sources', 'r')
+ASSETS = os.path.join(TARGET, 'assets')
 
 
 def copy_sources():
@@ -84,12 +87,21 @@ def aapt(res, out_java, symbols, apk=None):
     for d in aar_dirs():
         if os.path.isdir(os.path.join(d, 'res')):
             cmd += ['-S', os.path.join(d, 'res')]
-    if os.path.isdir(os.path.join(SRC, 'assets')):
-        cmd += ['-A', os.path.join(SRC, 'assets')]
+    if os.path.isdir(ASSETS):
+        cmd += ['-A', ASSETS]
     cmd += ['-J', out_java, '--output-text-symbols', symbols]
     if apk:
         cmd += ['-F', apk]
     subprocess.run(cmd, check=True)
+
+
+def build_assets():
+    """Copies ../src/main/assets to target/assets and builds GTFS.db there from ../src/main/gtfs/GTFS.sql."""
+    shutil.rmtree(ASSETS, ignore_errors=True)
+    shutil.copytree(os.path.join(SRC, 'assets'), ASSETS)
+    with sqlite3.connect(os.path.join(ASSETS, 'GTFS.db')) as db:
+        db.executescript(open(os.path.join(SRC, 'gtfs', 'GTFS.sql')).read())
+    db.close()
 
 
 def compile_resources():
@@ -161,6 +173,7 @@ def write_build_config():
 
 if __name__ == '__main__':
     copy_sources()
+    build_assets()
     compile_resources()
     write_library_r_classes()
     write_build_config()

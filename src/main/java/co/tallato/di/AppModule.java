@@ -151,4 +151,15 @@ public class AppModule {
     ViewModel provideTransferVirtualCardViewModel(TransferVirtualCardViewModel viewModel) {
         return viewModel;
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(co.tallato.schedules.SchedulesViewModel.class)
+    ViewModel provideSchedulesViewModel(
+            co.tallato.domain.interactor.schedules.GetOriginStops originStops,
+            co.tallato.domain.interactor.schedules.GetDestinationStops destinationStops,
+            co.tallato.domain.interactor.schedules.GetSchedules schedules,
+            co.tallato.domain.interactor.schedules.GetAgenciesUseCase agencies) {
+        return new co.tallato.schedules.SchedulesViewModel(originStops, destinationStops, schedules, agencies);
+    }
 }

@@ -110,6 +110,10 @@ public interface ApplicationComponent {
 
     void inject(co.tallato.activate_fare.ActivateFareFragment activateFareFragment);
 
+    void inject(co.tallato.schedules.SchedulesViewModel schedulesViewModel);
+
+    void inject(co.tallato.schedules.SchedulesFragment schedulesFragment);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

@@ -23,6 +23,7 @@ import co.tallato.sdk.remote_config.RemoteConfigHelper;
 import co.tallato.sdk.model.config.CustomerMobile;
 import co.tallato.sdk.model.config.PassViewRowConfiguration;
 import co.tallato.sdk.model.menu.MenuItem;
+import okhttp3.HttpUrl;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -294,8 +295,12 @@ public class ConfHelper {
         return getCustomerMobile().getHostCardEmulationEnabled();
     }
 
+    /** The timetable database's URL; one given without a host (e.g. "/gtfs/GTFS.db") is on the backend's host. */
     public String getGTFSURL() {
-        return getCustomerMobile().getGtfsUrl();
+        String url = getCustomerMobile().getGtfsUrl();
+        HttpUrl base = url == null || url.isEmpty() ? null : HttpUrl.parse(TallatoSDK.SDKUtility.getBaseApiUrl());
+        HttpUrl resolved = base != null ? base.resolve(url) : null;
+        return resolved != null ? resolved.toString() : url;
     }
 
     public boolean isElertSdkEnabledOnTicketsScreen() {

@@ -263,6 +263,8 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
         if (confHelper.useWordingFare) {
             loginMessage.text = getString(R.string.use_tickets_popup_signin_to_view_your_ticket_fare)
         }
+        // The timetable database (SchedulesActivity) is updated once each time the screen opens.
+        if (savedInstanceState == null) useTicketsPresenter.downloadGTFS()
     }
 
     private fun fetchPasses() {

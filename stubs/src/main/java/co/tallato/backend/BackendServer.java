@@ -30,6 +30,7 @@ public final class BackendServer {
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, router);
+    public final GtfsFeed gtfs = new GtfsFeed();
 
     private HttpServer server;
 
@@ -50,6 +51,7 @@ public final class BackendServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", router);
+        server.createContext("/gtfs/", gtfs);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-server");
             thread.setDaemon(true);
