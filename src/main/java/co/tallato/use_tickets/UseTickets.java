@@ -744,9 +744,9 @@ public interface UseTickets {
             }
             expirationTimer = new Timer();
             for (final Pass pass : passes) {
-                // Each pass with an end time gets its own task. A time already in the past makes
-                // java.util.Timer run the task at once.
-                if (pass.getEarliestPassUseEnd() != null)
+                // Each pass with an end time still ahead gets its own task (one already past would
+                // run at once and reload again on every delivery).
+                if (pass.getEarliestPassUseEnd() != null && pass.getEarliestPassUseEnd().after(Calendar.getInstance()))
                     expirationTimer.schedule(new LoadPassesTask(), pass.getEarliestPassUseEnd().getTime());
             }
         }

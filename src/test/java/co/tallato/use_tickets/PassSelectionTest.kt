@@ -14,6 +14,7 @@ import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.V3_Activity
 import co.tallato.sdk.passcache.PassCacheManager
 import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -35,7 +36,8 @@ import java.util.Date
 /**
  * TIX-11 / SDK-8: a pass tapped on the Available tab opens the multi-select screen; two passes
  * selected and the circle tapped show both on the SDK's ticket screen (V3_Activity); with nothing
- * selected the circle does nothing. TIX-17: a pass's more-dots open its details.
+ * selected the circle does nothing. TIX-17: a pass's more-dots open its details. TIX-12 and
+ * TIX-13: from the same menu, a receipt sent again and a pass moved to the cloud reach the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class PassSelectionTest {
@@ -81,13 +83,13 @@ class PassSelectionTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The launcher on its Available tab, with the pass cards laid out. */
-    private fun availableTab(count: Int): Pair<UseTicketsActivity, RecyclerView> {
+    /** The launcher on its Available tab (or another page), with the pass cards laid out. */
+    private fun availableTab(count: Int, page: Int = 1): Pair<UseTicketsActivity, RecyclerView> {
         val controller = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
         launched += controller
         val activity = controller.get()
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
-        val tab = pager.adapter!!.instantiateItem(pager, 1) as UseTicketsAvailableFragment
+        val tab = pager.adapter!!.instantiateItem(pager, page) as PassesTabFragment
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_use_tickets_passes)
         TestBackend.waitUntil("the passes") { (list.adapter as UseTicketsAdapterNew).itemCount == count }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -104,6 +106,17 @@ class PassSelectionTest {
 
     private fun card(list: RecyclerView, position: Int): View =
         list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** Picks the named action in the first pass's more-dots menu. */
+    private fun passAction(activity: UseTicketsActivity, list: RecyclerView, action: Int) {
+        card(list, 0).findViewById<View>(R.id.more_dots).performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val name = activity.getString(action)
+        val position = (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it) == name }
+        dialog.listView.performItemClick(null, position, 0)
+        idle()
+    }
 
     @Test
     fun twoSelectedPassesAreShownTogether() {
@@ -157,13 +170,7 @@ class PassSelectionTest {
         }
         val (activity, list) = availableTab(1)
 
-        card(list, 0).findViewById<View>(R.id.more_dots).performClick()
-        idle()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        val details = activity.getString(R.string.pass_action_details)
-        val position = (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it) == details }
-        dialog.listView.performItemClick(null, position, 0)
-        idle()
+        passAction(activity, list, R.string.pass_action_details)
 
         val next = shadowOf(activity).nextStartedActivity
         val screen = Robolectric.buildActivity(TicketDetailsActivity::class.java, next).setup().also { launched += it }.get()
@@ -177,5 +184,53 @@ class PassSelectionTest {
             root.findViewById<TextView>(R.id.ticket_details_expires).text.toString()
         )
         assertEquals("AVAILABLE", root.findViewById<TextView>(R.id.ticket_details_status).text.toString())
+    }
+
+    @Test
+    fun resendingAReceiptReachesTheServer() {
+        val pass = backend.passes.add(backend.accounts.byEmail(email), "Day Pass", 1)
+        val (activity, list) = availableTab(1)
+
+        passAction(activity, list, R.string.pass_action_resend_receipt)
+
+        val order = pass.getAsJsonObject("order_item").get("order_uuid").asString
+        TestBackend.waitUntil("the receipt sent again") { backend.passes.resentReceipts() == listOf(order) }
+        TestBackend.waitUntil("the result") {
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text ==
+                activity.getString(R.string.receipt_resent)
+        }
+    }
+
+    @Test
+    fun movingAPassToTheCloudChangesItOnTheServer() {
+        val pass = backend.passes.add(backend.accounts.byEmail(email), "Day Pass", 1).apply {
+            addProperty("storage_location", "device")
+        }
+        val (activity, list) = availableTab(1)
+
+        passAction(activity, list, R.string.pass_action_move_to_cloud)
+
+        TestBackend.waitUntil("the pass in the cloud") { pass.get("storage_location").asString == "cloud" }
+    }
+
+    @Test
+    fun anExpiredPassOnTheHistoryPageShowsExpired() {
+        val hourAgo = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(Date(System.currentTimeMillis() - 3_600_000L))
+        backend.passes.add(backend.accounts.byEmail(email), "Day Pass", 1).apply {
+            addProperty("expiration", hourAgo)
+            getAsJsonArray("pass_uses").add(JsonObject().apply {
+                addProperty("uuid", "use-1")
+                addProperty("time_used", hourAgo)
+                addProperty("expiration", hourAgo)
+            })
+        }
+        val (activity, list) = availableTab(1, page = 2)
+
+        passAction(activity, list, R.string.pass_action_details)
+
+        val screen = Robolectric.buildActivity(TicketDetailsActivity::class.java, shadowOf(activity).nextStartedActivity)
+            .setup().also { launched += it }.get()
+        idle()
+        assertEquals("EXPIRED", screen.findViewById<TextView>(R.id.ticket_details_status).text.toString())
     }
 }
