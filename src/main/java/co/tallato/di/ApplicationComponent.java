@@ -122,6 +122,24 @@ public interface ApplicationComponent {
 
     void inject(AddPaymentCardFragment addPaymentCardFragment);
 
+    void inject(co.tallato.use_tickets.MultiSelectFragment multiSelectFragment);
+
+    void inject(co.tallato.use_tickets.MultiSelectPassAdapter multiSelectPassAdapter);
+
+    void inject(co.tallato.use_tickets.MultiSelect.Presenter multiSelectPresenter);
+
+    void inject(co.tallato.use_tickets.viewholder.SingleItemViewHolder singleItemViewHolder);
+
+    void inject(co.tallato.use_tickets.passview.BaseItemRowHolder baseItemRowHolder);
+
+    void inject(co.tallato.use_tickets.TicketDetailsFragment ticketDetailsFragment);
+
+    void inject(co.tallato.activate_fare.ActivateFareFragment activateFareFragment);
+
+    void inject(co.tallato.schedules.SchedulesViewModel schedulesViewModel);
+
+    void inject(co.tallato.schedules.SchedulesFragment schedulesFragment);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

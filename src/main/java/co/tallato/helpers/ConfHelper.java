@@ -25,6 +25,7 @@ import co.tallato.sdk.remote_config.RemoteConfigHelper;
 import co.tallato.sdk.model.config.CustomerMobile;
 import co.tallato.sdk.model.config.PassViewRowConfiguration;
 import co.tallato.sdk.model.menu.MenuItem;
+import okhttp3.HttpUrl;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -373,8 +374,12 @@ public class ConfHelper {
         return getCustomerMobile().getHostCardEmulationEnabled();
     }
 
+    /** The timetable database's URL; one given without a host (e.g. "/gtfs/GTFS.db") is on the backend's host. */
     public String getGTFSURL() {
-        return getCustomerMobile().getGtfsUrl();
+        String url = getCustomerMobile().getGtfsUrl();
+        HttpUrl base = url == null || url.isEmpty() ? null : HttpUrl.parse(TallatoSDK.SDKUtility.getBaseApiUrl());
+        HttpUrl resolved = base != null ? base.resolve(url) : null;
+        return resolved != null ? resolved.toString() : url;
     }
 
     public boolean isElertSdkEnabledOnTicketsScreen() {
@@ -532,5 +537,28 @@ public class ConfHelper {
             }
         }
         return ContextCompat.getColor(application, fallbackColorRes);
+    }
+
+    /** An amount with the currency symbol of the device's locale, e.g. "$2.50". */
+    public String getConfigurationPurchaseOptionsCurrencySymbol(double amount) {
+        return java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).format(amount);
+    }
+
+    @ColorInt
+    public int getDataThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getAccentThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getAccentTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.white);
+    }
+
+    /** The colour of success indicators (e.g. the recent-passes button): green. */
+    @ColorInt
+    public int getIndicatorsSuccess() {
+        return Color.rgb(0x43, 0xA0, 0x47);
     }
 }

@@ -36,6 +36,7 @@ public final class BackendServer {
     public final Autoloads autoloads = new Autoloads(accounts, paymentMethods, router);
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
+    public final GtfsFeed gtfs = new GtfsFeed();
 
     private HttpServer server;
 
@@ -59,6 +60,7 @@ public final class BackendServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", router);
+        server.createContext("/gtfs/", gtfs);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-server");
             thread.setDaemon(true);
