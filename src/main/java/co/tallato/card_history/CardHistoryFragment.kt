@@ -125,7 +125,7 @@ class CardHistoryFragment : BaseMvvmFragment() {
 
     private fun observeDisplayLiveData() {
         // Observers are bound to the view lifecycle, so they stop before the binding is cleared.
-        viewModel.displayLiveData.observe(viewLifecycleOwner, { display: Display ->
+        viewModel.getDisplayLiveData().observe(viewLifecycleOwner, { display: Display ->
             when (display) {
                 is Display.ProgressBar -> {
                     // The view model's progress state also drives isLoading, so it can unblock or
@@ -177,7 +177,7 @@ class CardHistoryFragment : BaseMvvmFragment() {
     }
 
     private fun observeTransactionLiveData() {
-        viewModel.transactionsLiveData.observe(viewLifecycleOwner, {
+        viewModel.getTransactionsLiveData().observe(viewLifecycleOwner, {
             loadTransactionsToAdapter(it)
         })
     }

@@ -57,4 +57,7 @@ public interface AppComponent {
 
     /** LinkExistingCardFragment's view model (CustomerMobileApp.appComponent.linkExistingCardViewModel). */
     LinkExistingCardViewModel getLinkExistingCardViewModel();
+
+    /** CardHistoryFragment's view model (CustomerMobileApp.appComponent.cardHistoryViewModel). */
+    co.tallato.card_history.CardHistoryViewModel getCardHistoryViewModel();
 }

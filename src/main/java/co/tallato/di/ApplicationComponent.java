@@ -37,7 +37,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, ManageCardsModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -95,6 +95,16 @@ public interface ApplicationComponent {
     void inject(OpenLoopLinkExistingCardFragment openLoopLinkExistingCardFragment);
 
     void inject(AddPaymentCardFragment addPaymentCardFragment);
+
+    void inject(co.tallato.manage.block_unblock_card.BlockUnblockCardViewModel blockUnblockCardViewModel);
+
+    void inject(co.tallato.manage.block_unblock_card.BlockUnblockCardFragment blockUnblockCardFragment);
+
+    void inject(co.tallato.card_history.CardHistoryFragment cardHistoryFragment);
+
+    void inject(co.tallato.card_history.CardHistoryViewModel cardHistoryViewModel);
+
+    void inject(co.tallato.init_fare_capping.InitFareCappingFragment initFareCappingFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

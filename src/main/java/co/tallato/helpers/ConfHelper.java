@@ -397,4 +397,9 @@ public class ConfHelper {
         }
         return ContextCompat.getColor(application, fallbackColorRes);
     }
+
+    /** An amount in cents as money in the device's locale (e.g. 1250 -> "$12.50"); null counts as 0. */
+    public String getConfigurationPurchaseOptionsCurrencySymbol(Integer cents) {
+        return java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).format((cents == null ? 0 : cents) / 100.0);
+    }
 }

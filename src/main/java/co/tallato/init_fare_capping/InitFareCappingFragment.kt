@@ -90,7 +90,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
             viewModel.getFareCappingData().observe(viewLifecycleOwner) { result ->
                 loadFareCapping(result)
             }
-            viewModel.loadFareCappings(fareMedium.fareMediumId)
+            viewModel.loadFareCappings(fareMedium.fareMediumId ?: return@let)
         }
     }
 

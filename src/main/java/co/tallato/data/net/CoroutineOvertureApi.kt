@@ -24,6 +24,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
+import retrofit2.http.Query
 
 /**
  * The ticketing API's calls as suspend functions or Deferred (base URL:
@@ -72,6 +73,19 @@ interface CoroutineOvertureApi {
         @Path("uuid") fareMediumUuid: String,
         @Body state: Map<String, Int>
     ): Response<Any>
+
+    /** One page (from 0) of a card's transactions, by fare_medium_id. */
+    @GET("fare_media/{fare_medium_id}/transactions")
+    suspend fun getTransactions(
+        @Path("fare_medium_id") fareMediumId: String,
+        @Query("page") page: Int
+    ): Response<co.tallato.domain.model.fare_medium.TransactionsData>
+
+    /** A card's fare-capping progress, by fare_medium_id. */
+    @GET("fare_media/{fare_medium_id}/fare_cappings")
+    suspend fun getInitFareCappings(
+        @Path("fare_medium_id") fareMediumId: String
+    ): Response<co.tallato.domain.model.init_fare_capping.InitFareCappingData?>
 
     /** The settings screen's menu groups, for signed-in and for signed-out users. */
     @GET("settings_menu")

@@ -177,7 +177,7 @@ open class BlockUnblockCardViewModel : BaseViewModel() {
 
     open fun getFailedActionConfiguration(
         title: String,
-        errorMessage: String = getString(R.string.fare_medium_block_card_failure_message)
+        errorMessage: String? = getString(R.string.fare_medium_block_card_failure_message)
     ): CardStateUiConfiguration {
         // This is the card's current state (state 1 gives 1, any other gives 2), not the requested
         // target as in the block and unblock configurations.
@@ -216,7 +216,7 @@ open class BlockUnblockCardViewModel : BaseViewModel() {
         SpannableStringBuilder().apply {
             color(
                 color = ContextCompat.getColor(
-                    getApplication(),
+                    application,
                     R.color.orgDataAccentColor
                 )
             ) {

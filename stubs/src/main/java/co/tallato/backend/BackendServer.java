@@ -30,6 +30,7 @@ public final class BackendServer {
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, router);
+    public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
 
     private HttpServer server;
 
@@ -39,6 +40,7 @@ public final class BackendServer {
         new SignIn(accounts, twoFactor, router);
         new AccountSettings(accounts, router);
         new Forms(router);
+        fareMedia.histories = cardHistories;
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

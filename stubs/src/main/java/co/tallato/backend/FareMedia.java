@@ -59,6 +59,8 @@ public final class FareMedia {
     private final Map<String, JsonObject> unlinkedCards = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private volatile JsonObject visualValidation;
+    /** Where balance changes are written as transactions (set by BackendServer). */
+    volatile CardHistories histories;
 
     FareMedia(Accounts accounts, Router router) {
         this.accounts = accounts;
@@ -335,6 +337,10 @@ public final class FareMedia {
                 }
                 from.record.addProperty("stored_value", from.storedValue() - amount);
                 to.record.addProperty("stored_value", to.storedValue() + amount);
+                if (histories != null) {
+                    histories.record(from.uuid(), "Balance transfer out", "transfer", -amount, from.storedValue());
+                    histories.record(to.uuid(), "Balance transfer in", "transfer", amount, to.storedValue());
+                }
             }
         }
         return done();
