@@ -60,6 +60,14 @@ public abstract class FragmentRemoveVirtualFaremediumBinding extends ViewDataBin
 
   public abstract void setViewModel(RemoveVirtualFareMediumViewModel viewModel);
 
+  public RemoveVirtualFareMediumViewModel.RemoveCardStateUiConfiguration getUiConfig() {
+    return mUiConfig;
+  }
+
+  public RemoveVirtualFareMediumViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public static FragmentRemoveVirtualFaremediumBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default binding component set through DataBindingUtil.

@@ -60,4 +60,17 @@ public interface AppComponent {
 
     /** CardHistoryFragment's view model (CustomerMobileApp.appComponent.cardHistoryViewModel). */
     co.tallato.card_history.CardHistoryViewModel getCardHistoryViewModel();
+
+    co.tallato.manage.remove_card.physical.RemovePhysicalFareMediumViewModel getRemovePhysicalFareMediumViewModel();
+
+    /** RemoveVirtualFareMediumFragment's view model (CustomerMobileApp.appComponent.removeVirtualFareMediumViewModel). */
+    co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumViewModel getRemoveVirtualFareMediumViewModel();
+
+    co.tallato.transfer_balance.TransferBalanceViewModel getTransferBalanceViewModel();
+
+    co.tallato.manage.transfer_pass.TransferPassViewModel getTransferPassViewModel();
+
+    void inject(co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumFragment removeVirtualFareMediumFragment);
+
+    void inject(co.tallato.transfer_balance.TransferBalanceFragment transferBalanceFragment);
 }

@@ -106,6 +106,8 @@ public interface ApplicationComponent {
 
     void inject(co.tallato.init_fare_capping.InitFareCappingFragment initFareCappingFragment);
 
+    void inject(co.tallato.manage.transfer_pass.TransferPassFragment transferPassFragment);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

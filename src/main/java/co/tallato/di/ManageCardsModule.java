@@ -3,6 +3,17 @@ package co.tallato.di;
 import androidx.lifecycle.ViewModel;
 
 import co.tallato.card_history.CardHistoryViewModel;
+import co.tallato.domain.interactor.fare_medium.GetAutoLoadConfigUseCase;
+import co.tallato.domain.interactor.fare_medium.GetFareMedia;
+import co.tallato.domain.interactor.fare_medium.GetFareMediumContents;
+import co.tallato.domain.interactor.fare_medium.RemoveFareMediumUseCase;
+import co.tallato.domain.interactor.fare_medium.TransferBalanceUseCase;
+import co.tallato.domain.interactor.fare_medium.TransferPassUseCase;
+import co.tallato.helpers.ConfHelper;
+import co.tallato.manage.remove_card.physical.RemovePhysicalFareMediumViewModel;
+import co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumViewModel;
+import co.tallato.manage.transfer_pass.TransferPassViewModel;
+import co.tallato.transfer_balance.TransferBalanceViewModel;
 import co.tallato.domain.interactor.init_fare_capping.GetInitFareCappingUseCase;
 import co.tallato.domain.interactor.manage.TransactionsUseCase;
 import co.tallato.init_fare_capping.InitFareCappingViewModel;
@@ -28,5 +39,25 @@ public class ManageCardsModule {
     @ClassKey(InitFareCappingViewModel.class)
     ViewModel provideInitFareCappingViewModel(GetInitFareCappingUseCase getInitFareCappingUseCase) {
         return new InitFareCappingViewModel(getInitFareCappingUseCase);
+    }
+
+    @Provides
+    RemovePhysicalFareMediumViewModel provideRemovePhysicalFareMediumViewModel(RemoveFareMediumUseCase removeFareMediumUseCase, ConfHelper confHelper) {
+        return new RemovePhysicalFareMediumViewModel(removeFareMediumUseCase, confHelper);
+    }
+
+    @Provides
+    RemoveVirtualFareMediumViewModel provideRemoveVirtualFareMediumViewModel(GetFareMediumContents getFareMediumContents, RemoveFareMediumUseCase removeFareMediumUseCase, ConfHelper confHelper) {
+        return new RemoveVirtualFareMediumViewModel(getFareMediumContents, removeFareMediumUseCase, confHelper);
+    }
+
+    @Provides
+    TransferBalanceViewModel provideTransferBalanceViewModel(GetFareMedia getFareMedia, GetAutoLoadConfigUseCase getAutoLoadConfigUseCase, TransferBalanceUseCase transferBalanceUseCase) {
+        return new TransferBalanceViewModel(getFareMedia, getAutoLoadConfigUseCase, transferBalanceUseCase);
+    }
+
+    @Provides
+    TransferPassViewModel provideTransferPassViewModel(GetFareMedia getFareMedia, GetFareMediumContents getFareMediumContents, TransferPassUseCase transferPassUseCase) {
+        return new TransferPassViewModel(getFareMedia, getFareMediumContents, transferPassUseCase);
     }
 }

@@ -402,4 +402,27 @@ public class ConfHelper {
     public String getConfigurationPurchaseOptionsCurrencySymbol(Integer cents) {
         return java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).format((cents == null ? 0 : cents) / 100.0);
     }
+
+    /** The configuration's error indicator colour (configuration.indicators.error); red without one. */
+    @ColorInt
+    public int getIndicatorsError() {
+        Conf conf = getConf();
+        Configuration configuration = conf != null ? conf.getConfiguration() : null;
+        return parseColor(configuration != null && configuration.getIndicators() != null
+                ? configuration.getIndicators().getError() : null, android.R.color.holo_red_dark);
+    }
+
+    /** Whether a card's balance is split into general and commuter-benefit funds (remote config); false without one. */
+    public boolean isCommuterBenefitFundsAllowed() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isCommuterBenefitFundsAllowed(organizationUuid);
+    }
+
+    /** The same switch as isCommuterBenefitFundsAllowed, under the name the card carousel reads. */
+    public boolean isCommuterBenefitsFundsAllowed() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isCommuterBenefitsFundsAllowed(organizationUuid);
+    }
 }

@@ -232,8 +232,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
             binding.cardBalanceErrorMsg.isVisible = true
             binding.tvToCardName.isEnabled = false
             binding.selectToCard.isEnabled = false
-            postDelay(this, 200) {
-                requestAccessibilityFocus(binding.cardBalanceErrorMsg)
+            postDelay(200) {
+                binding.cardBalanceErrorMsg.requestAccessibilityFocus()
             }
 
             binding.chooseCardSpinner.isEnabled = false
@@ -286,9 +286,9 @@ class TransferBalanceFragment : BaseMvvmFragment() {
      */
     internal fun getCardBalance(fareMedium: FareMedium): Int {
         return if (confHelper.isCommuterBenefitFundsAllowed()){
-            fareMedium.preTaxBalance + fareMedium.postTaxBalance
+            (fareMedium.preTaxBalance ?: 0) + (fareMedium.postTaxBalance ?: 0)
         }else{
-            fareMedium.transferableBalance
+            fareMedium.transferableBalance ?: 0
         }
     }
 
@@ -312,8 +312,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
         // onViewCreated reset it to a formatted zero.
         val amount = cleanString.toInt()
         updateNewCardBalance(amount, fareMedium)
-        postDelay(this, 200) {
-            requestAccessibilityFocus(binding.valueToTransferLabel)
+        postDelay(200) {
+            binding.valueToTransferLabel.requestAccessibilityFocus()
         }
     }
 
@@ -456,17 +456,17 @@ class TransferBalanceFragment : BaseMvvmFragment() {
             popupWindow = popUp
             val inflater = LayoutInflater.from(context)
             VirtualCardSelectionDialogBinding.inflate(inflater, null, false).also {
-                it.transferVirtualCardList.layoutManager = LinearLayoutManager(context)
+                it.virtualCardList.layoutManager = LinearLayoutManager(context)
 
                 val adapter = FareMediumSelectionAdapter(list, confHelper, 1) { fareMedium ->
-                    postDelay(this@TransferBalanceFragment, 200L) {
+                    postDelay(200L) {
                         popUp.dismiss()
                         popupShowing = false
                         c(fareMedium)
                     }
                 }
 
-                it.transferVirtualCardList.adapter = adapter
+                it.virtualCardList.adapter = adapter
                 it.root.minimumWidth = binding.underLineFromCard.width
                 popUp.setBackgroundDrawable(ColorDrawable(Color.WHITE))
                 popUp.elevation = 28f
@@ -479,8 +479,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
                 // Accessibility focus goes to the first row after 500 ms. If no row has been laid
                 // out by then, nothing is focused.
-                postDelay(this, 500L) {
-                    (((it.transferVirtualCardList.getChildAt(0))))?.let { firstItem ->
+                postDelay(500L) {
+                    (((it.virtualCardList.getChildAt(0))))?.let { firstItem ->
                         firstItem.requestFocus()
                         firstItem.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     }
@@ -523,8 +523,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
             binding.newBalanceErrorMsg.text =
                 getString(R.string.transfer_balance_msg_card_balance_exceeds_max_value,
                     confHelper.getConfigurationPurchaseOptionsCurrencySymbol(viewModel.maxCardLimit))
-            postDelay(this, 200L) {
-                requestAccessibilityFocus(binding.newBalanceErrorMsg)
+            postDelay(200L) {
+                binding.newBalanceErrorMsg.requestAccessibilityFocus()
             }
         } else if (valueToTransfer > 0 && newValue <= viewModel.maxCardLimit) {
             binding.btnTransfer.isEnabled = true

@@ -2,7 +2,9 @@
 // the members the app's hand-written binding classes and their callers use.
 package androidx.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -24,5 +26,15 @@ public abstract class ViewDataBinding {
 
     public LifecycleOwner getLifecycleOwner() {
         return lifecycleOwner;
+    }
+
+    /** Inflates layoutId (attached to parent when asked) and binds it through DataBindingUtil. */
+    protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId,
+            ViewGroup parent, boolean attachToParent, Object bindingComponent) {
+        View root = inflater.inflate(layoutId, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return DataBindingUtil.bind(bindingComponent, root, layoutId);
     }
 }

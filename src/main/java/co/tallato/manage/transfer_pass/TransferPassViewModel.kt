@@ -12,6 +12,7 @@ import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.domain.model.fare_medium.fares.Fare
+import co.tallato.domain.model.fare_medium.fare_contents.FareMediumContents
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import rx.SingleSubscriber
@@ -81,9 +82,9 @@ class TransferPassViewModel(private val getFareMedia: GetFareMedia,
         // Nothing is fetched when no fare medium has been selected.
         selectedFareMedium.value?.let {
             getFareMediumContents.singleExecute(FareMediumRequestValues(it.uuid),
-                object: SingleSubscriber<List<Fare>>() {
-                    override fun onSuccess(fares: List<Fare>) {
-                        passList.postValue(fares)
+                object: SingleSubscriber<FareMediumContents>() {
+                    override fun onSuccess(contents: FareMediumContents) {
+                        passList.postValue(contents.fares)
                     }
 
                     override fun onError(error: Throwable) {

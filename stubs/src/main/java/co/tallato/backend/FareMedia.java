@@ -157,6 +157,16 @@ public final class FareMedia {
         }
     }
 
+    /** The names of the passes on the card. */
+    public List<String> passNames(String fareMediumUuid) {
+        Medium medium = byUuid.get(fareMediumUuid);
+        List<String> names = new ArrayList<>();
+        synchronized (medium) {
+            for (JsonObject fare : medium.fares) names.add(fare.get("name").getAsString());
+        }
+        return names;
+    }
+
     /** The records of the account's cards as the API lists them. */
     public List<JsonObject> recordsOf(Accounts.Account account) {
         List<JsonObject> records = new ArrayList<>();
@@ -211,7 +221,10 @@ public final class FareMedia {
         JsonArray list = new JsonArray();
         for (Medium medium : mediaOf(account)) {
             synchronized (medium) {
-                list.add(medium.record.deepCopy());
+                JsonObject copy = medium.record.deepCopy();
+                // All of a card's stored value may move to another card.
+                if (!copy.has("transferable_balance")) copy.addProperty("transferable_balance", medium.storedValue());
+                list.add(copy);
             }
         }
         return Reply.ok(list);

@@ -69,6 +69,7 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
             val storedValue=cursor.getInt(cursor.getColumnIndex("fare_medium_stored_value"))
             val preTaxBalance=cursor.getInt(cursor.getColumnIndex("fare_medium_pre_tax_balance"))
             val postTaxBalance=cursor.getInt(cursor.getColumnIndex("fare_medium_post_tax_balance"))
+            val transferableBalance=cursor.getInt(cursor.getColumnIndex("fare_medium_transferable_balance"))
             //mapping transferTime
             val transferTime=cursor.getString(cursor.getColumnIndex("transfer_time"))
             // viewedTimeMs is never restored from the cache and always comes back null.
@@ -90,7 +91,8 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
                     imagePath = imagePath,
                     preTaxBalance = preTaxBalance,
                     postTaxBalance = postTaxBalance,
-                    transferTime = transferTime)
+                    transferTime = transferTime,
+                    transferableBalance = transferableBalance)
         }
 
         private val fareMapper = Func1<Cursor, Fare> { cursor ->
@@ -621,6 +623,7 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
             put("fare_medium_stored_value", fareMedium.storedValue)
             put("fare_medium_pre_tax_balance", fareMedium.preTaxBalance)
             put("fare_medium_post_tax_balance", fareMedium.postTaxBalance)
+            put("fare_medium_transferable_balance", fareMedium.transferableBalance)
             put("transfer_time", fareMedium.transferTime)
         }
         database.insertWithOnConflict("CachedFareMedium", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)

@@ -37,7 +37,7 @@ class RemovePhysicalFareMediumViewModel(
         return CardStateUiConfiguration(
             actionText,
             R.drawable.ic_alert,
-            true,
+            R.drawable.ic_success,
             errorText,
             actionCardText,
             "",
@@ -103,7 +103,7 @@ class RemovePhysicalFareMediumViewModel(
         cardUiConfigurationLiveData.value = CardStateUiConfiguration(
             2,
             R.drawable.ic_alert,
-            true,
+            R.drawable.ic_success,
             actionCardText,
             errorCardText,
             getString(R.string.fare_medium_remove_card)
