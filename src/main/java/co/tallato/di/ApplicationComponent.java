@@ -26,6 +26,7 @@ import co.tallato.use_tickets.UseTickets;
 import co.tallato.use_tickets.UseTicketsActivity;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
+import co.tallato.voucher_redeem.VoucherRedeemFragment;
 import co.tallato.webview.WebViewFragment;
 import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
 import co.tallato.settings.SettingsFragment;
@@ -37,7 +38,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, ManageCardsModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, ManageCardsModule.class, PaymentMethodsModule.class, StoreModule.class, co.tallato.shopping_cart.AcceptPaymentPresenterModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -55,6 +56,10 @@ public interface ApplicationComponent {
     void inject(EmailIntentBuilder emailIntentBuilder);
 
     void inject(BaseViewModel baseViewModel);
+
+    void inject(VoucherRedeemFragment voucherRedeemFragment);
+
+    void inject(co.tallato.addPaymentMethods.AddPaymentMethodsFragment addPaymentMethodsFragment);
 
     void inject(UseTickets.Presenter presenter);
 
@@ -77,6 +82,12 @@ public interface ApplicationComponent {
     void inject(SecurityQuestionBaseFragment securityQuestionBaseFragment);
 
     void inject(TransferVirtualCardFragment transferVirtualCardFragment);
+
+    void inject(co.tallato.buy_tickets.BuyTicketsActivity buyTicketsActivity);
+
+    void inject(co.tallato.purchase_history.OrderHistoryActivity orderHistoryActivity);
+
+    void inject(co.tallato.shopping_cart.AcceptPaymentActivity acceptPaymentActivity);
 
     void inject(CreateVirtualCardFragment createVirtualCardFragment);
 

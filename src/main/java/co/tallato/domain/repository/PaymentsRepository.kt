@@ -5,11 +5,12 @@ import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.sdk.post_body.PostPaymentMethod
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Deferred
 import rx.Observable
 
 /**
- * The user's payment methods: saving a new one and linking a bank card.
+ * The user's payment methods: listing them, saving a new one and linking a bank card.
  */
 interface PaymentsRepository {
     fun addPaymentMethod(postPaymentMethod: PostPaymentMethod): Observable<Data>
@@ -17,4 +18,10 @@ interface PaymentsRepository {
     fun addV2PaymentMethodAsync(postPaymentMethod: PostPaymentMethod): Deferred<BMResponse>
 
     suspend fun linkCard(linkCardRequest: LinkCardRequest): Response<BMResponse>
+
+    fun getPaymentMethods(organizationUuid: String?): Observable<Data>
+
+    fun addPayPalAccount(payload: JsonObject): Observable<Data>
+
+    fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse>
 }

@@ -26,10 +26,13 @@ public final class BackendServer {
     public final Registrations registrations = new Registrations(accounts, router);
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
-    public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
-    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, router);
+    public final Vouchers vouchers = new Vouchers(accounts, passes, router);
+    public final Wallets wallets = new Wallets();
+    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final Products products = new Products(accounts, router);
+    public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
     public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
 
     private HttpServer server;
@@ -41,6 +44,7 @@ public final class BackendServer {
         new AccountSettings(accounts, router);
         new Forms(router);
         fareMedia.histories = cardHistories;
+        new NmiForm(accounts, paymentMethods, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 
