@@ -119,6 +119,8 @@ public interface ApplicationComponent {
 
     void inject(co.tallato.manage.transfer_pass.TransferPassFragment transferPassFragment);
 
+    void inject(co.tallato.subscriptions.ListSubscriptionsActivity listSubscriptionsActivity);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

@@ -18,7 +18,16 @@ import co.tallato.domain.interactor.init_fare_capping.GetInitFareCappingUseCase;
 import co.tallato.domain.interactor.manage.TransactionsUseCase;
 import co.tallato.init_fare_capping.InitFareCappingViewModel;
 
+import android.app.Application;
+
+import co.tallato.data.net.CoroutineOvertureApi;
+import co.tallato.data.subscriptions.SubscriptionsRepositoryImpl;
+import co.tallato.domain.interactor.subscriptions.CancelSubscriptionsUseCase;
+import co.tallato.domain.interactor.subscriptions.SubscriptionsUseCase;
+import co.tallato.domain.repository.SubscriptionsRepository;
 import dagger.Module;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
@@ -59,5 +68,20 @@ public class ManageCardsModule {
     @Provides
     TransferPassViewModel provideTransferPassViewModel(GetFareMedia getFareMedia, GetFareMediumContents getFareMediumContents, TransferPassUseCase transferPassUseCase) {
         return new TransferPassViewModel(getFareMedia, getFareMediumContents, transferPassUseCase);
+    }
+
+    @Provides
+    SubscriptionsRepository provideSubscriptionsRepository(CoroutineOvertureApi coroutineOvertureApi) {
+        return new SubscriptionsRepositoryImpl(coroutineOvertureApi);
+    }
+
+    @Provides
+    SubscriptionsUseCase provideSubscriptionsUseCase(SubscriptionsRepository repository, Application application) {
+        return new SubscriptionsUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
+    }
+
+    @Provides
+    CancelSubscriptionsUseCase provideCancelSubscriptionsUseCase(SubscriptionsRepository repository, Application application) {
+        return new CancelSubscriptionsUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
     }
 }

@@ -13,6 +13,7 @@ import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.fare_capping.FareCappingActivity
 import co.tallato.manage.block_unblock_card.BlockUnblockCardActivity
+import co.tallato.subscriptions.ListSubscriptionsActivity
 import co.tallato.sdk.TallatoSDK
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 /**
  * A card's action screens as the card actions start them (extras "fare_media" and "title"):
  * MANAGE-9 block then unblock, HIST-1 the paged history and its empty state, CAP-1 the capping
- * progress and its empty state, each against the stub server.
+ * progress and its empty state, SUBS-1 listing and cancelling an auto-renewal, each against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
 class CardActionsTest {
@@ -146,6 +147,29 @@ class CardActionsTest {
         val noneUuid = signedInWithACard("nocapping@example.com")
         val none = start(FareCappingActivity::class.java, noneUuid)
         TestBackend.waitUntil("the unavailable state") { none.window.decorView.hasText("Fare capping is not available for this card.") }
+    }
+
+    @Test
+    fun listAndCancelAnAutoRenewal() {
+        val uuid = signedInWithACard("renewals@example.com")
+        val account = backend.accounts.byEmail("renewals@example.com")
+        val fareMediumId = backend.fareMedia.record(uuid).get("fare_medium_id").asString
+        backend.subscriptions.add(account, fareMediumId, "Monthly pass", "2030-02-01", 7500)
+        backend.subscriptions.add(account, "other-card", "Weekly pass", "2030-01-08", 2500)
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), ListSubscriptionsActivity::class.java)
+            .putExtra("fare_media_id", fareMediumId).putExtra("title", "Auto-renewals")
+        val activity = Robolectric.buildActivity(ListSubscriptionsActivity::class.java, intent).setup().also { launched += it }.get()
+        val list = activity.findViewById<RecyclerView>(R.id.subscriptionsRecyclerView)
+        TestBackend.waitUntil("the card's auto-renewal") { list.adapter!!.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 300)
+        assertTrue(activity.window.decorView.hasText("Monthly pass"))
+        list.getChildAt(0).findViewById<View>(R.id.subscriptionCancelButton).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        TestBackend.waitUntil("the empty list") { activity.window.decorView.hasText("No passes renew automatically.") }
+        assertEquals(1, backend.subscriptions.uuidsOf(account).size)
     }
 }
 

@@ -145,4 +145,23 @@ interface CoroutineOvertureApi {
     /** The user's stored payment methods (data.payment_methods: cards and stored wallets). */
     @GET("v2/payment_methods")
     fun getPaymentMethodsAsync(@Query("organization_uuid") organizationUuid: String?): Deferred<BMResponse>
+
+    /** The user's pass auto-renewals, of one card (fare_medium_id) or all (data.subscriptions). */
+    @GET("subscriptions")
+    fun getSubscriptionsAsync(@Query("fare_medium_id") fareMediumId: String?): Deferred<BMResponse>
+
+    /** Cancels an auto-renewal. */
+    @PUT("subscriptions/{uuid}/cancel")
+    fun cancelSubscriptionAsync(@Path("uuid") subscriptionUuid: String, @Body body: com.google.gson.JsonObject): Deferred<BMResponse>
+
+    /** The user's passes that are on no card yet. */
+    @GET("passes/unattached")
+    suspend fun getUnattachedPasses(): Response<co.tallato.domain.model.manage.UnattachedPassesData>
+
+    /** Puts unattached passes on the card with this fare_medium_id. */
+    @POST("fare_media/{fare_medium_id}/attach_passes")
+    suspend fun attachPasses(
+        @Path("fare_medium_id") fareMediumId: String,
+        @Body attachPassesRequest: co.tallato.domain.model.manage.AttachPassesRequest
+    ): Response<Any>
 }

@@ -101,10 +101,7 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
             val adpater = FareMediumSelectionAdapter(
                 fareMediumList!!,
                 confHelper,
-                2,
-                true,
-                false,
-                false
+                2
             ) { selectedFareMedium ->
                 val fareCategoryName = selectedFareMedium.fareCategory?.fareCategoryName
                 // The nickname is preferred. Otherwise only the last four characters of the
@@ -119,7 +116,7 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
                 if (riderTypes.isNotEmpty() && !fareCategoryName.isNullOrEmpty() && !riderTypes.contains(selectedFareMedium.fareCategory?.fareMediaId)) {
                     showDialog(
                         title = getString(R.string.attach_passes_dialog_title_invalid_selection),
-                        message = getString(R.string.attach_passes_dialog_body_invalid_selection),
+                        content = getString(R.string.attach_passes_dialog_body_invalid_selection),
                         positiveText = getString(R.string.ok))
                     // Returning here skips the confirm dialog, so nothing is attached.
                     return@FareMediumSelectionAdapter
@@ -127,11 +124,11 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
 
                 showDialog(
                     title = getString(R.string.attach_passes_dialog_title),
-                    message = message,
+                    content = message,
                     positiveText = getString(R.string.continuee),
                     negativeText = getString(R.string.popup_cancel),
-                    positiveButtonCallback = {
-                        selectedFareMediumId = selectedFareMedium.fareMediumId
+                    positiveAction = {
+                        selectedFareMediumId = selectedFareMedium.fareMediumId ?: ""
                         listToAttachPassViewModel.attachPassesToFareMedium(passesToAttach, selectedFareMediumId)
                     }
                 )
@@ -192,9 +189,9 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
     private fun displayPassActivatedSpoiledError(message: String) {
         showDialog(
             title = getString(R.string.popup_error),
-            message = message,
+            content = message,
             positiveText = getString(R.string.popup_dismiss),
-            positiveButtonCallback = {
+            positiveAction = {
                 activity?.setResult(110)
                 activity?.finish()
             }

@@ -34,6 +34,7 @@ public final class BackendServer {
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
     public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
+    public final Subscriptions subscriptions = new Subscriptions(accounts, router);
 
     private HttpServer server;
 

@@ -22,7 +22,8 @@ data class Data(
     @SerializedName("fare_media") val fareMedia: List<FareMedium>? = null,
     @SerializedName("fare_categories") val fareCategories: List<FareCategory>? = null,
     @SerializedName("fare_medium") val fareMedium: FareMedium? = null,
-    @SerializedName("payment_methods") val paymentMethods: PaymentMethods? = null
+    @SerializedName("payment_methods") val paymentMethods: PaymentMethods? = null,
+    @SerializedName("subscriptions") val subscriptions: List<co.tallato.domain.model.subscriptions.Subscription>? = null
 )
 
 /** The iDEAL banks a new order can be paid through (data.ideal). */
