@@ -41,7 +41,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, PaymentMethodsModule.class, StoreModule.class, co.tallato.shopping_cart.AcceptPaymentPresenterModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, ManageCardsModule.class, PaymentMethodsModule.class, StoreModule.class, co.tallato.shopping_cart.AcceptPaymentPresenterModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -139,6 +139,20 @@ public interface ApplicationComponent {
     void inject(co.tallato.schedules.SchedulesViewModel schedulesViewModel);
 
     void inject(co.tallato.schedules.SchedulesFragment schedulesFragment);
+
+    void inject(co.tallato.manage.block_unblock_card.BlockUnblockCardViewModel blockUnblockCardViewModel);
+
+    void inject(co.tallato.manage.block_unblock_card.BlockUnblockCardFragment blockUnblockCardFragment);
+
+    void inject(co.tallato.card_history.CardHistoryFragment cardHistoryFragment);
+
+    void inject(co.tallato.card_history.CardHistoryViewModel cardHistoryViewModel);
+
+    void inject(co.tallato.init_fare_capping.InitFareCappingFragment initFareCappingFragment);
+
+    void inject(co.tallato.manage.transfer_pass.TransferPassFragment transferPassFragment);
+
+    void inject(co.tallato.subscriptions.ListSubscriptionsActivity listSubscriptionsActivity);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -72,7 +72,8 @@ public class ConfHelper {
     }
 
     /** An amount in cents with the currency symbol, e.g. 1250 as "$12.50" and -150 as "-$1.50". */
-    public String getConfigurationPurchaseOptionsCurrencySymbol(int cents) {
+    public String getConfigurationPurchaseOptionsCurrencySymbol(Integer amount) {
+        int cents = amount == null ? 0 : amount;
         Organization organization = getOrganization();
         String symbol = organization != null && organization.getPurchaseCurrencySymbol() != null ? organization.getPurchaseCurrencySymbol() : "$";
         return (cents < 0 ? "-" : "") + symbol + String.format(Locale.US, "%d.%02d", Math.abs(cents) / 100, Math.abs(cents) % 100);
@@ -560,5 +561,28 @@ public class ConfHelper {
     @ColorInt
     public int getIndicatorsSuccess() {
         return Color.rgb(0x43, 0xA0, 0x47);
+    }
+
+    /** The configuration's error indicator colour (configuration.indicators.error); red without one. */
+    @ColorInt
+    public int getIndicatorsError() {
+        Conf conf = getConf();
+        Configuration configuration = conf != null ? conf.getConfiguration() : null;
+        return parseColor(configuration != null && configuration.getIndicators() != null
+                ? configuration.getIndicators().getError() : null, android.R.color.holo_red_dark);
+    }
+
+    /** Whether a card's balance is split into general and commuter-benefit funds (remote config); false without one. */
+    public boolean isCommuterBenefitFundsAllowed() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isCommuterBenefitFundsAllowed(organizationUuid);
+    }
+
+    /** The same switch as isCommuterBenefitFundsAllowed, under the name the card carousel reads. */
+    public boolean isCommuterBenefitsFundsAllowed() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isCommuterBenefitsFundsAllowed(organizationUuid);
     }
 }

@@ -107,6 +107,19 @@ interface CoroutineOvertureApi {
         @Body state: Map<String, Int>
     ): Response<Any>
 
+    /** One page (from 0) of a card's transactions, by fare_medium_id. */
+    @GET("fare_media/{fare_medium_id}/transactions")
+    suspend fun getTransactions(
+        @Path("fare_medium_id") fareMediumId: String,
+        @Query("page") page: Int
+    ): Response<co.tallato.domain.model.fare_medium.TransactionsData>
+
+    /** A card's fare-capping progress, by fare_medium_id. */
+    @GET("fare_media/{fare_medium_id}/fare_cappings")
+    suspend fun getInitFareCappings(
+        @Path("fare_medium_id") fareMediumId: String
+    ): Response<co.tallato.domain.model.init_fare_capping.InitFareCappingData?>
+
     /** The settings screen's menu groups, for signed-in and for signed-out users. */
     @GET("settings_menu")
     suspend fun getSettingsMenu(): Response<SettingsList>
@@ -198,4 +211,23 @@ interface CoroutineOvertureApi {
 
     @DELETE("wallets/{uuid}/autoload")
     suspend fun deleteWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
+
+    /** The user's pass auto-renewals, of one card (fare_medium_id) or all (data.subscriptions). */
+    @GET("subscriptions")
+    fun getSubscriptionsAsync(@Query("fare_medium_id") fareMediumId: String?): Deferred<BMResponse>
+
+    /** Cancels an auto-renewal. */
+    @PUT("subscriptions/{uuid}/cancel")
+    fun cancelSubscriptionAsync(@Path("uuid") subscriptionUuid: String, @Body body: com.google.gson.JsonObject): Deferred<BMResponse>
+
+    /** The user's passes that are on no card yet. */
+    @GET("passes/unattached")
+    suspend fun getUnattachedPasses(): Response<co.tallato.domain.model.manage.UnattachedPassesData>
+
+    /** Puts unattached passes on the card with this fare_medium_id. */
+    @POST("fare_media/{fare_medium_id}/attach_passes")
+    suspend fun attachPasses(
+        @Path("fare_medium_id") fareMediumId: String,
+        @Body attachPassesRequest: co.tallato.domain.model.manage.AttachPassesRequest
+    ): Response<Any>
 }

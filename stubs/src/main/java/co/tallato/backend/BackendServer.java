@@ -37,6 +37,8 @@ public final class BackendServer {
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
     public final GtfsFeed gtfs = new GtfsFeed();
+    public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
+    public final Subscriptions subscriptions = new Subscriptions(accounts, router);
 
     private HttpServer server;
 
@@ -47,6 +49,7 @@ public final class BackendServer {
         new AccountSettings(accounts, router);
         new Forms(router);
         new AccountPages(router);
+        fareMedia.histories = cardHistories;
         new NmiForm(accounts, paymentMethods, router);
         new Retailers(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);

@@ -59,6 +59,8 @@ public final class FareMedia {
     private final Map<String, JsonObject> unlinkedCards = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private volatile JsonObject visualValidation;
+    /** Where balance changes are written as transactions (set by BackendServer). */
+    volatile CardHistories histories;
 
     FareMedia(Accounts accounts, Router router) {
         this.accounts = accounts;
@@ -164,6 +166,16 @@ public final class FareMedia {
         }
     }
 
+    /** The names of the passes on the card. */
+    public List<String> passNames(String fareMediumUuid) {
+        Medium medium = byUuid.get(fareMediumUuid);
+        List<String> names = new ArrayList<>();
+        synchronized (medium) {
+            for (JsonObject fare : medium.fares) names.add(fare.get("name").getAsString());
+        }
+        return names;
+    }
+
     /** The records of the account's cards as the API lists them. */
     public List<JsonObject> recordsOf(Accounts.Account account) {
         List<JsonObject> records = new ArrayList<>();
@@ -218,7 +230,10 @@ public final class FareMedia {
         JsonArray list = new JsonArray();
         for (Medium medium : mediaOf(account)) {
             synchronized (medium) {
-                list.add(medium.record.deepCopy());
+                JsonObject copy = medium.record.deepCopy();
+                // All of a card's stored value may move to another card.
+                if (!copy.has("transferable_balance")) copy.addProperty("transferable_balance", medium.storedValue());
+                list.add(copy);
             }
         }
         return Reply.ok(list);
@@ -344,6 +359,10 @@ public final class FareMedia {
                 }
                 from.record.addProperty("stored_value", from.storedValue() - amount);
                 to.record.addProperty("stored_value", to.storedValue() + amount);
+                if (histories != null) {
+                    histories.record(from.uuid(), "Balance transfer out", "transfer", -amount, from.storedValue());
+                    histories.record(to.uuid(), "Balance transfer in", "transfer", amount, to.storedValue());
+                }
             }
         }
         return done();
