@@ -23,6 +23,7 @@ import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore;
 import co.tallato.domain.interactor.payments.AddPayPalAccountUseCase;
 import co.tallato.domain.interactor.payments.AddPaymentMethodV2UseCase;
 import co.tallato.data.net.CoroutineOvertureApi;
+import co.tallato.domain.interactor.payments.CreateWalletUseCase;
 import co.tallato.domain.interactor.payments.GetPaymentMethodsUseCase;
 import co.tallato.domain.interactor.payments.GetRetailersWithAddressUseCase;
 import co.tallato.domain.interactor.payments.GetRetailersWithLocationUseCase;
@@ -105,6 +106,11 @@ public class PaymentMethodsModule {
                 new DeleteAutoLoadForWalletUseCase(api, bmErrorHandler),
                 new AutoLoadConfigurationUseCase(api, bmErrorHandler),
                 bmNetwork, sharedPreferences, confHelper, getAcceptedPaymentMethodsUseCase, ticketStorageHelper);
+    }
+
+    @Provides
+    CreateWalletUseCase provideCreateWalletUseCase(PaymentsRepository repository, Application application) {
+        return new CreateWalletUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
     }
 
     @Provides

@@ -69,6 +69,7 @@ class AutoloadTest {
         remaining.setText("500")
         assertEquals("$15.00" to "$5.00", amount.text.toString() to remaining.text.toString())
 
+        assertEquals(true, save.isEnabled)
         save.performClick()
         TestBackend.waitUntil("the saved autoload") { text(R.id.autoloadStateText) == "Autoload saved" }
         val saved = backend.autoloads.autoloadOf(account, cardId)!!

@@ -89,8 +89,7 @@ class PaymentMethodsActivityTest {
     fun cardAddedThroughTheFormShowsInTheList() {
         val controller = Robolectric.buildActivity(PaymentMethodsActivity::class.java).setup()
         val activity = controller.get()
-        rows(activity.findViewById(R.id.paymentMethodsRecyclerView), 0)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.noPaymentMethodsTextView).visibility)
+        TestBackend.waitUntil("the empty list") { activity.findViewById<View>(R.id.noPaymentMethodsTextView).visibility == View.VISIBLE }
 
         activity.findViewById<Button>(R.id.addPaymentMethodButton).performClick()
         val methods = Robolectric.buildActivity(AddPaymentMethodsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

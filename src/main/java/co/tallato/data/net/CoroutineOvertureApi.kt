@@ -170,4 +170,8 @@ interface CoroutineOvertureApi {
 
     @DELETE("wallets/{uuid}/autoload")
     suspend fun deleteWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
+
+    /** Opens a stored-value wallet (data.payment_methods: the user's methods, the new wallet included). */
+    @POST("wallets")
+    fun createWalletAsync(@Body wallet: co.tallato.sdk.model.payment_methods.Wallet): Deferred<BMResponse>
 }

@@ -10,6 +10,7 @@ import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.domain.repository.PaymentsRepository
 import co.tallato.sdk.post_body.PostPaymentMethod
+import co.tallato.sdk.model.payment_methods.Wallet
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Deferred
 import rx.Observable
@@ -38,6 +39,9 @@ class PaymentsRepositoryImpl(
 
     override fun addPayPalAccount(payload: JsonObject): Observable<Data> =
         overtureRestApi.addPayPalAccount(payload).compose(dataTransformer())
+
+    override fun createWalletAsync(wallet: Wallet): Deferred<BMResponse> =
+        coroutineOvertureApi.createWalletAsync(wallet)
 
     override fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse> =
         coroutineOvertureApi.getPaymentMethodsAsync(organizationUuid)

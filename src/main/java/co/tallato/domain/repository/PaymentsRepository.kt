@@ -5,6 +5,7 @@ import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.sdk.post_body.PostPaymentMethod
+import co.tallato.sdk.model.payment_methods.Wallet
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Deferred
 import rx.Observable
@@ -22,6 +23,8 @@ interface PaymentsRepository {
     fun getPaymentMethods(organizationUuid: String?): Observable<Data>
 
     fun addPayPalAccount(payload: JsonObject): Observable<Data>
+
+    fun createWalletAsync(wallet: Wallet): Deferred<BMResponse>
 
     fun getPaymentMethodsAsync(organizationUuid: String?): Deferred<BMResponse>
 }

@@ -1,7 +1,8 @@
 // Backend replacement (stands in for the ticketing backend's API): the payment cards each user saves
 // (POST /api/v2/payment_methods with {card: {...}}, and the legacy POST /api/payment_methods with the
 // card's fields), listed with the user's wallets (GET /api/v2/payment_methods), and the Braintree
-// client token of the PayPal flow (GET /api/payment_methods/paypal/token) and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
+// client token of the PayPal flow (GET /api/payment_methods/paypal/token); POST /api/wallets opens a
+// wallet and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
 // the brand, last four digits, nickname and expiry are kept; the full number and CVV are never stored
 // or answered.
 package co.tallato.backend;
@@ -27,6 +28,7 @@ public final class PaymentMethods {
         this.wallets = wallets;
         router.add("GET", "/api/v2/payment_methods", accounts.signedIn(this::list));
         router.add("GET", "/api/payment_methods/paypal/token", accounts.signedIn(this::payPalToken));
+        router.add("POST", "/api/wallets", accounts.signedIn(this::openWallet));
         router.add("POST", "/api/v2/payment_methods", accounts.signedIn(this::addV2));
         router.add("POST", "/api/payment_methods", accounts.signedIn(this::addLegacy));
         router.add("POST", "/api/payment_methods/link_card", accounts.signedIn(this::linkCard));
@@ -46,6 +48,13 @@ public final class PaymentMethods {
     public void addCard(Accounts.Account account, JsonObject card) {
         Reply error = save(account, card);
         if (error != null) throw new IllegalArgumentException("card not saved");
+    }
+
+    /** Opens a wallet with a zero balance ({nickname}) -> data.payment_methods. */
+    private Reply openWallet(Accounts.Account account, Request request) {
+        String nickname = request.field("nickname");
+        wallets.open(account, nickname == null ? "Wallet" : nickname.trim(), 0);
+        return list(account, request);
     }
 
     /** A Braintree client token for the PayPal flow (data: the token). */
