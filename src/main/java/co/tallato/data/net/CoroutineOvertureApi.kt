@@ -164,4 +164,46 @@ interface CoroutineOvertureApi {
         @Path("fare_medium_id") fareMediumId: String,
         @Body attachPassesRequest: co.tallato.domain.model.manage.AttachPassesRequest
     ): Response<Any>
+
+    /** InComm retailers matching an address within the radius in miles (data.incomm_store_list). */
+    @GET("incomm/retailers")
+    suspend fun getRetailersWithAddress(@Query("address") address: String, @Query("radius") radius: Double,
+                                        @Query("order_uuid") orderUuid: String): Response<Data>
+
+    /** InComm retailers within the radius in miles of a point (data.incomm_store_list). */
+    @GET("incomm/retailers")
+    suspend fun getRetailersWithLocation(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double,
+                                         @Query("radius") radius: Double, @Query("order_uuid") orderUuid: String): Response<Data>
+
+    /** A card's autoload (data.autoload). */
+    @GET("fare_media/{uuid}/autoload")
+    suspend fun getFareMediumAutoload(@Path("uuid") fareMediumId: String): Response<co.tallato.domain.model.autoload.FareMediumAutoload>
+
+    @POST("fare_media/{uuid}/autoload")
+    suspend fun saveFareMediumAutoload(@Path("uuid") fareMediumId: String,
+                                       @Body autoload: co.tallato.domain.interactor.autoload.FareMediaAutoloadRequestValues): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @PUT("fare_media/{uuid}/autoload")
+    suspend fun updateFareMediumAutoload(@Path("uuid") fareMediumId: String,
+                                         @Body autoload: co.tallato.domain.interactor.autoload.FareMediaAutoloadRequestValues): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @DELETE("fare_media/{uuid}/autoload")
+    suspend fun deleteFareMediumAutoload(@Path("uuid") fareMediumId: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
+
+    /** A wallet's autoload (data.autoload). */
+    @GET("wallets/{uuid}/autoload")
+    suspend fun getWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.WalletCalendarAutoload>
+
+    @POST("wallets/autoload")
+    suspend fun saveWalletAutoload(@Body autoload: co.tallato.domain.model.payments.CreateWalletAutoload): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @PUT("wallets/autoload")
+    suspend fun updateWalletAutoload(@Body autoload: co.tallato.domain.model.payments.CreateWalletAutoload): Response<co.tallato.domain.model.autoload.Autoload>
+
+    @DELETE("wallets/{uuid}/autoload")
+    suspend fun deleteWalletAutoload(@Path("uuid") walletUuid: String): Response<co.tallato.domain.model.autoload.DeleteAutoload>
+
+    /** Opens a stored-value wallet (data.payment_methods: the user's methods, the new wallet included). */
+    @POST("wallets")
+    fun createWalletAsync(@Body wallet: co.tallato.sdk.model.payment_methods.Wallet): Deferred<BMResponse>
 }

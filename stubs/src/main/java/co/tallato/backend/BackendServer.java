@@ -31,6 +31,7 @@ public final class BackendServer {
     public final Vouchers vouchers = new Vouchers(accounts, passes, router);
     public final Wallets wallets = new Wallets();
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final Autoloads autoloads = new Autoloads(accounts, paymentMethods, router);
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
     public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
@@ -46,6 +47,7 @@ public final class BackendServer {
         new Forms(router);
         fareMedia.histories = cardHistories;
         new NmiForm(accounts, paymentMethods, router);
+        new Retailers(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 

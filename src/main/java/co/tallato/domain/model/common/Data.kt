@@ -23,7 +23,8 @@ data class Data(
     @SerializedName("fare_categories") val fareCategories: List<FareCategory>? = null,
     @SerializedName("fare_medium") val fareMedium: FareMedium? = null,
     @SerializedName("payment_methods") val paymentMethods: PaymentMethods? = null,
-    @SerializedName("subscriptions") val subscriptions: List<co.tallato.domain.model.subscriptions.Subscription>? = null
+    @SerializedName("subscriptions") val subscriptions: List<co.tallato.domain.model.subscriptions.Subscription>? = null,
+    @SerializedName("incomm_store_list") val incommStoreList: List<co.tallato.domain.model.incomm.Incomm>? = null
 )
 
 /** The iDEAL banks a new order can be paid through (data.ideal). */
