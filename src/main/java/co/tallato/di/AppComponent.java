@@ -76,4 +76,11 @@ public interface AppComponent {
     void inject(co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumFragment removeVirtualFareMediumFragment);
 
     void inject(co.tallato.transfer_balance.TransferBalanceFragment transferBalanceFragment);
+
+    /** FareMediumListToAttachPassFragment's view model (CustomerMobileApp.appComponent.fareMediumListToAttachPassViewModel). */
+    co.tallato.manage.unattach_passes.FareMediumListToAttachPassViewModel getFareMediumListToAttachPassViewModel();
+
+    void inject(co.tallato.manage.unattach_passes.FareMediumListToAttachPassFragment fareMediumListToAttachPassFragment);
+
+    void inject(co.tallato.manage.ManageCardActionFragment manageCardActionFragment);
 }

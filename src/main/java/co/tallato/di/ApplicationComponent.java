@@ -127,6 +127,10 @@ public interface ApplicationComponent {
 
     void inject(co.tallato.subscriptions.ListSubscriptionsActivity listSubscriptionsActivity);
 
+    void inject(co.tallato.manage.ManageCardsFragment manageCardsFragment);
+
+    void inject(co.tallato.manage.available_passes.AvailablePassesActivity availablePassesActivity);
+
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
 

@@ -14,6 +14,9 @@ import co.tallato.manage.remove_card.physical.RemovePhysicalFareMediumViewModel;
 import co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumViewModel;
 import co.tallato.manage.transfer_pass.TransferPassViewModel;
 import co.tallato.transfer_balance.TransferBalanceViewModel;
+import co.tallato.domain.interactor.manage.AttachPassesUseCase;
+import co.tallato.domain.interactor.manage.GetUnattachedPassesUseCase;
+import co.tallato.manage.unattach_passes.FareMediumListToAttachPassViewModel;
 import co.tallato.domain.interactor.init_fare_capping.GetInitFareCappingUseCase;
 import co.tallato.domain.interactor.manage.TransactionsUseCase;
 import co.tallato.init_fare_capping.InitFareCappingViewModel;
@@ -83,5 +86,10 @@ public class ManageCardsModule {
     @Provides
     CancelSubscriptionsUseCase provideCancelSubscriptionsUseCase(SubscriptionsRepository repository, Application application) {
         return new CancelSubscriptionsUseCase(repository, Schedulers.io(), AndroidSchedulers.mainThread(), application);
+    }
+
+    @Provides
+    FareMediumListToAttachPassViewModel provideFareMediumListToAttachPassViewModel(GetFareMedia getFareMedia, GetUnattachedPassesUseCase getUnattachedPassesUseCase, AttachPassesUseCase attachPassesUseCase) {
+        return new FareMediumListToAttachPassViewModel(getFareMedia, getUnattachedPassesUseCase, attachPassesUseCase);
     }
 }

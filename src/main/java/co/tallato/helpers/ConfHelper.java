@@ -530,4 +530,50 @@ public class ConfHelper {
         String organizationUuid = getOrganizationUuid();
         return helper != null && organizationUuid != null && helper.isCommuterBenefitsFundsAllowed(organizationUuid);
     }
+
+    /** The card carousel's action tabs (conf.json customer_mobile.fare_medium_details_menu); none without them. */
+    public java.util.List<co.tallato.sdk.model.menu.MenuGroup> getFareMediumDetailsMenu() {
+        java.util.List<co.tallato.sdk.model.menu.MenuGroup> groups = getCustomerMobile().getFareMediumDetailsMenu();
+        return groups != null ? groups : new java.util.ArrayList<>();
+    }
+
+    /** Whether a virtual card may be removed (conf.json customer_mobile.is_remove_virtual_card_enabled, default true). */
+    public boolean isRemoveVirtualCardEnabled() {
+        return getCustomerMobile().isRemoveVirtualCardEnabled();
+    }
+
+    @ColorInt
+    public int getDataThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    /** The date and time spelled out for screen readers, e.g. "May 1, 2024 10:15:30 AM". */
+    public String getFormattedDateAndTimeForAccessibility(long timeInMillis) {
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM, Locale.getDefault()).format(new Date(timeInMillis));
+    }
+
+    /** The date pattern, time pattern and locale a card's last update is shown in. */
+    public kotlin.Triple<String, String, Locale> getDateTimeLocaleFormatTriple() {
+        return new kotlin.Triple<>("MMM d, yyyy", "h:mm a", Locale.getDefault());
+    }
+
+    /** Whether cards show their transfer time (conf.json customer_mobile.transfer_time_enabled). */
+    public boolean isTransferTimeEnabled() {
+        return getCustomerMobile().getTransferTimeEnabled();
+    }
+
+    /** The app's drawable of this name; throws Resources.NotFoundException when there is none. */
+    public android.graphics.drawable.Drawable getDrawableByName(String name) {
+        int id = application.getResources().getIdentifier(name, "drawable", application.getPackageName());
+        android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(application, id);
+        if (drawable == null) throw new android.content.res.Resources.NotFoundException(name);
+        return drawable;
+    }
+
+    /** Whether the organization hides the create-virtual-card tab from users who have a card (remote config). */
+    public boolean shouldHideCreateVirtualCardTab(String organizationUuid) {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return helper != null && organizationUuid != null && helper.shouldHideCreateVirtualCardTab(organizationUuid, false);
+    }
 }

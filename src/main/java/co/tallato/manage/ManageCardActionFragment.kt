@@ -11,7 +11,7 @@ import co.tallato.base.BaseMvvmFragment
 import co.tallato.card_history.CardHistoryActivity
 import co.tallato.databinding.FragmentManageOptionsBinding
 import co.tallato.domain.model.fare_medium.FareMedium
-import co.tallato.init_fare_capping.InitFareCappingActivity
+import co.tallato.fare_capping.FareCappingActivity as InitFareCappingActivity
 import co.tallato.manage.available_passes.AvailablePassesActivity
 import co.tallato.manage.block_unblock_card.BlockUnblockCardActivity
 import co.tallato.manage.remove_card.RemoveFareMediumActivity
@@ -61,15 +61,6 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
         }
     }
 
-    init {
-        // This subscribes at construction time, but updateCardActions reads menuItems and binding,
-        // so each emission relies on onViewCreated having already run.
-        val sub = ManageCardsFragment.fareMediumSubject?.subscribe({
-            fareMedium = it
-            this.updateCardActions(fareMedium = it!!)
-        }, { Timber.e(it) })
-        subscriptions.add(sub)
-    }
 
     fun launchRemoveCardActivity(title: String?) {
         val intent = Intent(activity, RemoveFareMediumActivity::class.java).apply {
@@ -109,11 +100,11 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
             // benefit funds are off, storedValue when on. Zero counts as insufficient in both
             // cases.
             if (!confHelper.isCommuterBenefitFundsAllowed()) {
-                if (it.transferableBalance <= 0) {
+                if ((it.transferableBalance ?: 0) <= 0) {
                     showInSufficientBalanceDialog()
                     return
                 }
-            } else if (it.storedValue <= 0) {
+            } else if ((it.storedValue ?: 0) <= 0) {
                 showInSufficientBalanceDialog()
                 return
             }
@@ -127,7 +118,7 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
     fun restrictIfNegativeBalance(action: () -> Unit) {
         fareMedium?.let {
             // Zero passes; only a strictly negative value blocks.
-            if (it.storedValue < 0) {
+            if ((it.storedValue ?: 0) < 0) {
                 showMaterialDialog(
                     context = context,
                     titleinRes = R.string.fare_medium_insufficient_balance_error_title,
@@ -159,7 +150,7 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
                                 R.string.transfer_virtual_card_transfer_restricted_message_2,
                                 ctx.resources.getQuantityString(
                                     R.plurals.transfer_virtual_card_note_transfer_period,
-                                    fareMedium!!.nextResetInDays,
+                                    fareMedium!!.nextResetInDays ?: 0,
                                     fareMedium!!.nextResetInDays
                                 )
                             )
@@ -168,8 +159,8 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
                 }.also { msgBuffer ->
                     showDialog(
                         title = getString(R.string.transfer_virtual_card_to_device),
-                        message = msgBuffer.toString(),
-                        neutral = getString(R.string.ok)
+                        content = msgBuffer.toString(),
+                        positiveText = getString(R.string.ok)
                     )
                 }
             }
@@ -211,7 +202,8 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
 
     override fun onDestroyView() {
         super.onDestroyView()
-        subscriptions.unsubscribe()
+        // clear, not unsubscribe: the next view of this fragment adds its subscriptions again.
+        subscriptions.clear()
         _binding = null
     }
 
@@ -224,6 +216,12 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
         menuItems =
             arguments?.getParcelableArrayList<MenuItem>("fare_medium_menu_options") ?: ArrayList()
         binding.recyclerView.adapter = FareMediumCardDetailsAdapter(confHelper, this, menuItems)
+        // Subscribed once menuItems and the list exist, since updateCardActions reads both.
+        val cardSub = ManageCardsFragment.fareMediumSubject?.subscribe({
+            fareMedium = it
+            this.updateCardActions(fareMedium = it!!)
+        }, { Timber.e(it) })
+        subscriptions.add(cardSub)
         val sub = ManageCardsFragment.cardCountSubject?.subscribe({
             cardCount = it
         }, { it -> Timber.e(it) })
@@ -249,7 +247,7 @@ class ManageCardActionFragment : BaseMvvmFragment(), FareMediumCardDetailsAdapte
                     "autoloads" -> {
                         // Connectivity is checked before the blocked state, so an offline user
                         // sees only the connection error.
-                        if (!this.isOnline) {
+                        if (!this.isOnline()) {
                             this.connectionErrorDialog { }
                             return
                         }

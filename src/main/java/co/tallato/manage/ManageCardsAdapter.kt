@@ -122,7 +122,7 @@ class ManageCardsAdapter(private val confHelper: ConfHelper) : RecyclerView.Adap
             textViewCategory?.text = fareMedium.category
 
             // A null lastDownloadTime is formatted as 0. A null result hides the time below.
-            val lastUpdatedDate: String? = confHelper.getFormattedDateAndTime(fareMedium.lastDownloadTime ?: 0L)
+            val lastUpdatedDate: String? = confHelper.getFormattedDateAndTime(fareMedium.lastDownloadTime ?: 0L, false)
 
             val drawable: Drawable? = when(fareMedium.bankCardDetails != null) {
                 true -> {
@@ -200,7 +200,7 @@ class ManageCardsAdapter(private val confHelper: ConfHelper) : RecyclerView.Adap
                         // time on a recycled row.
                         textViewTransferTime?.text = ""
                         // With no context the row is treated as offline.
-                        val isConnected = textViewTransferTime?.context?.let { isOnline(it) } ?: false
+                        val isConnected = textViewTransferTime?.context?.isOnline() ?: false
                         if (isConnected) {
                             if (fareMedium.transferTime?.isNotEmpty() == true) {
                                 // If the string cannot be parsed, 0 millis is formatted, which is
@@ -208,7 +208,7 @@ class ManageCardsAdapter(private val confHelper: ConfHelper) : RecyclerView.Adap
                                 val transferCal = ApiUtility.getCalendarFromS(fareMedium.transferTime!!)
                                 textViewTransferTime?.text = "${textViewTransferTime?.context
                                         ?.getString(R.string.fare_medium_transfer_time_text)} ${confHelper.getFormattedDateAndTime(transferCal?.timeInMillis
-                                                ?: 0)}"
+                                                ?: 0, false)}"
 
                                 textViewTransferTime?.let {
                                     // Screen readers get the accessibility format of the same
@@ -275,8 +275,7 @@ class ManageCardsAdapter(private val confHelper: ConfHelper) : RecyclerView.Adap
                     val amounts: ArrayList<Pair<String, String>> = ArrayList()
                     amounts.add(Pair(itemView.context.getString(R.string.fund_breakup_dialog_general_fund), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(fareMedium.postTaxBalance)))
                     amounts.add(Pair(itemView.context.getString(R.string.fund_breakup_dialog_commuter_benefit), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(fareMedium.preTaxBalance)))
-                    showFundsBreakupDialog(
-                        itemView.context,
+                    itemView.context.showFundsBreakupDialog(
                         itemView.context.getString(R.string.fare_medium_fund_breakup_dialog_title),
                         amounts
                     )

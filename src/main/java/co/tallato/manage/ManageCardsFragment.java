@@ -62,10 +62,10 @@ public class ManageCardsFragment
         extends BaseMvpFragment<ManageCards.View, ManageCards.Presenter>
         implements ManageCards.View, MenuClickManager, AccessibilityManager.AccessibilityStateChangeListener {
     /**
-     * Static PublishSubject: subscribers only receive cards selected after they subscribe, and it
-     * outlives any single fragment instance.
+     * Static BehaviorSubject: the action tabs, whose views may be made after the cards have loaded,
+     * get the selected card when they subscribe; it outlives any single fragment instance.
      */
-    public static PublishSubject<FareMedium> fareMediumSubject = PublishSubject.create();
+    public static BehaviorSubject<FareMedium> fareMediumSubject = BehaviorSubject.create();
     public static BehaviorSubject<Integer> cardCountSubject = BehaviorSubject.create();
     @BindView(R.id.textViewAddPasses)
     TextView textAddPasses;
@@ -224,9 +224,9 @@ public class ManageCardsFragment
     @Override
     public void setFareMedia(List<FareMedium> fareMedia) {
         this.fareMedia = fareMedia;
-        handleTabsForEMVCards();
         hideLoading();
         activeCardCount = 0;
+        hasNonActiveCards = false;
         selectedPosition = 0;
         int notActiveCardCount = 0;
         for (int i = 0; i < fareMedia.size(); i++) {
@@ -256,13 +256,16 @@ public class ManageCardsFragment
         analyticsPlatformAdapter.manageCardsScreenOpened("success", "");
         // When a physical card was just linked and the first card is active, the second card is
         // selected instead. This runs after the loop, so it wins over fareMediumIdToFocus.
-        if(physicalCardLinked && fareMedia.size() > 0){
+        if(physicalCardLinked && fareMedia.size() > 1){
             FareMedium fareMedium = fareMedia.get(0);
             if(fareMedium.getActiveFareMedium() != null && fareMedium.getActiveFareMedium()){
                 selectedPosition = 1;
             }
         }
 
+        // The selected card's entries and actions are set, and the card is published, before any scroll.
+        handleTabsForEMVCards();
+        setFares(selectedPosition);
         handleWritingViewNavigationArrows(true);
         ((ManageCardsActivity) requireActivity()).showFAB();
     }
@@ -622,6 +625,7 @@ public class ManageCardsFragment
             case 1:
             case 112:
                 if (resultCode == Activity.RESULT_OK) {
+                    physicalCardLinked = data != null && data.getBooleanExtra("isPhysicalCardLinked", false);
                     loadFareMedia();
                 }
                 break;

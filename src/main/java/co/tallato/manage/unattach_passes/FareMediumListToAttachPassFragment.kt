@@ -169,6 +169,7 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
                 is Display.EmptyState.ShowNoData -> {
                     binding.emptyState.showError(R.drawable.tickets_material, R.string.transfer_virtual_card_no_cards_available, "")
                 }
+                else -> {}
             }
         }
         listToAttachPassViewModel.errorLiveData.observe(viewLifecycleOwner) {

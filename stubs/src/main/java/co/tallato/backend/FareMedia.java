@@ -84,6 +84,8 @@ public final class FareMedia {
         router.add("PUT", "/api/fare_media/([^/]+)/state", accounts.signedIn(this::updateState));
         router.add("DELETE", "/api/fare_media/([^/]+)", accounts.signedIn(this::remove));
         router.add("POST", "/api/passes/([^/]+)/activation", accounts.signedIn(this::activatePass));
+        router.add("GET", "/api/passes/unattached", accounts.signedIn(this::unattachedPasses));
+        router.add("POST", "/api/fare_media/([^/]+)/attach_passes", accounts.signedIn(this::attachPasses));
         addCategory("1", "Adult", true);
         addCategory("2", "Reduced fare", false);
         addCategory("3", "Student", false);
@@ -141,9 +143,13 @@ public final class FareMedia {
         return fare.get("uuid").getAsString();
     }
 
-    /** Keeps a bought pass for the account that is on no card yet (a link can put it on one). */
-    public String addUnattachedPass(Accounts.Account account, String name, String expiration) {
+    /**
+     * Keeps a bought pass for the account that is on no card yet (a link can put it on one); the
+     * rider type is the fare category (fare_media_id) of the cards it may go on, null for any.
+     */
+    public String addUnattachedPass(Accounts.Account account, String name, String expiration, String riderType) {
         JsonObject fare = newPass(name, expiration);
+        if (riderType != null) fare.addProperty("rider_type", riderType);
         unattachedPassesByUser.computeIfAbsent(account.uuid(), key -> new ArrayList<>()).add(fare);
         return fare.get("uuid").getAsString();
     }
@@ -206,6 +212,8 @@ public final class FareMedia {
         for (Medium medium : byUuid.values()) {
             if (medium.userUuid.equals(account.uuid())) media.add(medium);
         }
+        // In the order the cards were given (fare_medium_id counts up).
+        media.sort(java.util.Comparator.comparing(medium -> medium.record.get("fare_medium_id").getAsString()));
         return media;
     }
 
@@ -453,6 +461,53 @@ public final class FareMedia {
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         return Reply.ok(data);
+    }
+
+    private Reply unattachedPasses(Accounts.Account account, Request request) {
+        List<JsonObject> unattached = unattachedPassesByUser.getOrDefault(account.uuid(), new ArrayList<>());
+        JsonArray passes = new JsonArray();
+        synchronized (unattached) {
+            for (JsonObject pass : unattached) passes.add(pass.deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("passes", passes);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Puts unattached passes on an active card of the caller (by fare_medium_id); each pass's rider
+     * type must be the card's fare category.
+     */
+    private Reply attachPasses(Accounts.Account account, Request request) {
+        Medium medium = find(account, request.pathParam(1), true);
+        if (medium == null) return notFound();
+        List<String> passUuids = new ArrayList<>();
+        JsonObject body = request.json();
+        if (body.has("passes") && body.get("passes").isJsonArray()) {
+            for (JsonElement pass : body.getAsJsonArray("passes")) passUuids.add(pass.getAsString());
+        }
+        if (passUuids.isEmpty()) return Reply.error(ApiErrors.INVALID_REQUEST, "Choose the passes to add");
+        List<JsonObject> unattached = unattachedPassesByUser.getOrDefault(account.uuid(), new ArrayList<>());
+        synchronized (medium) {
+            if (medium.state() != STATE_ACTIVE) return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+            String category = medium.record.has("fare_category")
+                    ? medium.record.getAsJsonObject("fare_category").get("fare_media_id").getAsString() : null;
+            synchronized (unattached) {
+                List<JsonObject> moving = new ArrayList<>();
+                for (JsonObject pass : unattached) {
+                    if (passUuids.contains(pass.get("uuid").getAsString())) moving.add(pass);
+                }
+                if (moving.size() != passUuids.size()) return Reply.error(ApiErrors.NOT_FOUND, "Pass not found");
+                for (JsonObject pass : moving) {
+                    if (pass.has("rider_type") && !pass.get("rider_type").getAsString().equals(category)) {
+                        return Reply.error(ApiErrors.CONFLICT, "The passes are for another rider type than this card");
+                    }
+                }
+                unattached.removeAll(moving);
+                medium.fares.addAll(moving);
+            }
+        }
+        return done();
     }
 
     /** Activates a fare on the card (FareActivations), or returns an error reply. */

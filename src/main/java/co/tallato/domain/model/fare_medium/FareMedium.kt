@@ -57,6 +57,10 @@ data class FareMedium(
     @SerializedName("display_message")
     var displayMessage: String? = null
 
+    /** When the app last fetched this card from the server (the cache's download time). */
+    val lastDownloadTime: Long?
+        get() = downloadTimeMs
+
     fun isPrimaryVisualValidationColor(): Boolean? = primaryVisualValidationColor
 
     fun setPrimaryVisualValidationColor(isPrimary: Boolean) {

@@ -65,5 +65,14 @@ data class CustomerMobile(
     val countryCode: String = "US",
     /** The ZIP code the InComm retailer search starts with, if any. */
     @SerializedName("default_zip_code")
-    val defaultZipCode: String? = null
+    val defaultZipCode: String? = null,
+    /** The action tabs under the card carousel: groups of card actions (action.screen). */
+    @SerializedName("fare_medium_details_menu")
+    val fareMediumDetailsMenu: List<co.tallato.sdk.model.menu.MenuGroup>? = null,
+    /** A virtual card may be removed from the account too, not only a physical one. */
+    @SerializedName("is_remove_virtual_card_enabled")
+    val isRemoveVirtualCardEnabled: Boolean = true,
+    /** Cards show the time until which a transfer is free. */
+    @SerializedName("transfer_time_enabled")
+    val transferTimeEnabled: Boolean = false
 )
