@@ -230,4 +230,8 @@ interface CoroutineOvertureApi {
         @Path("fare_medium_id") fareMediumId: String,
         @Body attachPassesRequest: co.tallato.domain.model.manage.AttachPassesRequest
     ): Response<Any>
+
+    /** Opens a stored-value wallet (data.payment_methods: the user's methods, the new wallet included). */
+    @POST("wallets")
+    fun createWalletAsync(@Body wallet: co.tallato.sdk.model.payment_methods.Wallet): Deferred<BMResponse>
 }
