@@ -27,6 +27,8 @@ class QRCodeLoader : ModelLoader<QRCodeImage, InputStream> {
     class Factory : ModelLoaderFactory<QRCodeImage, InputStream> {
         override fun build(multiFactory: MultiModelLoaderFactory)
             : ModelLoader<QRCodeImage, InputStream> = QRCodeLoader()
+
+        override fun teardown() {}
     }
 
     class QRCodeDataFetcher(private val qrCodeImage: QRCodeImage,
