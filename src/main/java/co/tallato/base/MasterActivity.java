@@ -1,5 +1,6 @@
 package co.tallato.base;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
@@ -10,13 +11,20 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import co.tallato.sdk.DialogExtensionsKt;
+import co.tallato.sdk.model.config.Conf;
+import co.tallato.widgets.dynamicmenu.MenuClickManager;
 import co.tallato.widgets.util.ExtensionsKtKt;
+
+import java.util.Collections;
+import java.util.List;
 
 import kotlin.Unit;
 
@@ -24,10 +32,11 @@ import org.ridemetro.qticketing.R;
 
 /**
  * A top-level screen: the toolbar of {@link ToolbarActivity} plus, when
- * {@link #useHamburgerMenu()} is true, a navigation drawer opened from the toolbar's menu button.
+ * {@link #useHamburgerMenu()} is true, a navigation drawer opened from the toolbar's menu button,
+ * listing the configured navigation menu (conf.json navigation_menu); this screen handles its taps.
  * Subclass views are bound with ButterKnife after the layout is set.
  */
-public abstract class MasterActivity extends ToolbarActivity {
+public abstract class MasterActivity extends ToolbarActivity implements MenuClickManager {
     /** Reader mode keeps other NFC tags and cards from being handled while a screen asks for it. */
     private static final int NFC_READER_FLAGS = NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_NFC_B
             | NfcAdapter.FLAG_READER_NFC_F | NfcAdapter.FLAG_READER_NFC_V | NfcAdapter.FLAG_READER_NFC_BARCODE
@@ -40,6 +49,7 @@ public abstract class MasterActivity extends ToolbarActivity {
     private ActionBarDrawerToggle drawerToggle;
     private String navigationViewCheckedItem;
     private boolean nfcReaderModeRequested;
+    private NavigationMenuAdapter navigationMenuAdapter;
 
     /**
      * Whether this screen has the navigation drawer; otherwise the toolbar shows an up arrow.
@@ -62,6 +72,15 @@ public abstract class MasterActivity extends ToolbarActivity {
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
+            Conf conf = getConfHelper().getConf();
+            List<co.tallato.sdk.model.menu.MenuItem> menu = conf != null && conf.getClients() != null
+                    ? conf.getClients().getCustomerMobile().getNavigationMenu() : null;
+            navigationMenuAdapter = new NavigationMenuAdapter(getConfHelper(), this,
+                    menu != null ? menu : Collections.emptyList(), this, analyticsPlatformAdapter);
+            navigationMenuAdapter.setSelectionItem(navigationViewCheckedItem);
+            RecyclerView navigationList = findViewById(R.id.navigation_recycler_view);
+            navigationList.setLayoutManager(new LinearLayoutManager(this));
+            navigationList.setAdapter(navigationMenuAdapter);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -133,6 +152,9 @@ public abstract class MasterActivity extends ToolbarActivity {
      */
     public void setNavigationViewCheckedItem(String item) {
         navigationViewCheckedItem = item;
+        if (navigationMenuAdapter != null) {
+            navigationMenuAdapter.setSelectionItem(item);
+        }
     }
 
     public String getNavigationViewCheckedItem() {
@@ -153,6 +175,46 @@ public abstract class MasterActivity extends ToolbarActivity {
                     dialog.dismiss();
                     return Unit.INSTANCE;
                 });
+    }
+
+    @Override
+    public Activity getAttachedActivity() {
+        return this;
+    }
+
+    @Override
+    public void onActionSheetClicked(String actionSheetType) {
+    }
+
+    @Override
+    public void onLogInInitiated() {
+    }
+
+    @Override
+    public void onLogOutInitiated() {
+    }
+
+    /** A drawer tap closes the drawer; the item's screen then opens. */
+    @Override
+    public boolean onMenuItemClicked(co.tallato.sdk.model.menu.MenuItem item) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return false;
+    }
+
+    @Override
+    public boolean onWebViewItemRequiresConnection() {
+        ExtensionsKtKt.connectionErrorDialog(this);
+        return true;
+    }
+
+    @Override
+    public boolean shouldUseTaskStack() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldClearStack() {
+        return false;
     }
 
     @Override

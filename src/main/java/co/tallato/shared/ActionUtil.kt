@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Browser
 import android.text.TextUtils
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
@@ -315,9 +316,9 @@ object ActionUtil {
                             .enableUrlBarHiding()
                             .setShowTitle(true)
                     val customTabsIntent = builder.build()
-                    // The header goes on the Custom Tab intent, so the settings page can identify
-                    // the signed-in user or the client.
-                    customTabsIntent.intent.putExtra("Authorization", authorizationHeader)
+                    // The header goes on the Custom Tab intent as a request header, so the settings
+                    // page can identify the signed-in user or the client.
+                    customTabsIntent.intent.putExtra(Browser.EXTRA_HEADERS, Bundle().apply { putString("Authorization", authorizationHeader) })
                     CustomTabsHelper.addKeepAliveExtra(context, customTabsIntent.intent)
                     CustomTabsActivityHelper.openCustomTab(context, customTabsIntent, url, WebViewFallback())
                 }

@@ -7,19 +7,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import co.tallato.CustomerMobileApp
 import co.tallato.databinding.SettingsMenuGroupItemTemplateBinding
-import co.tallato.sdk.TallatoSDK
-import co.tallato.sdk.model.common.Action
 import co.tallato.sdk.model.menu.MenuGroup
 import co.tallato.sdk.model.menu.MenuItem
+import co.tallato.widgets.dynamicmenu.AbstractMenuItemAdapter
 import co.tallato.widgets.dynamicmenu.MenuClickManager
 import org.ridemetro.qticketing.R
 
 /**
- * The settings screen's menu: one row per group (its header and its items). A tap goes to the
- * [MenuClickManager] first; if it does not consume it, an action sheet item opens its sheet and the
- * authentication item starts sign-out (signed in) or sign-in (signed out). Items that open other
- * screens are started by ActionUtil, which is not yet part of this build.
+ * The settings screen's menu: one row per group (its header and its items). A tap is handled as
+ * [AbstractMenuItemAdapter] handles it: the [MenuClickManager] first, then the item's action sheet,
+ * sign-in or sign-out, or its screen through ActionUtil.
  */
 class SettingsMenuAdapter(
     private val context: Context,
@@ -42,17 +41,7 @@ class SettingsMenuAdapter(
         val group = menuGroups[position]
         holder.binding.groupTitle.text = group.header
         holder.binding.groupTitle.visibility = if (group.header.isNullOrEmpty()) View.GONE else View.VISIBLE
-        holder.binding.recyclerView.adapter = ItemAdapter(group.menuItems.filter { !it.shouldHide })
-    }
-
-    private fun onItemClicked(item: MenuItem) {
-        if (menuClickManager.onMenuItemClicked(item)) return
-        val action = item.action ?: return
-        when {
-            action.isActionSheet -> menuClickManager.onActionSheetClicked(action.actionSheet ?: action.screen)
-            action.type.equals(Action.AUTHENTICATION, true) ->
-                if (TallatoSDK.isLoggedIn()) menuClickManager.onLogOutInitiated() else menuClickManager.onLogInInitiated()
-        }
+        holder.binding.recyclerView.adapter = ItemAdapter(group.menuItems)
     }
 
     class GroupHolder(val binding: SettingsMenuGroupItemTemplateBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -61,20 +50,18 @@ class SettingsMenuAdapter(
         }
     }
 
-    private inner class ItemAdapter(private val items: List<MenuItem>) : RecyclerView.Adapter<ItemHolder>() {
-        override fun getItemCount(): Int = items.size
-
+    private inner class ItemAdapter(items: List<MenuItem>) : AbstractMenuItemAdapter<ItemHolder>(
+        CustomerMobileApp.component.confHelper, context, items, menuClickManager, null
+    ) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder =
             ItemHolder(LayoutInflater.from(context).inflate(R.layout.settings_menu_item_template, parent, false))
 
-        override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-            val item = items[position]
-            holder.title.text = item.title
-            holder.itemView.setOnClickListener { onItemClicked(item) }
+        override fun onBindViewHolder(holder: ItemHolder, position: Int, menuItem: MenuItem) {
+            holder.title.text = menuItem.title
         }
     }
 
-    private class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private class ItemHolder(itemView: View) : AbstractMenuItemAdapter.AbstractMenuItemHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.settingsMenuItemSingleTitle)
     }
 }

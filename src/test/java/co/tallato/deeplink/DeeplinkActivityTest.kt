@@ -13,9 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * DL-1 (pending until BuyTicketsActivity is in the build; move to src/test/java then): a link
- * with conf.json's deep-link path opens the ticket screen; "/applink/rewards", resolved by the
- * Dynamic Links stand-in, opens Rewards.
+ * DL-1: a link with conf.json's deep-link path opens the ticket screen; "/applink/rewards",
+ * resolved by the Dynamic Links stand-in, opens Rewards.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkActivityTest {
