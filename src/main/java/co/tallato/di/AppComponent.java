@@ -1,5 +1,7 @@
 package co.tallato.di;
 
+import co.tallato.notification_settings.NotificationSettingsActivity;
+import co.tallato.select_agency.SelectAgencyFragment;
 import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
@@ -48,6 +50,10 @@ public interface AppComponent {
 
     void inject(NotificationsActivity notificationsActivity);
 
+    void inject(NotificationSettingsActivity notificationSettingsActivity);
+
+    void inject(SelectAgencyFragment selectAgencyFragment);
+
     void inject(PaymentMethodsActivity paymentMethodsActivity);
 
     /** SignInFragment's view model (CustomerMobileApp.appComponent.getSignInViewModel()). */
@@ -60,4 +66,30 @@ public interface AppComponent {
 
     /** LinkExistingCardFragment's view model (CustomerMobileApp.appComponent.linkExistingCardViewModel). */
     LinkExistingCardViewModel getLinkExistingCardViewModel();
+
+    /** ActivateFareFragment's view model (CustomerMobileApp.appComponent.activateFareViewModel). */
+    co.tallato.activate_fare.ActivateFareViewModel getActivateFareViewModel();
+
+    /** CardHistoryFragment's view model (CustomerMobileApp.appComponent.cardHistoryViewModel). */
+    co.tallato.card_history.CardHistoryViewModel getCardHistoryViewModel();
+
+    co.tallato.manage.remove_card.physical.RemovePhysicalFareMediumViewModel getRemovePhysicalFareMediumViewModel();
+
+    /** RemoveVirtualFareMediumFragment's view model (CustomerMobileApp.appComponent.removeVirtualFareMediumViewModel). */
+    co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumViewModel getRemoveVirtualFareMediumViewModel();
+
+    co.tallato.transfer_balance.TransferBalanceViewModel getTransferBalanceViewModel();
+
+    co.tallato.manage.transfer_pass.TransferPassViewModel getTransferPassViewModel();
+
+    void inject(co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumFragment removeVirtualFareMediumFragment);
+
+    void inject(co.tallato.transfer_balance.TransferBalanceFragment transferBalanceFragment);
+
+    /** FareMediumListToAttachPassFragment's view model (CustomerMobileApp.appComponent.fareMediumListToAttachPassViewModel). */
+    co.tallato.manage.unattach_passes.FareMediumListToAttachPassViewModel getFareMediumListToAttachPassViewModel();
+
+    void inject(co.tallato.manage.unattach_passes.FareMediumListToAttachPassFragment fareMediumListToAttachPassFragment);
+
+    void inject(co.tallato.manage.ManageCardActionFragment manageCardActionFragment);
 }

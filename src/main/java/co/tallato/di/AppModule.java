@@ -43,6 +43,9 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+import co.tallato.domain.interactor.userphoto.GetUserPhoto;
+import co.tallato.domain.interactor.userphoto.SetUserPhoto;
+import co.tallato.userphoto.AccountPhotoViewModel;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -139,6 +142,13 @@ public class AppModule {
 
     @Provides
     @IntoMap
+    @ClassKey(AccountPhotoViewModel.class)
+    ViewModel provideAccountPhotoViewModel(GetUserPhoto getUserPhoto, SetUserPhoto setUserPhoto) {
+        return new AccountPhotoViewModel(getUserPhoto, setUserPhoto);
+    }
+
+    @Provides
+    @IntoMap
     @ClassKey(SettingsViewModel.class)
     ViewModel provideSettingsViewModel(SettingsViewModel viewModel) {
         return viewModel;
@@ -168,5 +178,16 @@ public class AppModule {
     @ClassKey(TransferVirtualCardViewModel.class)
     ViewModel provideTransferVirtualCardViewModel(TransferVirtualCardViewModel viewModel) {
         return viewModel;
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(co.tallato.schedules.SchedulesViewModel.class)
+    ViewModel provideSchedulesViewModel(
+            co.tallato.domain.interactor.schedules.GetOriginStops originStops,
+            co.tallato.domain.interactor.schedules.GetDestinationStops destinationStops,
+            co.tallato.domain.interactor.schedules.GetSchedules schedules,
+            co.tallato.domain.interactor.schedules.GetAgenciesUseCase agencies) {
+        return new co.tallato.schedules.SchedulesViewModel(originStops, destinationStops, schedules, agencies);
     }
 }

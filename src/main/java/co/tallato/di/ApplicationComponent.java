@@ -27,7 +27,11 @@ import co.tallato.use_tickets.UseTickets;
 import co.tallato.use_tickets.UseTicketsActivity;
 import co.tallato.use_tickets.UseTicketsPresenterModule;
 import co.tallato.use_tickets.viewholder.FareMediumViewHolder;
+import co.tallato.voucher_redeem.VoucherRedeemFragment;
 import co.tallato.webview.WebViewFragment;
+import co.tallato.ticket_storage.TicketStorageHelper;
+import co.tallato.static_resource.ImageRendererFragment;
+import co.tallato.notification_settings.NotificationSettingsItemAdapter;
 import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
 import co.tallato.settings.SettingsFragment;
 import co.tallato.transfer_virtual_card.TransferVirtualCardFragment;
@@ -38,7 +42,7 @@ import dagger.Component;
  * generated DaggerApplicationComponent through create.
  */
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, PaymentMethodsModule.class, StoreModule.class, co.tallato.shopping_cart.AcceptPaymentPresenterModule.class})
+@Component(modules = {AppModule.class, DataModule.class, ViewModelModule.class, UseTicketsModule.class, UseTicketsPresenterModule.class, CreateOrLinkCardModule.class, ManageCardsModule.class, PaymentMethodsModule.class, StoreModule.class, co.tallato.shopping_cart.AcceptPaymentPresenterModule.class})
 public interface ApplicationComponent {
 
     static ApplicationComponent create(Application application) {
@@ -57,6 +61,16 @@ public interface ApplicationComponent {
 
     void inject(BaseViewModel baseViewModel);
 
+    void inject(VoucherRedeemFragment voucherRedeemFragment);
+
+    void inject(co.tallato.incomm.SelectRetailerViewModel selectRetailerViewModel);
+
+    void inject(co.tallato.incomm.SelectRetailerFragment selectRetailerFragment);
+
+    void inject(co.tallato.autoload.AutoloadFragment autoloadFragment);
+
+    void inject(co.tallato.addPaymentMethods.AddPaymentMethodsFragment addPaymentMethodsFragment);
+
     void inject(UseTickets.Presenter presenter);
 
     void inject(FareMediumViewHolder fareMediumViewHolder);
@@ -67,11 +81,17 @@ public interface ApplicationComponent {
 
     AuthenticationRemoteEntityStore authenticationRemoteEntityStore();
 
+    TicketStorageHelper ticketStorageHelper();
+
     CartItemsLocalEntityStore cartItemsLocalEntityStore();
 
     void inject(BaseFeatureToggleFragment baseFeatureToggleFragment);
 
     void inject(WebViewFragment webViewFragment);
+
+    void inject(ImageRendererFragment imageRendererFragment);
+
+    void inject(NotificationSettingsItemAdapter notificationSettingsItemAdapter);
 
     void inject(SettingsFragment settingsFragment);
 
@@ -104,6 +124,42 @@ public interface ApplicationComponent {
     void inject(AddPaymentCardFragment addPaymentCardFragment);
 
     void inject(InitDeleteAccountFragment initDeleteAccountFragment);
+
+    void inject(co.tallato.use_tickets.MultiSelectFragment multiSelectFragment);
+
+    void inject(co.tallato.use_tickets.MultiSelectPassAdapter multiSelectPassAdapter);
+
+    void inject(co.tallato.use_tickets.MultiSelect.Presenter multiSelectPresenter);
+
+    void inject(co.tallato.use_tickets.viewholder.SingleItemViewHolder singleItemViewHolder);
+
+    void inject(co.tallato.use_tickets.passview.BaseItemRowHolder baseItemRowHolder);
+
+    void inject(co.tallato.use_tickets.TicketDetailsFragment ticketDetailsFragment);
+
+    void inject(co.tallato.activate_fare.ActivateFareFragment activateFareFragment);
+
+    void inject(co.tallato.schedules.SchedulesViewModel schedulesViewModel);
+
+    void inject(co.tallato.schedules.SchedulesFragment schedulesFragment);
+
+    void inject(co.tallato.manage.block_unblock_card.BlockUnblockCardViewModel blockUnblockCardViewModel);
+
+    void inject(co.tallato.manage.block_unblock_card.BlockUnblockCardFragment blockUnblockCardFragment);
+
+    void inject(co.tallato.card_history.CardHistoryFragment cardHistoryFragment);
+
+    void inject(co.tallato.card_history.CardHistoryViewModel cardHistoryViewModel);
+
+    void inject(co.tallato.init_fare_capping.InitFareCappingFragment initFareCappingFragment);
+
+    void inject(co.tallato.manage.transfer_pass.TransferPassFragment transferPassFragment);
+
+    void inject(co.tallato.subscriptions.ListSubscriptionsActivity listSubscriptionsActivity);
+
+    void inject(co.tallato.manage.ManageCardsFragment manageCardsFragment);
+
+    void inject(co.tallato.manage.available_passes.AvailablePassesActivity availablePassesActivity);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -25,6 +25,7 @@ import co.tallato.sdk.remote_config.RemoteConfigHelper;
 import co.tallato.sdk.model.config.CustomerMobile;
 import co.tallato.sdk.model.config.PassViewRowConfiguration;
 import co.tallato.sdk.model.menu.MenuItem;
+import okhttp3.HttpUrl;
 
 /**
  * Answers questions about the app's configuration (assets/conf.json, as set on the SDK at start):
@@ -59,6 +60,11 @@ public class ConfHelper {
         return application.getString(R.string.app_name);
     }
 
+    /** The id of the app's drawable with the given name (e.g. a menu's static image); 0 when there is none. */
+    public int getDrawableRes(String name) {
+        return application.getResources().getIdentifier(name, "drawable", application.getPackageName());
+    }
+
     /** The purchase currency's ISO code (conf.json organization.purchase_currency_code, default USD). */
     public String getConfigurationPurchaseOptionsCurrencyCode() {
         Organization organization = getOrganization();
@@ -66,7 +72,8 @@ public class ConfHelper {
     }
 
     /** An amount in cents with the currency symbol, e.g. 1250 as "$12.50" and -150 as "-$1.50". */
-    public String getConfigurationPurchaseOptionsCurrencySymbol(int cents) {
+    public String getConfigurationPurchaseOptionsCurrencySymbol(Integer amount) {
+        int cents = amount == null ? 0 : amount;
         Organization organization = getOrganization();
         String symbol = organization != null && organization.getPurchaseCurrencySymbol() != null ? organization.getPurchaseCurrencySymbol() : "$";
         return (cents < 0 ? "-" : "") + symbol + String.format(Locale.US, "%d.%02d", Math.abs(cents) / 100, Math.abs(cents) % 100);
@@ -368,8 +375,12 @@ public class ConfHelper {
         return getCustomerMobile().getHostCardEmulationEnabled();
     }
 
+    /** The timetable database's URL; one given without a host (e.g. "/gtfs/GTFS.db") is on the backend's host. */
     public String getGTFSURL() {
-        return getCustomerMobile().getGtfsUrl();
+        String url = getCustomerMobile().getGtfsUrl();
+        HttpUrl base = url == null || url.isEmpty() ? null : HttpUrl.parse(TallatoSDK.SDKUtility.getBaseApiUrl());
+        HttpUrl resolved = base != null ? base.resolve(url) : null;
+        return resolved != null ? resolved.toString() : url;
     }
 
     public boolean isElertSdkEnabledOnTicketsScreen() {
@@ -403,6 +414,14 @@ public class ConfHelper {
         return null;
     }
 
+    /**
+     * The title of the menu item that opens this screen from the settings or navigation menu; the
+     * navigation menu of conf.json names it, or null.
+     */
+    public String getSettingsMenuScreenTitleFromTheConfig(boolean fromSettings, boolean fallBackToNavigation, String screen) {
+        return getNavigationMenuScreenTitleFromTheConfig(screen);
+    }
+
     /** Whether a card's nickname must be given to create or link it (conf.json). */
     public boolean isFareMediumNickNameFieldMandatory() {
         return getCustomerMobile().getFareMediumNickNameMandatory();
@@ -416,6 +435,33 @@ public class ConfHelper {
     /** Cards are added through the NMI web form (conf.json). */
     public boolean isNMIEnabled() {
         return getCustomerMobile().getNmiEnabled();
+    }
+
+    /**
+     * The NMI add-card web form (conf.json customer_mobile.nmi_form_url), resolved against the
+     * API's base URL when it is relative.
+     */
+    public String getNmiFormUrl() {
+        String url = getCustomerMobile().getNmiFormUrl();
+        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return TallatoSDK.SDKUtility.getBaseApiUrl() + url;
+    }
+
+    /** The country the InComm retailer search runs in (conf.json customer_mobile.country_code). */
+    public String getCountryCode() {
+        return getCustomerMobile().getCountryCode();
+    }
+
+    /** The ZIP code the InComm retailer search starts with (conf.json customer_mobile.default_zip_code), or null. */
+    public String getZipCode() {
+        return getCustomerMobile().getDefaultZipCode();
+    }
+
+    /** How many characters a voucher code has (conf.json customer_mobile.voucher_code_length). */
+    public int getVoucherCodeLength() {
+        return getCustomerMobile().getVoucherCodeLength();
     }
 
     /** Say "link a physical card" rather than "link an existing card" (conf.json). */
@@ -454,6 +500,28 @@ public class ConfHelper {
         return parseColor(headerTheme != null ? headerTheme.getAccentColor() : null, R.color.orgHeaderAccentColor);
     }
 
+    /** The navigation drawer's text colour (conf.json navigation_theme); the app's own without one. */
+    @ColorInt
+    public int getNavigationThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getNavigationTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, R.color.orgNavigationPrimaryTextColor);
+    }
+
+    /** The navigation drawer's accent colour, of the current screen's row (conf.json navigation_theme). */
+    @ColorInt
+    public int getNavigationThemeAccentColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getNavigationTheme() : null;
+        return parseColor(theme != null ? theme.getAccentColor() : null, R.color.orgNavigationAccentColor);
+    }
+
+    /**
+     * The configuration has no switch for the sign-in mode: the app signs in on its own screens
+     * (AuthenticationActivity), so account and password items open native screens too.
+     */
+    public boolean isNativeLogin() {
+        return true;
+    }
+
     private co.tallato.sdk.model.config.Themes getThemes() {
         Conf conf = getConf();
         Configuration configuration = conf != null ? conf.getConfiguration() : null;
@@ -470,5 +538,91 @@ public class ConfHelper {
             }
         }
         return ContextCompat.getColor(application, fallbackColorRes);
+    }
+
+    /** An amount with the currency symbol of the device's locale, e.g. "$2.50". */
+    public String getConfigurationPurchaseOptionsCurrencySymbol(double amount) {
+        return java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).format(amount);
+    }
+
+    @ColorInt
+    public int getDataThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getDataTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.black);
+    }
+
+    @ColorInt
+    public int getAccentThemePrimaryTextColor() {
+        HeaderTheme theme = getThemes() != null ? getThemes().getAccentTheme() : null;
+        return parseColor(theme != null ? theme.getPrimaryColor() : null, android.R.color.white);
+    }
+
+    /** The colour of success indicators (e.g. the recent-passes button): green. */
+    @ColorInt
+    public int getIndicatorsSuccess() {
+        return Color.rgb(0x43, 0xA0, 0x47);
+    }
+
+    /** The configuration's error indicator colour (configuration.indicators.error); red without one. */
+    @ColorInt
+    public int getIndicatorsError() {
+        Conf conf = getConf();
+        Configuration configuration = conf != null ? conf.getConfiguration() : null;
+        return parseColor(configuration != null && configuration.getIndicators() != null
+                ? configuration.getIndicators().getError() : null, android.R.color.holo_red_dark);
+    }
+
+    /** Whether a card's balance is split into general and commuter-benefit funds (remote config); false without one. */
+    public boolean isCommuterBenefitFundsAllowed() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isCommuterBenefitFundsAllowed(organizationUuid);
+    }
+
+    /** The same switch as isCommuterBenefitFundsAllowed, under the name the card carousel reads. */
+    public boolean isCommuterBenefitsFundsAllowed() {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        String organizationUuid = getOrganizationUuid();
+        return helper != null && organizationUuid != null && helper.isCommuterBenefitsFundsAllowed(organizationUuid);
+    }
+
+    /** The card carousel's action tabs (conf.json customer_mobile.fare_medium_details_menu); none without them. */
+    public java.util.List<co.tallato.sdk.model.menu.MenuGroup> getFareMediumDetailsMenu() {
+        java.util.List<co.tallato.sdk.model.menu.MenuGroup> groups = getCustomerMobile().getFareMediumDetailsMenu();
+        return groups != null ? groups : new java.util.ArrayList<>();
+    }
+
+    /** Whether a virtual card may be removed (conf.json customer_mobile.is_remove_virtual_card_enabled, default true). */
+    public boolean isRemoveVirtualCardEnabled() {
+        return getCustomerMobile().isRemoveVirtualCardEnabled();
+    }
+
+    /** The date and time spelled out for screen readers, e.g. "May 1, 2024 10:15:30 AM". */
+    public String getFormattedDateAndTimeForAccessibility(long timeInMillis) {
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM, Locale.getDefault()).format(new Date(timeInMillis));
+    }
+
+    /** The date pattern, time pattern and locale a card's last update is shown in. */
+    public kotlin.Triple<String, String, Locale> getDateTimeLocaleFormatTriple() {
+        return new kotlin.Triple<>("MMM d, yyyy", "h:mm a", Locale.getDefault());
+    }
+
+    /** Whether cards show their transfer time (conf.json customer_mobile.transfer_time_enabled). */
+    public boolean isTransferTimeEnabled() {
+        return getCustomerMobile().getTransferTimeEnabled();
+    }
+
+    /** The app's drawable of this name; throws Resources.NotFoundException when there is none. */
+    public android.graphics.drawable.Drawable getDrawableByName(String name) {
+        int id = application.getResources().getIdentifier(name, "drawable", application.getPackageName());
+        android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(application, id);
+        if (drawable == null) throw new android.content.res.Resources.NotFoundException(name);
+        return drawable;
+    }
+
+    /** Whether the organization hides the create-virtual-card tab from users who have a card (remote config). */
+    public boolean shouldHideCreateVirtualCardTab(String organizationUuid) {
+        RemoteConfigHelper helper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return helper != null && organizationUuid != null && helper.shouldHideCreateVirtualCardTab(organizationUuid, false);
     }
 }

@@ -32,6 +32,7 @@ import co.tallato.helpers.RatingAndFeedBackHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.SharedPrefHelper;
 import co.tallato.sdk.TallatoSDK;
+import co.tallato.select_agency.SelectAgencyActivity;
 import co.tallato.sdk.Pass;
 import co.tallato.use_tickets.adapter.UseTicketsViewPagerAdapter;
 
@@ -157,6 +158,9 @@ public class UseTicketsActivity extends MasterActivity implements UseTicketsAvai
         } else {
             setNavigationViewCheckedItem("use_tickets");
             setToolbarTitle(confHelper.getNavigationMenuScreenTitleFromTheConfig("use_tickets"));
+            if (confHelper.isMultiAgencyOrganisation() && new SharedPrefHelper(this).getSelectedAgencyUUID() == null) {
+                startActivity(new Intent(this, SelectAgencyActivity.class).putExtra("INTENT_KEY_EXTRA_SHOW_HAMBURGER_MENU", true));
+            }
 
             if (CustomerMobileApp.Companion.getIsRatingPopUPRequired()) {
                 new RatingAndFeedBackHelper(UseTicketsActivity.this).showRatingPopUP();
@@ -311,9 +315,11 @@ public class UseTicketsActivity extends MasterActivity implements UseTicketsAvai
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu is inflated only when notifications are enabled.
-        if (confHelper.isNotificationEnabled()) {
+        // The menu is inflated when notifications or the force-refresh item are enabled; the
+        // notifications item shows only with notifications.
+        if (confHelper.isNotificationEnabled() || isShowVisualValidationOnUseScreenEnabled()) {
             getMenuInflater().inflate(R.menu.menu_use_tickets, menu);
+            menu.findItem(R.id.action_notifications).setVisible(confHelper.isNotificationEnabled());
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -27,13 +27,19 @@ public final class BackendServer {
     public final Registrations registrations = new Registrations(accounts, captchas, router);
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
-    public final Vouchers vouchers = new Vouchers(accounts, router);
     public final Notifications notifications = new Notifications(accounts, router);
     public final Passes passes = new Passes(accounts, router);
+    public final NotificationSettings notificationSettings = new NotificationSettings(accounts, router);
+    public final Agencies agencies = new Agencies(clients, router);
+    public final Vouchers vouchers = new Vouchers(accounts, passes, router);
     public final Wallets wallets = new Wallets();
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final Autoloads autoloads = new Autoloads(accounts, paymentMethods, router);
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
+    public final GtfsFeed gtfs = new GtfsFeed();
+    public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
+    public final Subscriptions subscriptions = new Subscriptions(accounts, router);
 
     private HttpServer server;
 
@@ -43,6 +49,10 @@ public final class BackendServer {
         new SignIn(accounts, twoFactor, captchas, router);
         new AccountSettings(accounts, router);
         new Forms(router);
+        new AccountPages(router);
+        fareMedia.histories = cardHistories;
+        new NmiForm(accounts, paymentMethods, router);
+        new Retailers(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);
     }
 
@@ -54,6 +64,7 @@ public final class BackendServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", router);
+        server.createContext("/gtfs/", gtfs);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-server");
             thread.setDaemon(true);

@@ -53,5 +53,26 @@ data class CustomerMobile(
     val additionalCCFieldsRequired: Boolean = false,
     /** Cards are added through the NMI web form instead of the app's own form. */
     @SerializedName("nmi_enabled")
-    val nmiEnabled: Boolean = false
+    val nmiEnabled: Boolean = false,
+    /** How many characters a printed voucher code has. */
+    @SerializedName("voucher_code_length")
+    val voucherCodeLength: Int = 8,
+    /** The NMI add-card web form, relative to the API host unless absolute. */
+    @SerializedName("nmi_form_url")
+    val nmiFormUrl: String? = null,
+    /** The country the InComm retailer search runs in (prefixed to the typed address). */
+    @SerializedName("country_code")
+    val countryCode: String = "US",
+    /** The ZIP code the InComm retailer search starts with, if any. */
+    @SerializedName("default_zip_code")
+    val defaultZipCode: String? = null,
+    /** The action tabs under the card carousel: groups of card actions (action.screen). */
+    @SerializedName("fare_medium_details_menu")
+    val fareMediumDetailsMenu: List<co.tallato.sdk.model.menu.MenuGroup>? = null,
+    /** A virtual card may be removed from the account too, not only a physical one. */
+    @SerializedName("is_remove_virtual_card_enabled")
+    val isRemoveVirtualCardEnabled: Boolean = true,
+    /** Cards show the time until which a transfer is free. */
+    @SerializedName("transfer_time_enabled")
+    val transferTimeEnabled: Boolean = false
 )
