@@ -612,6 +612,11 @@ public class ConfHelper {
         return getCustomerMobile().getTransferTimeEnabled();
     }
 
+    /** Whether this is a "connect" app, which opens the cards screen in place of tickets (conf.json customer_mobile.is_connect_app, default false). */
+    public boolean isConnectApp() {
+        return getCustomerMobile().isConnectApp();
+    }
+
     /** The app's drawable of this name; throws Resources.NotFoundException when there is none. */
     public android.graphics.drawable.Drawable getDrawableByName(String name) {
         int id = application.getResources().getIdentifier(name, "drawable", application.getPackageName());

@@ -25,9 +25,11 @@ import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.discount.DiscountData
 import co.tallato.domain.model.incomm.IncommBarcodeDetail
 import co.tallato.domain.model.order.OfferServe
+import co.tallato.incomm.SelectRetailerActivity
 import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Data
 import co.tallato.sdk.model.payment_methods.Card
+import co.tallato.sdk.model.payment_methods.Incomm
 import co.tallato.sdk.model.payment_methods.Issuer
 import co.tallato.sdk.model.product_search.entity.EntityResult
 import co.tallato.sdk.post_body.Ideal
@@ -42,7 +44,8 @@ import javax.inject.Inject
  * adding one), a promo code and the totals, and placing the order. A completed order empties the
  * cart and opens its receipt. Card payments go to the billing service, which may decline them;
  * an iDEAL order is paid on its bank's page (a bank app, or the page in the app) and comes back
- * through the return URL with the result. Google Pay, PayPal and Stripe are payment services not
+ * through the return URL with the result; an InComm order is paid in cash at a retailer, chosen on
+ * the retailer screen that opens once the order is placed. Google Pay, PayPal and Stripe are payment services not
  * reached here.
  */
 class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
@@ -86,8 +89,11 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             if (code.isNotEmpty()) presenter.applyPromoCode(code, cart, false, 0)
         }
         findViewById<Button>(R.id.placeOrderButton).setOnClickListener {
-            if (findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId == IDEAL_ID) placeOrder(null, Ideal(null))
-            else placeOrder(selectedCard())
+            when (findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId) {
+                IDEAL_ID -> placeOrder(null, Ideal(null))
+                INCOMM_ID -> placeOrder(null, incomm = Incomm())
+                else -> placeOrder(selectedCard())
+            }
         }
 
         lifecycleScope.launch {
@@ -131,10 +137,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         return cards.getOrNull(checked - CARD_ID_BASE)
     }
 
-    private fun placeOrder(card: Card?, ideal: Ideal? = null) {
+    private fun placeOrder(card: Card?, ideal: Ideal? = null, incomm: Incomm? = null) {
         val total = subtotal().toDouble()
         presenter.createOrder(
-            cart, null, promoCode, false, card, null, ideal, null, null, null, null, null, null,
+            cart, null, promoCode, false, card, null, ideal, null, null, incomm, null, null, null,
             0, null, total, total - discount, null, offerServe, null, false, null, null
         )
     }
@@ -151,11 +157,13 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         showIdealOption()
     }
 
-    /** iDEAL as a choice beside the stored cards, when the organization accepts it. */
+    /** iDEAL and InComm (cash) as choices beside the stored cards, when the organization accepts them. */
     private fun showIdealOption() {
         val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
-        if ("ideal" !in acceptedPaymentMethods || group.findViewById<View>(IDEAL_ID) != null) return
-        group.addView(RadioButton(this).apply { id = IDEAL_ID; setText(R.string.checkout_ideal) })
+        if ("ideal" in acceptedPaymentMethods && group.findViewById<View>(IDEAL_ID) == null)
+            group.addView(RadioButton(this).apply { id = IDEAL_ID; setText(R.string.checkout_ideal) })
+        if ("incomm" in acceptedPaymentMethods && group.findViewById<View>(INCOMM_ID) == null)
+            group.addView(RadioButton(this).apply { id = INCOMM_ID; setText(R.string.checkout_incomm) })
     }
 
     override fun showStripView(iconResources: List<Int>, paymentTypes: List<String>) {
@@ -245,6 +253,15 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     ) {
         showStatus(getString(R.string.checkout_order_successful))
         lifecycleScope.launch { cartStore.updateCartItems(emptyList()) }
+        // An InComm order is unpaid until paid in cash: the retailer screen shows where, with its barcode.
+        if (paymentType == PaymentTypes.INCOMM) {
+            startActivity(Intent(this, SelectRetailerActivity::class.java)
+                .putExtra("INCOMM_BARCODE_DETAIL", barcodeDetail)
+                .putExtra("ORDER_INCOMM_AMOUNT", subtotal() - discount)
+                .putExtra("INTENT_INCOMM_ORDER_UUID", orderNumber))
+            finish()
+            return
+        }
         // The newest order of the history is the one just placed: its receipt opens.
         orderHistoryUseCase.getLiveData(OrderHistoryUseCaseValue(1, 1, "created_at", "desc")).observe(this) { result ->
             if (result is Result.Success) {
@@ -339,5 +356,6 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         private const val REQUEST_ADD_CARD = 700
         private const val CARD_ID_BASE = 0x7100
         private const val IDEAL_ID = 0x7000
+        private const val INCOMM_ID = 0x7001
     }
 }

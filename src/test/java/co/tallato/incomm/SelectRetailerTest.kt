@@ -3,15 +3,23 @@ package co.tallato.incomm
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import co.tallato.CustomerMobileApp
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
+import co.tallato.domain.model.incomm.IncommBarcodeDetail
 import co.tallato.sdk.TallatoSDK
+import co.tallato.sdk.model.product_search.entity.EntityResult
+import co.tallato.shopping_cart.AcceptPaymentActivity
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,28 +27,60 @@ import org.ridemetro.qticketing.R
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * PAY-13: the InComm retailer search (SelectRetailerActivity's fragment) lists the stores near a
- * typed "City, ST", nearest first; a malformed ZIP shows its error and searches nothing.
+ * PAY-13: checkout's InComm (cash) choice places the order and opens SelectRetailerActivity with
+ * the order's barcode, amount and uuid; there a typed "City, ST" lists the stores near it, nearest
+ * first, and a malformed ZIP shows its error and searches nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class SelectRetailerTest {
 
+    private val cartStore get() = CustomerMobileApp.component.cartItemsLocalEntityStore()
+
     @After
     fun signOut() {
+        runBlocking { cartStore.updateCartItems(emptyList()) }
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "MasterCard", "American Express", "GooglePay"))
         TallatoSDK.logout(RuntimeEnvironment.getApplication())
         TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
     }
 
+    /** The product as the store's search answers it. */
+    private fun product(name: String): EntityResult {
+        val connection = java.net.URL(backend.baseUrl() + "api/products/search").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("{\"return\":\"ENTITY\"}".toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
+            .getAsJsonArray("entity_results").map { it.asJsonObject }.first { it.get("name").asString == name }
+            .let { TallatoSDK.getGson().fromJson(it, EntityResult::class.java) }
+    }
+
     @Test
-    fun cityStateSearchListsRetailersAndAMalformedZipShowsItsError() {
+    fun cashCheckoutOpensTheRetailersWhereACityStateSearchListsThemAndAMalformedZipShowsItsError() {
         val account = backend.accounts.create("cash@example.com", "secret", "Cas", "Cash")
         TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), backend.accounts.issueToken(account))
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "InComm"))
+        runBlocking { cartStore.updateCartItems(listOf(product("Day Pass"))) }
+        val checkoutController = Robolectric.buildActivity(AcceptPaymentActivity::class.java).setup()
+        val checkout = checkoutController.get()
+        val choices = checkout.findViewById<RadioGroup>(R.id.storedCardsGroup)
+        TestBackend.waitUntil("the InComm choice") { choices.childCount == 1 }
+        assertEquals("Cash at a retailer (InComm)", (choices.getChildAt(0) as RadioButton).text.toString())
+        choices.getChildAt(0).performClick()
+        checkout.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the retailer screen") { checkout.isFinishing }
+        val started = shadowOf(checkout).nextStartedActivity
+        assertEquals(SelectRetailerActivity::class.java.name, started.component!!.className)
+        assertEquals(500, started.getIntExtra("ORDER_INCOMM_AMOUNT", 0))
+        assertNotNull(started.getStringExtra("INTENT_INCOMM_ORDER_UUID"))
+        assertEquals(12, started.getParcelableExtra<IncommBarcodeDetail>("INCOMM_BARCODE_DETAIL")!!.accountNumber!!.length)
+        checkoutController.pause().stop().destroy()
+
+        val controller = Robolectric.buildActivity(SelectRetailerActivity::class.java, started).setup()
         val activity = controller.get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, SelectRetailerFragment.newInstance(null, 500, false, false, "order-1", false)).commitNow()
         val address = activity.findViewById<EditText>(R.id.retailerAddressEditText)
         val search = activity.findViewById<Button>(R.id.retailerSearchButton)
         val list = activity.findViewById<RecyclerView>(R.id.retailerRecyclerView)

@@ -5,7 +5,8 @@
 // its receipts (GET /api/orders). A web payment (iDEAL): POST /api/orders creates the order with the
 // banks to choose from, POST /api/orders/{uuid}/payments answers the payment page's URL, the page
 // (GET /billing/pay/{uuid}) leads back to the app's return URL, and PUT /api/orders/{uuid}/ideal_result
-// answers the result code. The card charge and the web payment's result stand in for the billing
+// answers the result code. An InComm order's payment answers no page but the barcode to pay it in cash
+// at a retailer, and the order stays unpaid. The card charge and the web payment's result stand in for the billing
 // service: they answer declined (Refused) unless a test sets another answer with setCharge.
 package co.tallato.backend;
 
@@ -228,7 +229,10 @@ public final class Orders {
         return Reply.ok(data);
     }
 
-    /** {payment_type, payments[ideal {issuer_id}], return_url} -> data.payment {payment_url}: the payment page. */
+    /**
+     * {payment_type, payments[ideal {issuer_id}], return_url} -> data.payment {payment_url}: the payment page;
+     * for INCOMM data.payment {barcode_detail {account_number, icon_url, org_name}}: the barcode paid in cash.
+     */
     private Reply makePayment(Accounts.Account account, Request request) {
         WebPayment payment = webPayments.get(request.pathParam(1));
         if (payment == null || !payment.account.uuid().equals(account.uuid())) {
@@ -236,6 +240,16 @@ public final class Orders {
         }
         payment.returnUrl = request.field("return_url");
         JsonObject page = new JsonObject();
+        if ("INCOMM".equals(payment.paymentType)) {
+            JsonObject barcode = new JsonObject();
+            barcode.addProperty("account_number", String.format(java.util.Locale.ROOT, "%012d", Math.abs((long) request.pathParam(1).hashCode())));
+            barcode.addProperty("icon_url", "http://" + request.header("Host") + "/images/incomm.png");
+            barcode.addProperty("org_name", "Tallato Transit");
+            page.add("barcode_detail", barcode);
+            JsonObject data = new JsonObject();
+            data.add("payment", page);
+            return Reply.ok(data);
+        }
         page.addProperty("payment_url", "http://" + request.header("Host") + "/billing/pay/" + request.pathParam(1));
         JsonObject data = new JsonObject();
         data.add("payment", page);

@@ -74,5 +74,8 @@ data class CustomerMobile(
     val isRemoveVirtualCardEnabled: Boolean = true,
     /** Cards show the time until which a transfer is free. */
     @SerializedName("transfer_time_enabled")
-    val transferTimeEnabled: Boolean = false
+    val transferTimeEnabled: Boolean = false,
+    /** The app is a "connect" app: cards are managed on the cards screen rather than the tickets screen. */
+    @SerializedName("is_connect_app")
+    val isConnectApp: Boolean = false
 )
