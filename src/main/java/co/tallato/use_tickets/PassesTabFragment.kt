@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import co.tallato.domain.model.credit_pass.CreditPassRequest
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.domain.model.fare_medium.FareMediumVisualValidation
 import co.tallato.sdk.Pass
@@ -79,7 +80,7 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
 
     /**
      * The more-dots of a pass: its details, its receipt sent again, a move between this device
-     * and the cloud, and (kept on this device) its removal from here.
+     * and the cloud, a use credited back, and (kept on this device) its removal from here.
      */
     private fun showPassActions(pass: Pass) {
         val context = context ?: return
@@ -92,6 +93,9 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
         )
         pass.orderItem?.orderUuid?.let { orderUuid ->
             actions.add(1, getString(R.string.pass_action_resend_receipt) to { presenter.resendReceipt(activity, orderUuid, this) })
+        }
+        TallatoSDK.SDKUtility.getUserInfo()?.uuid?.let { userId ->
+            actions.add(getString(R.string.pass_action_credit) to { presenter.creditPass(CreditPassRequest(pass.uuid), userId) })
         }
         if (onDevice) {
             actions.add(getString(R.string.pass_action_remove) to {

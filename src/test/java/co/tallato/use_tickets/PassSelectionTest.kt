@@ -214,6 +214,20 @@ class PassSelectionTest {
     }
 
     @Test
+    fun creditingAUseReachesTheServer() {
+        val pass = backend.passes.add(backend.accounts.byEmail(email), "Ten Rides", 10).apply { addProperty("remaining_uses", 9) }
+        val (activity, list) = availableTab(1)
+
+        passAction(activity, list, R.string.pass_action_credit)
+
+        TestBackend.waitUntil("the use credited") { pass.get("remaining_uses").asInt == 10 }
+        TestBackend.waitUntil("the result") {
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text ==
+                activity.getString(R.string.credit_pass_success)
+        }
+    }
+
+    @Test
     fun anExpiredPassOnTheHistoryPageShowsExpired() {
         val hourAgo = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(Date(System.currentTimeMillis() - 3_600_000L))
         backend.passes.add(backend.accounts.byEmail(email), "Day Pass", 1).apply {
