@@ -5,6 +5,7 @@ import android.app.Application;
 import javax.inject.Singleton;
 
 import co.tallato.add_payment_card.AddPaymentCardFragment;
+import co.tallato.authentication.delete_account.InitDeleteAccountFragment;
 import co.tallato.authentication.sign_up.SignUpFragment;
 import co.tallato.authentication.signin.SignInFragment;
 import co.tallato.base.BaseViewModel;
@@ -157,6 +158,8 @@ public interface ApplicationComponent {
     void inject(co.tallato.manage.ManageCardsFragment manageCardsFragment);
 
     void inject(co.tallato.manage.available_passes.AvailablePassesActivity availablePassesActivity);
+
+    void inject(InitDeleteAccountFragment initDeleteAccountFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();

@@ -22,7 +22,7 @@ import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.payment_methods.PaymentMethodsActivity
 import co.tallato.sdk.TallatoSDK
-import co.tallato.sdk.Helpers.PaymentMethod
+import co.tallato.sdk.model.payment_methods.AbstractPaymentMethod as PaymentMethod
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.showMaterialDialog
 import co.tallato.use_tickets.BackHandler
@@ -166,6 +166,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
                 handleError((result.bmError[0] as BMError))
                 hideLoading()
             }
+            null -> {}
         }
     }
 
@@ -234,6 +235,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
             // The result is ignored unless it holds exactly one entry and that entry is a Card.
             if (cards != null && cards.size == 1 && cards[0] is Card) {
                 selectedCard = cards[0] as Card
+                isCardSelected = true
                 displayCardPaymentMethod()
             }
         }
@@ -313,6 +315,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
                 .registerReceiver(
                     object : BroadcastReceiver() {
                         override fun onReceive(context: Context, intent: Intent) {
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
                             onDeleteAccountSuccess()
                         }
                     },
