@@ -123,6 +123,8 @@ public interface ApplicationComponent {
 
     void inject(AddPaymentCardFragment addPaymentCardFragment);
 
+    void inject(InitDeleteAccountFragment initDeleteAccountFragment);
+
     void inject(co.tallato.use_tickets.MultiSelectFragment multiSelectFragment);
 
     void inject(co.tallato.use_tickets.MultiSelectPassAdapter multiSelectPassAdapter);
@@ -158,8 +160,6 @@ public interface ApplicationComponent {
     void inject(co.tallato.manage.ManageCardsFragment manageCardsFragment);
 
     void inject(co.tallato.manage.available_passes.AvailablePassesActivity availablePassesActivity);
-
-    void inject(InitDeleteAccountFragment initDeleteAccountFragment);
 
     /** For the base screens (ToolbarActivity, MasterActivity), whose subclasses inject themselves. */
     ConfHelper getConfHelper();
