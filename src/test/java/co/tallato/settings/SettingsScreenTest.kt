@@ -63,7 +63,10 @@ class SettingsScreenTest {
         assertEquals("Settings", activity.title)
         val menu = activity.findViewById<RecyclerView>(R.id.settingsMenuGroupRecyclerView)
         TestBackend.waitUntil("the signed-in menu") { texts(menu).contains("Sign out") }
-        assertEquals(listOf("Account", "Notifications", "Sign out", "About", "Acknowledgments"), texts(menu))
+        assertEquals(listOf("Account", "Account photo", "Payment methods", "Order history", "Pass auto-renewals",
+            "Unattached passes", "Redeem a voucher", "Notifications", "Notification settings", "Security questions",
+            "Two-factor authentication", "Delete account", "Sign out", "App", "Ticket storage", "Biometric sign-in",
+            "Rewards", "About", "Acknowledgments"), texts(menu))
 
         click(menu, "Sign out")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
