@@ -58,11 +58,11 @@ class NavigationMenuTest {
         val titles = (0 until drawer.adapter!!.itemCount).map {
             drawer.row(it).findViewById<TextView>(R.id.navigationItemText).text.toString()
         }
-        assertEquals(listOf("Use Tickets", "Buy Tickets", "Manage Cards", "Schedules", "Settings", "More"), titles)
+        assertEquals(listOf("Use Tickets", "Manage Cards", "Settings", "More"), titles)
         assertEquals("Use Tickets active screen", drawer.row(0).contentDescription)
-        assertEquals("Manage Cards", drawer.row(2).contentDescription)
+        assertEquals("Manage Cards", drawer.row(1).contentDescription)
 
-        drawer.row(2).performClick()
+        drawer.row(1).performClick()
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ManageCardsActivity::class.java.name, started.component!!.className)
