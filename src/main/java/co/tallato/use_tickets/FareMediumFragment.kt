@@ -344,12 +344,12 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
         if (!loadFromLocalStore) {
             // The focus request is honoured once, after a non-local load. The extra is then
             // removed so later reloads keep the user's scroll position.
-            if (activity?.intent?.hasExtra("fare_medium_id_to_focus") == true) {
-                val fareMediumIdToFocus = activity?.intent?.getStringExtra("fare_medium_id_to_focus")
+            if (activity?.intent?.hasExtra("fareMediumIdToFocus") == true) {
+                val fareMediumIdToFocus = activity?.intent?.getStringExtra("fareMediumIdToFocus")
                 val linearLayoutManager = fareMediumRecycler.layoutManager as LinearLayoutManager
                 val itemPosition = fareMediumAdapter.getItemPosition(fareMediumIdToFocus)
                 linearLayoutManager.scrollToPositionWithOffset(itemPosition, 0)
-                activity?.intent?.removeExtra("fare_medium_id_to_focus")
+                activity?.intent?.removeExtra("fareMediumIdToFocus")
             }
         }
         // Security questions are checked only when online.
