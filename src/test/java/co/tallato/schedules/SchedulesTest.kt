@@ -76,8 +76,10 @@ class SchedulesTest {
         assertEquals("Downtown Transit Center", origin.selectedItem)
         assertEquals(listOf("Main Street", "Museum District"), (0 until 2).map { destination.adapter.getItem(it) })
 
-        destination.setSelection(1)
+        // The first destination is picked on its own: its one trip comes before the next pick.
         val trips = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        TestBackend.waitUntil("the trips to Main Street") { (trips.adapter?.itemCount ?: 0) == 1 }
+        destination.setSelection(1)
         TestBackend.waitUntil("the trips") { (trips.adapter?.itemCount ?: 0) == 2 }
         trips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
         trips.layout(0, 0, 1080, 1600)
