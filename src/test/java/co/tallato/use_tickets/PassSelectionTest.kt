@@ -216,6 +216,7 @@ class PassSelectionTest {
     @Test
     fun creditingAUseReachesTheServer() {
         val pass = backend.passes.add(backend.accounts.byEmail(email), "Ten Rides", 10).apply { addProperty("remaining_uses", 9) }
+        TestBackend.waitUntil("the user's record") { TallatoSDK.SDKUtility.getUserInfo() != null }
         val (activity, list) = availableTab(1)
 
         passAction(activity, list, R.string.pass_action_credit)
