@@ -53,9 +53,9 @@ class MenuScreensTest {
         val groups = activity.findViewById<RecyclerView>(R.id.moreInfoMenuGroupRecyclerView)
         groups.measure(0, 0)
         groups.layout(0, 0, 1000, 4000)
-        assertEquals(2, groups.adapter!!.itemCount)
+        assertEquals(3, groups.adapter!!.itemCount)
         val header = groups.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.menuGroupHeaderTextView)
-        assertEquals("Maps and guides", header.text)
+        assertEquals("Tickets and timetables", header.text)
     }
 
     @Test
