@@ -1,10 +1,14 @@
 package co.tallato.authentication
 
 import android.os.Bundle
+import co.tallato.authentication.account_settings.AccountManagementFragment
+import co.tallato.authentication.account_settings.ChangePasswordFragment
+import co.tallato.authentication.account_settings.ManagePinFragment
 import co.tallato.authentication.delete_account.InitDeleteAccountFragment
 import co.tallato.authentication.signin.SignInFragment
 import co.tallato.base.MasterActivity
 import co.tallato.use_tickets.BackHandler
+import co.tallato.voucher_redeem.VoucherRedeemFragment
 import org.ridemetro.qticketing.R
 
 /**
@@ -25,10 +29,12 @@ class AuthenticationActivity : MasterActivity() {
         super.onCreate(savedInstanceState)
         deepLinkUrl = intent.getStringExtra("deepLinkUrl")
         if (savedInstanceState == null) {
-            // The other screens (MANAGE_PIN, VOUCHER_CODE, CHANGE_PASSWORD, ACCOUNT_MANAGEMENT)
-            // are routed here as they come into the build.
             val fragment = when (intent.getStringExtra("EXTRA_KEY_DEFAULT_SCREEN")) {
                 "INIT_DELETE_ACCOUNT", "DELETE_ACCOUNT" -> InitDeleteAccountFragment.newInstance()
+                "CHANGE_PASSWORD" -> ChangePasswordFragment()
+                "MANAGE_PIN" -> ManagePinFragment()
+                "ACCOUNT_MANAGEMENT" -> AccountManagementFragment()
+                "VOUCHER_CODE" -> VoucherRedeemFragment()
                 else -> SignInFragment.newInstance(
                     intent.getStringExtra("origin"),
                     intent.getStringExtra("destination")

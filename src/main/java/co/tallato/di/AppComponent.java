@@ -48,6 +48,12 @@ public interface AppComponent {
 
     void inject(ForgotPasswordFragment forgotPasswordFragment);
 
+    void inject(co.tallato.authentication.account_settings.ChangePasswordFragment changePasswordFragment);
+
+    void inject(co.tallato.authentication.account_settings.ManagePinFragment managePinFragment);
+
+    void inject(co.tallato.authentication.account_settings.AccountManagementFragment accountManagementFragment);
+
     void inject(NotificationsActivity notificationsActivity);
 
     void inject(NotificationSettingsActivity notificationSettingsActivity);

@@ -3,16 +3,18 @@ package co.tallato.settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import co.tallato.base.BaseViewModel
-import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStore
 import co.tallato.domain.interactor.settings.GetSettingsMenuUseCase
+import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.BmErrorHandler
 import co.tallato.domain.model.common.Result
 import co.tallato.helpers.ConfHelper
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.model.menu.MenuGroup
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
 /**
@@ -22,7 +24,6 @@ import javax.inject.Inject
  */
 class SettingsViewModel @Inject constructor(
     private val getSettingsMenuUseCase: GetSettingsMenuUseCase,
-    private val authenticationRemoteEntityStore: AuthenticationRemoteEntityStore,
     private val bmErrorHandler: BmErrorHandler,
     private val confHelper: ConfHelper
 ) : BaseViewModel() {
@@ -44,17 +45,19 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    /** Reads the signed-in user's record; a server error (e.g. 50020 session expired) is reported. */
+    /**
+     * Reads the signed-in user's record the way the SDK does (TallatoSDK.updateUserInfoDatabase),
+     * which signs out on 50020 (session expired) and then fails with it; every server error is
+     * reported.
+     */
     fun checkUserInfo() = uiScope.launch {
         try {
-            val response = authenticationRemoteEntityStore.getUserAsync().await()
-            if (response.hasErrors()) {
-                errorLiveData.value = response.errors.first()
-            } else {
-                response.data.user?.let { TallatoSDK.SDKUtility.setUserInfo(it) }
-            }
+            val response = withContext(Dispatchers.IO) { TallatoSDK.updateUserInfoDatabase().toBlocking().first() }
+            response.errors.firstOrNull()?.let { errorLiveData.value = BMError(it.code, it.message.orEmpty()) }
         } catch (e: CancellationException) {
             throw e
+        } catch (e: TallatoSDK.SpecialException) {
+            errorLiveData.value = BMError(e.errorCode, e.message.orEmpty())
         } catch (e: Exception) {
             errorLiveData.value = bmErrorHandler.getError(e)
         }

@@ -2,8 +2,10 @@ package co.tallato.account_screens
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.GravityCompat
@@ -34,14 +36,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 
 /**
  * NOT-1 (a switch saves its notification type on the server), AGY-1 (a multi-agency organization's
  * ticket screen asks for an agency until one is stored; the agency chosen from the server's list is
- * the one the ticket screens read) and PHO-1 (an uploaded photo changes the
- * photo's status on the server).
+ * the one the ticket screens read) and PHO-1 (an uploaded photo is kept on the server and shows
+ * with its status).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
@@ -121,7 +125,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun anUploadedPhotoWaitsForReview() {
+    fun anUploadedPhotoShowsWithItsStatus() {
         val account = signIn("photo@example.com")
         val activity = Robolectric.buildActivity(AccountPhotoActivity::class.java).setup().get()
         val status = activity.findViewById<TextView>(R.id.textViewStatus)
@@ -130,11 +134,20 @@ class AccountScreensTest {
         activity.findViewById<View>(R.id.buttonSelectPhoto).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val picked = File(activity.cacheDir, "picked.png")
+        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", picked)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
 
         TestBackend.waitUntil("the new status") { status.text == activity.getString(R.string.account_photo_status, "PENDING") }
         assertEquals("PENDING", backend.passes.photoStatus(account))
+        backend.passes.setPhotoStatus(account, "APPROVED")
+        val again = Robolectric.buildActivity(AccountPhotoActivity::class.java).setup().get()
+        val photo = again.findViewById<ImageView>(R.id.imageViewAccountPhoto)
+        TestBackend.waitUntil("the approved photo") { photo.drawable != null }
+        assertEquals(4, (photo.drawable as BitmapDrawable).bitmap.width)
+        assertEquals(again.getString(R.string.account_photo_status, "APPROVED"), again.findViewById<TextView>(R.id.textViewStatus).text)
+        activity.finish()
+        again.finish()
     }
 
     @Test

@@ -12,6 +12,7 @@ import co.tallato.backend.BackendServer
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * SET-1: the settings screen shows the server's menu groups for the signed-in user, and its sign-out
- * item, once confirmed, ends the session and brings the signed-out menu.
+ * item, once confirmed, ends the session and brings the signed-out menu; SDK-7: an expired session
+ * (50020) signs out too.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
@@ -49,6 +51,12 @@ class SettingsScreenTest {
         }
     }
 
+    @After
+    fun signOut() {
+        TallatoSDK.logout(RuntimeEnvironment.getApplication())
+        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+    }
+
     @Test
     fun showsTheGroupsAndSignsOut() {
         backend.accounts.create("settings@example.com", "correct horse", "Sam", "Rider")
@@ -63,8 +71,8 @@ class SettingsScreenTest {
         assertEquals("Settings", activity.title)
         val menu = activity.findViewById<RecyclerView>(R.id.settingsMenuGroupRecyclerView)
         TestBackend.waitUntil("the signed-in menu") { texts(menu).contains("Sign out") }
-        assertEquals(listOf("Account", "Account photo", "Payment methods", "Order history", "Pass auto-renewals",
-            "Unattached passes", "Redeem a voucher", "Notifications", "Notification settings", "Security questions",
+        assertEquals(listOf("Account", "Account photo", "Account details", "Change password", "Manage PIN", "Payment methods",
+            "Order history", "Pass auto-renewals", "Unattached passes", "Redeem a voucher", "Voucher code", "Notifications", "Notification settings", "Security questions",
             "Two-factor authentication", "Delete account", "Sign out", "App", "Ticket storage", "Biometric sign-in",
             "Rewards", "About", "Acknowledgments"), texts(menu))
 
@@ -74,6 +82,25 @@ class SettingsScreenTest {
         assertFalse(TallatoSDK.isLoggedIn())
         assertFalse(backend.accounts.sessionOpen(token))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun anExpiredSessionSignsOutAndBringsTheSignedOutMenu() {
+        val account = backend.accounts.create("expired@example.com", "correct horse", "Ex", "Pired")
+        val token = backend.accounts.issueToken(account)
+        assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), token))
+        backend.accounts.endSession(token)
+
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val menu = controller.get().findViewById<RecyclerView>(R.id.settingsMenuGroupRecyclerView)
+        TestBackend.waitUntil("the session-expired dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Session expired"
+        }
+        assertFalse(TallatoSDK.isLoggedIn())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestBackend.waitUntil("the signed-out menu") { texts(menu).contains("Sign in") }
+        assertFalse(texts(menu).contains("Sign out"))
+        controller.pause().stop().destroy()
     }
 
     /** The texts shown in the menu, in order (group headers and item titles). */

@@ -31,7 +31,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * MENU-1/SHR-1: the launcher's drawer lists conf.json's navigation menu and marks the current
  * screen; a tap on `manage` opens the card screen, and the settings menu starts its screens the
- * same way (through ActionUtil); a screen ActionUtil does not know opens nothing.
+ * same way (through ActionUtil); the Maps item lists its maps; a screen ActionUtil does not know
+ * opens nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class NavigationMenuTest {
@@ -58,7 +59,7 @@ class NavigationMenuTest {
         val titles = (0 until drawer.adapter!!.itemCount).map {
             drawer.row(it).findViewById<TextView>(R.id.navigationItemText).text.toString()
         }
-        assertEquals(listOf("Use Tickets", "Manage Cards", "Settings", "More"), titles)
+        assertEquals(listOf("Use Tickets", "Manage Cards", "Settings", "More", "Maps"), titles)
         assertEquals("Use Tickets active screen", drawer.row(0).contentDescription)
         assertEquals("Manage Cards", drawer.row(1).contentDescription)
 
@@ -69,6 +70,22 @@ class NavigationMenuTest {
         assertEquals("manage", started.getStringExtra("action"))
         assertEquals("Manage Cards", started.getStringExtra("title"))
         Robolectric.buildActivity(ManageCardsActivity::class.java, started).setup().pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theDrawersMapsItemListsItsMaps() {
+        val account = backend.accounts.create("maps@example.com", "secret", "Ma", "Ps")
+        TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), backend.accounts.issueToken(account))
+        val controller = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
+        controller.get().findViewById<RecyclerView>(R.id.navigation_recycler_view).row(4).performClick()
+
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(MenuActivity::class.java.name, started.component!!.className)
+        val maps = Robolectric.buildActivity(MenuActivity::class.java, started).setup()
+        val groups = maps.get().findViewById<View>(R.id.moreInfoMenuGroupRecyclerView)
+        assertEquals(listOf("Maps", "System Map", "Fare Zones"), texts(groups).map { it.text.toString() }.filter { it.isNotEmpty() })
+        maps.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
 

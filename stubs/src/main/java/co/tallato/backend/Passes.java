@@ -1,7 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API): each user's passes under
 // /api/passes (the list with those locked to another device, pages by status, the recently used
 // ones, moving a pass between device and cloud storage, crediting a use back), the account photo
-// status and its upload, receipt resends and the organization's barcode private keys. Passes are JSON records as the app's sdk.Pass reads them.
+// (its upload, kept with its status), receipt resends and the organization's barcode private keys. Passes are JSON records as the app's sdk.Pass reads them.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Passes {
     private final Map<String, List<JsonObject>> passesByUser = new ConcurrentHashMap<>();
     private final Map<String, String> photoStatusByUser = new ConcurrentHashMap<>();
+    private final Map<String, String> photoByUser = new ConcurrentHashMap<>();
     private final List<String> resentReceipts = new ArrayList<>();
     private final Accounts accounts;
 
@@ -157,15 +158,17 @@ public final class Passes {
     private Reply photo(Accounts.Account account, Request request) {
         JsonObject data = new JsonObject();
         data.addProperty("photo_status", photoStatusByUser.getOrDefault(account.uuid(), "MISSING"));
+        data.addProperty("photo", photoByUser.get(account.uuid()));
         return Reply.ok(data);
     }
 
-    /** A new photo (base64 in "photo") waits for review: its status becomes PENDING. */
+    /** A new photo (base64 in "photo") is kept and waits for review: its status becomes PENDING. */
     private Reply uploadPhoto(Accounts.Account account, Request request) {
         String photo = request.field("photo");
         if (photo == null || photo.isBlank()) {
             return Reply.error(ApiErrors.INVALID_REQUEST, "The photo is missing");
         }
+        photoByUser.put(account.uuid(), photo);
         photoStatusByUser.put(account.uuid(), "PENDING");
         return photo(account, request);
     }
