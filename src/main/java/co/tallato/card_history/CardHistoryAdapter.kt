@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.domain.model.fare_medium.Transaction
 import co.tallato.helpers.ConfHelper
+import co.tallato.sdk.Api.ApiUtility
 import org.ridemetro.qticketing.R
 import javax.inject.Inject
 
@@ -34,7 +35,8 @@ class CardHistoryAdapter @Inject constructor(private val confHelper: ConfHelper)
     override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
         val transaction = getItem(position)
         holder.description.text = transaction.description
-        holder.details.text = listOfNotNull(transaction.time, transaction.location).joinToString(" · ")
+        val time = ApiUtility.getCalendarFromS(transaction.time)?.let { confHelper.getFormattedDateAndTime(it.timeInMillis, false) }
+        holder.details.text = listOfNotNull(time, transaction.location).joinToString(" · ")
         holder.amount.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(transaction.amount)
         holder.balance.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(transaction.balance)
     }

@@ -134,6 +134,16 @@ class CardActionsTest {
     }
 
     @Test
+    fun historyShowsTheTimeInTheAppsFormat() {
+        val uuid = signedInWithACard("historytime@example.com")
+        backend.cardHistories.record(uuid, "Trip", "trip", -100, 900)
+
+        val activity = start(CardHistoryActivity::class.java, uuid)
+        val today = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(java.util.Date())
+        TestBackend.waitUntil("the dated row") { activity.window.decorView.hasText(today) && activity.window.decorView.hasText("· Online") }
+    }
+
+    @Test
     fun cappingProgressAndNoCapping() {
         val uuid = signedInWithACard("capping@example.com")
         backend.cardHistories.addFareCapping(uuid, "Daily cap", "day", 500, 300)

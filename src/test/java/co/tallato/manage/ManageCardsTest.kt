@@ -8,16 +8,20 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.tallato.CustomerMobileApp
+import co.tallato.add_payment_card.AddPaymentCardViewModel
+import co.tallato.add_payment_card.AddPaymentCardViewModelFactory
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
 import co.tallato.buy_tickets.BuyTicketsActivity
 import co.tallato.card_history.CardHistoryActivity
 import co.tallato.domain.model.authentication.SignInRequestValue
+import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.manage.createOrLinkVirtualCard.CreateOrLinkCardActivity
 import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardFragment
 import co.tallato.manage.unattach_passes.UnattachedPassesActivity
 import co.tallato.sdk.TallatoSDK
 import co.tallato.shopping_cart.AcceptPaymentActivity
+import co.tallato.transfer_virtual_card.TransferVirtualCardActivity
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,13 +36,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * The card carousel as the menu starts it (ManageCardsActivity): MANAGE-1 the cards and the
  * signed-out state, MANAGE-2/3 load money and add passes for the selected card, MANAGE-4 the card
- * actions and their guards, MANAGE-6 linking a physical card from the add button, and MANAGE-11 attaching passes (UnattachedPassesActivity), against the
+ * actions and their guards, MANAGE-6 linking a physical card from the add button, MANAGE-7 a linked bank card,
+ * TRANSFER-2 moving a card to this device from the card menu, and MANAGE-11 attaching passes (UnattachedPassesActivity), against the
  * stub server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -178,6 +184,36 @@ class ManageCardsTest {
         tapAction(activity, 1, "Transfer balance")
         assertTrue(dialogText("You need at least two active cards to transfer a balance."))
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the action is below the first rows of its tab
+    fun moveACardToThisDeviceFromTheCardMenu() {
+        val (elsewhere) = signedInWith("movehere@example.com", Triple("Old phone", 1, "1"))
+        val activity = carousel("Old phone")
+
+        tapAction(activity, 1, "Move card to this device")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(TransferVirtualCardActivity::class.java.name, intent.component!!.className)
+        val transfer = Robolectric.buildActivity(TransferVirtualCardActivity::class.java, intent).setup().also { launched += it }.get()
+        // The card of the menu is chosen already.
+        val button = transfer.findViewById<View>(R.id.transferBtn)
+        TestBackend.waitUntil("the chosen card") { button.isEnabled }
+        button.performClick()
+        TestBackend.waitUntil("the move") { backend.fareMedia.record(elsewhere).get("active_fare_medium")?.asBoolean == true }
+    }
+
+    @Test
+    fun aLinkedBankCardShowsInTheCarouselAsABankCard() {
+        signedInWith("bankcard@example.com")
+        val account = backend.accounts.byEmail("bankcard@example.com")
+        val viewModel = AddPaymentCardViewModelFactory(AddPaymentCardViewModel::class.java).create(AddPaymentCardViewModel::class.java)
+        viewModel.linkCard(LinkCardRequest("5555555555554444", "555555", account.uuid(), "4444", "MASTERCARD", "09/29", "Bank card"))
+        TestBackend.waitUntil("the linked card") { viewModel.linkCardLiveData.value != null }
+
+        val activity = carousel("Bank card")
+        assertTrue(activity.hasText("555555 •••• 4444"))
+        assertTrue(activity.hasText("Credit card"))
     }
 
     @Test

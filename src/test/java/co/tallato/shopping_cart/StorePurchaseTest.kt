@@ -325,6 +325,25 @@ class StorePurchaseTest {
     }
 
     @Test
+    fun anOrdersReceiptShowsTodaysDateAndTime() {
+        addVisa()
+        backend.orders.setCharge(Orders.Charge.PAID)
+        fillCart("Day Pass")
+        val activity = checkout()
+        TestBackend.waitUntil("the stored card") { activity.findViewById<RadioGroup>(R.id.storedCardsGroup).childCount == 1 }
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the order") { activity.isFinishing }
+
+        val receipt = launch(ReceiptActivity::class.java, shadowOf(activity).nextStartedActivity)
+        TestBackend.waitUntil("the receipt row") { receipt.findViewById<View>(R.id.orderDateTime) != null }
+        // Today's date and this minute (or the one before), not days or minutes ahead.
+        val conf = CustomerMobileApp.component.getConfHelper()
+        val shown = receipt.findViewById<TextView>(R.id.orderDateTime).text.toString()
+        assertTrue(shown, listOf(0L, 60000L).map { java.util.Date(System.currentTimeMillis() - it) }
+            .any { shown.startsWith(conf.dateDisplayFormat.format(it) + " " + conf.timeDisplayFormat.format(it)) })
+    }
+
+    @Test
     fun theGooglePayRequestCarriesThePriceAndMerchantDataAndWithoutThemThereIsNone() {
         val activity = checkout()
         assertNull(activity.presenter.getPaymentDataRequest("1250"))

@@ -33,7 +33,7 @@ public final class BackendServer {
     public final Agencies agencies = new Agencies(clients, router);
     public final Vouchers vouchers = new Vouchers(accounts, passes, router);
     public final Wallets wallets = new Wallets();
-    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
+    public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, fareMedia, router);
     public final Autoloads autoloads = new Autoloads(accounts, paymentMethods, router);
     public final Products products = new Products(accounts, router);
     public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);

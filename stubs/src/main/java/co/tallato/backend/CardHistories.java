@@ -34,7 +34,7 @@ public final class CardHistories {
     public void record(String fareMediumUuid, String description, String type, int amount, int balance) {
         JsonObject transaction = new JsonObject();
         transaction.addProperty("transaction_id", "tx-" + nextId.getAndIncrement());
-        transaction.addProperty("time", Instant.now().toString());
+        transaction.addProperty("time", ServerClock.format(Instant.now()));
         transaction.addProperty("description", description);
         transaction.addProperty("location", "Online");
         transaction.addProperty("transaction_type", type);

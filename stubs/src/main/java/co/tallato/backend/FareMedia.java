@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class FareMedia {
     public static final int TYPE_VIRTUAL = 220;
+    public static final int TYPE_BANK_CARD = 223;
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_BLOCKED = 2;
     /** The highest stored value a card may hold (max_wallet_balance). */
@@ -128,6 +129,9 @@ public final class FareMedia {
         if (!record.has("type")) record.addProperty("type", TYPE_VIRTUAL);
         if (record.get("type").getAsInt() == TYPE_VIRTUAL && !record.has("remaining_transfer_count")) {
             record.addProperty("remaining_transfer_count", TRANSFERS_PER_PERIOD);
+        }
+        if (record.get("type").getAsInt() == TYPE_VIRTUAL && !record.has("printed_card_number")) {
+            record.addProperty("printed_card_number", "2200 " + record.get("fare_medium_id").getAsString());
         }
         byUuid.put(uuid, new Medium(account.uuid(), record));
         return uuid;

@@ -171,7 +171,7 @@ public final class Orders {
         synchronized (orders) {
             order.addProperty("uuid", uuid);
             order.addProperty("order_number", String.valueOf(1000 + orders.size() + 1));
-            order.addProperty("created_at", Instant.now().toString());
+            order.addProperty("created_at", ServerClock.format(Instant.now()));
             order.addProperty("type", 1);
             order.addProperty("payment_type", paymentType);
             order.addProperty("payment_status", "PAID");

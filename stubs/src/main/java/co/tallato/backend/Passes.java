@@ -49,7 +49,7 @@ public final class Passes {
         pass.add("pass_uses", new JsonArray());
         JsonObject orderItem = new JsonObject();
         orderItem.addProperty("order_uuid", UUID.randomUUID().toString());
-        orderItem.addProperty("order_time_purchased", Instant.now().toString());
+        orderItem.addProperty("order_time_purchased", ServerClock.format(Instant.now()));
         orderItem.addProperty("order_card", "Visa 4242");
         orderItem.addProperty("price", 4.5);
         pass.add("order_item", orderItem);

@@ -2,7 +2,8 @@
 // (POST /api/v2/payment_methods with {card: {...}}, and the legacy POST /api/payment_methods with the
 // card's fields), listed with the user's wallets (GET /api/v2/payment_methods), and the Braintree
 // client token of the PayPal flow (GET /api/payment_methods/paypal/token); POST /api/wallets opens a
-// wallet and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
+// wallet and the bank cards linked as fare media (POST /api/payment_methods/link_card, each also a
+// type-223 fare medium with its bin and last four). Only
 // the brand, last four digits, nickname and expiry are kept; the full number and CVV are never stored
 // or answered.
 package co.tallato.backend;
@@ -22,10 +23,12 @@ public final class PaymentMethods {
     private final Map<String, List<JsonObject>> linkedByUser = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private final Wallets wallets;
+    private final FareMedia fareMedia;
 
-    PaymentMethods(Accounts accounts, Wallets wallets, Router router) {
+    PaymentMethods(Accounts accounts, Wallets wallets, FareMedia fareMedia, Router router) {
         this.accounts = accounts;
         this.wallets = wallets;
+        this.fareMedia = fareMedia;
         router.add("GET", "/api/v2/payment_methods", accounts.signedIn(this::list));
         router.add("GET", "/api/payment_methods/paypal/token", accounts.signedIn(this::payPalToken));
         router.add("POST", "/api/wallets", accounts.signedIn(this::openWallet));
@@ -176,6 +179,16 @@ public final class PaymentMethods {
             record.addProperty("expiry_date", expiry);
             record.addProperty("nickname", nickname == null ? "" : nickname.trim());
             linked.add(record);
+            // The linked card is also the user's bank-card fare medium (type 223).
+            JsonObject details = new JsonObject();
+            details.addProperty("card_brand", record.get("card_type").getAsString());
+            details.addProperty("bin", record.get("bin").getAsString());
+            details.addProperty("last_four_digits", lastFour);
+            JsonObject card = new JsonObject();
+            card.addProperty("nickname", record.get("nickname").getAsString());
+            card.addProperty("type", FareMedia.TYPE_BANK_CARD);
+            card.add("bank_card_details", details);
+            fareMedia.issue(account, card);
         }
         JsonObject data = new JsonObject();
         data.addProperty("success", true);

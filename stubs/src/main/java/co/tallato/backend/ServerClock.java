@@ -22,4 +22,9 @@ public final class ServerClock {
     public String now() {
         return FORMAT.format(Instant.now().plus(offset));
     }
+
+    /** A time as the API writes it, in milliseconds (what the app's parser reads). */
+    public static String format(Instant instant) {
+        return FORMAT.format(instant);
+    }
 }
