@@ -540,9 +540,9 @@ public class ConfHelper {
         return ContextCompat.getColor(application, fallbackColorRes);
     }
 
-    /** An amount with the currency symbol of the device's locale, e.g. "$2.50". */
+    /** An amount in currency units with the organization's currency symbol, e.g. 2.5 as "$2.50". */
     public String getConfigurationPurchaseOptionsCurrencySymbol(double amount) {
-        return java.text.NumberFormat.getCurrencyInstance(Locale.getDefault()).format(amount);
+        return getConfigurationPurchaseOptionsCurrencySymbol(Integer.valueOf((int) Math.round(amount * 100)));
     }
 
     @ColorInt
