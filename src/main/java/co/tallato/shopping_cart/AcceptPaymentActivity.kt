@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import co.tallato.CustomerMobileApp
 import co.tallato.add_payment_card.AddPaymentCardActivity
@@ -25,18 +26,21 @@ import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.discount.DiscountData
 import co.tallato.domain.model.incomm.IncommBarcodeDetail
 import co.tallato.domain.model.order.OfferServe
+import co.tallato.helpers.RxEventBus
 import co.tallato.incomm.SelectRetailerActivity
 import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Data
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.Incomm
 import co.tallato.sdk.model.payment_methods.Issuer
+import co.tallato.sdk.model.payment_methods.WalletLoadMoneyConfig
 import co.tallato.sdk.model.product_search.entity.EntityResult
 import co.tallato.sdk.post_body.Ideal
 import co.tallato.sdk.post_body.PaymentTypes
 import co.tallato.widgets.util.addFragment
 import kotlinx.coroutines.launch
 import org.ridemetro.qticketing.R
+import rx.Subscription
 import javax.inject.Inject
 
 /**
@@ -46,7 +50,9 @@ import javax.inject.Inject
  * an iDEAL order is paid on its bank's page (a bank app, or the page in the app) and comes back
  * through the return URL with the result; an InComm order is paid in cash at a retailer, chosen on
  * the retailer screen that opens once the order is placed. Google Pay, PayPal and Stripe are payment services not
- * reached here.
+ * reached here. Started with "reload" (Manage Cards' Load money), it loads money onto the card of
+ * "fareMediumId" instead: one of the amounts offered, or one typed within the lowest and highest
+ * load, and the card's id goes back to the carousel once paid.
  */
 class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
 
@@ -59,6 +65,9 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     @Inject
     lateinit var orderHistoryUseCase: OrderHistoryUseCase
 
+    @Inject
+    lateinit var eventBus: RxEventBus
+
     private var cart: List<EntityResult> = emptyList()
     private var cards: List<Card> = emptyList()
     private var acceptedPaymentMethods: ArrayList<String> = ArrayList()
@@ -67,13 +76,16 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     private var discount = 0
     private var webPaymentOrderUuid: String? = null
     private var webPaymentRequest: PurchaseRequestValues? = null
+    private val reload by lazy { intent.getBooleanExtra("reload", false) }
+    private var topup = 0
+    private var loadConfigSubscription: Subscription? = null
 
     override fun getLayoutRes(): Int = R.layout.activity_accept_payment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CustomerMobileApp.component.inject(this)
-        setToolbarTitle(getString(R.string.screen_title_checkout))
+        setToolbarTitle(intent.getStringExtra("title") ?: getString(R.string.screen_title_checkout))
         presenter.attachView(this)
         presenter.createPaymentClientForGooglePay(this)
         intent.getStringExtra(EXTRA_PROMO_CODE)?.let { findViewById<EditText>(R.id.promoCodeEditText).setText(it) }
@@ -86,7 +98,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         }
         findViewById<Button>(R.id.applyPromoCodeButton).setOnClickListener {
             val code = findViewById<EditText>(R.id.promoCodeEditText).text.toString().trim()
-            if (code.isNotEmpty()) presenter.applyPromoCode(code, cart, false, 0)
+            if (code.isNotEmpty()) presenter.applyPromoCode(code, cart, reload, topup)
         }
         findViewById<Button>(R.id.placeOrderButton).setOnClickListener {
             when (findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId) {
@@ -96,6 +108,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             }
         }
 
+        if (reload) {
+            startLoadMoney()
+            return
+        }
         lifecycleScope.launch {
             cart = cartStore.getCartItems().data
             showTotals()
@@ -105,7 +121,43 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         }
     }
 
+    /** The amounts come on the event bus (the presenter posts the load configuration there). */
+    private fun startLoadMoney() {
+        findViewById<View>(R.id.promoCodeRow).visibility = View.GONE
+        loadConfigSubscription = eventBus.observeEvents(co.tallato.domain.model.common.Data::class.java)
+            .subscribe { data -> data.walletLoadMoneyConfig?.let { showLoadValues(it) } }
+        showTotals()
+        presenter.getAcceptedPaymentMethods(cart, null)
+        presenter.loadPaymentMethods(confHelper.organizationUuid)
+        presenter.getWalletLoadMoneyConfig(null, confHelper.organizationUuid)
+    }
+
+    /** One choice per amount offered, and the amount field (whole units) kept within the lowest and highest load. */
+    private fun showLoadValues(config: WalletLoadMoneyConfig) {
+        val group = findViewById<RadioGroup>(R.id.loadValuesGroup)
+        val amount = findViewById<EditText>(R.id.loadAmountEditText)
+        group.removeAllViews()
+        config.loadValues.forEach { value ->
+            group.addView(RadioButton(this).apply {
+                text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(value)
+                setOnClickListener { amount.text.clear(); setTopup(value) }
+            })
+        }
+        group.visibility = View.VISIBLE
+        amount.filters = arrayOf(AmountValidator(config.minWalletLoadValue / 100, config.maxWalletLoadValue / 100))
+        amount.doAfterTextChanged { text ->
+            text.toString().toIntOrNull()?.let { group.clearCheck(); setTopup(it * 100) }
+        }
+        amount.visibility = View.VISIBLE
+    }
+
+    private fun setTopup(cents: Int) {
+        topup = cents
+        showTotals()
+    }
+
     override fun onDestroy() {
+        loadConfigSubscription?.unsubscribe()
         presenter.unSubscribe()
         presenter.detachView()
         super.onDestroy()
@@ -119,7 +171,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         }
     }
 
-    private fun subtotal() = cart.sumOf { it.salePrice * it.quantity }
+    private fun subtotal() = if (reload) topup else cart.sumOf { it.salePrice * it.quantity }
 
     private fun showTotals() {
         findViewById<TextView>(R.id.checkoutSubtotal).text =
@@ -140,8 +192,8 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     private fun placeOrder(card: Card?, ideal: Ideal? = null, incomm: Incomm? = null) {
         val total = subtotal().toDouble()
         presenter.createOrder(
-            cart, null, promoCode, false, card, null, ideal, null, null, incomm, null, null, null,
-            0, null, total, total - discount, null, offerServe, null, false, null, null
+            cart, null, promoCode, reload, card, null, ideal, null, null, incomm, null, null, null,
+            topup, intent.getStringExtra("fareMediumId"), total, total - discount, null, offerServe, null, false, null, null
         )
     }
 
@@ -223,7 +275,9 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         findViewById<TextView>(R.id.promoCodeMessage).text = message
     }
 
-    override fun showPromoCodeViewForLoadMoney() {}
+    override fun showPromoCodeViewForLoadMoney() {
+        findViewById<View>(R.id.promoCodeRow).visibility = View.VISIBLE
+    }
 
     override fun showReloadValueFetchError() = showStatus(getString(R.string.checkout_payment_methods_error))
 
@@ -252,6 +306,12 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         purchasedProducts: List<EntityResult>, paymentType: PaymentTypes, barcodeDetail: IncommBarcodeDetail?, orderNumber: String?
     ) {
         showStatus(getString(R.string.checkout_order_successful))
+        // A load goes back to the carousel, which shows the card it was loaded onto.
+        if (reload) {
+            setResult(RESULT_OK, Intent().putExtra("fareMediumIdToFocus", intent.getStringExtra("fareMediumId")))
+            finish()
+            return
+        }
         lifecycleScope.launch { cartStore.updateCartItems(emptyList()) }
         // An InComm order is unpaid until paid in cash: the retailer screen shows where, with its barcode.
         if (paymentType == PaymentTypes.INCOMM) {

@@ -36,7 +36,7 @@ public final class BackendServer {
     public final PaymentMethods paymentMethods = new PaymentMethods(accounts, wallets, router);
     public final Autoloads autoloads = new Autoloads(accounts, paymentMethods, router);
     public final Products products = new Products(accounts, router);
-    public final Orders orders = new Orders(accounts, products, paymentMethods, passes, router);
+    public final Orders orders = new Orders(accounts, products, paymentMethods, passes, fareMedia, wallets, router);
     public final GtfsFeed gtfs = new GtfsFeed();
     public final CardHistories cardHistories = new CardHistories(accounts, fareMedia, router);
     public final Subscriptions subscriptions = new Subscriptions(accounts, router);

@@ -2,7 +2,7 @@
 // user with their stored value and passes, under /api/fare_media: listing, contents, balance and
 // pass transfers, blocking, removal, moving a virtual card to this device, creating a virtual card in
 // one of the organization's categories, linking a physical card by its number and security code,
-// and the organization's auto-load limits and visual validation colours. Amounts are in cents. Type 220 is a virtual card,
+// loading money onto a card (a paid order's top-up), and the organization's auto-load limits and visual validation colours. Amounts are in cents. Type 220 is a virtual card,
 // 223 a bank card; state 1 is active, 2 blocked.
 package co.tallato.backend;
 
@@ -131,6 +131,22 @@ public final class FareMedia {
         }
         byUuid.put(uuid, new Medium(account.uuid(), record));
         return uuid;
+    }
+
+    /**
+     * Loads stored value (cents) onto the caller's active card named by fare_medium_id (what a paid
+     * load-money order does); answers why it cannot be, or null once loaded.
+     */
+    public String load(Accounts.Account account, String fareMediumId, int amount) {
+        Medium medium = fareMediumId == null ? null : find(account, fareMediumId, true);
+        if (medium == null) return "Fare medium not found";
+        synchronized (medium) {
+            if (medium.state() != STATE_ACTIVE) return "The card is blocked";
+            if (medium.storedValue() + amount > MAX_BALANCE) return "The card would exceed its maximum balance";
+            medium.record.addProperty("stored_value", medium.storedValue() + amount);
+            if (histories != null) histories.record(medium.uuid(), "Load money", "load", amount, medium.storedValue());
+        }
+        return null;
     }
 
     /** Puts a pass on the card (what buying one does) and returns the pass uuid. */

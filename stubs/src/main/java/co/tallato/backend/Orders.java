@@ -1,6 +1,6 @@
 // Backend replacement (stands in for the ticketing backend's API): orders. Promo codes
 // (POST /api/orders/promo_code answers the OfferServe price adjustments), the purchase with a stored
-// card or with nothing to pay (POST /api/orders/purchase), which records the order with its lines,
+// card, a wallet or with nothing to pay (POST /api/orders/purchase), which records the order with its lines,
 // payments and totals and gives the user one pass per unit bought, and the paged order history with
 // its receipts (GET /api/orders). A web payment (iDEAL): POST /api/orders creates the order with the
 // banks to choose from, POST /api/orders/{uuid}/payments answers the payment page's URL, the page
@@ -36,10 +36,15 @@ public final class Orders {
     private final Products products;
     private final PaymentMethods paymentMethods;
     private final Passes passes;
+    private final FareMedia fareMedia;
+    private final Wallets wallets;
     private volatile Charge charge = Charge.DECLINED;
 
-    Orders(Accounts accounts, Products products, PaymentMethods paymentMethods, Passes passes, Router router) {
+    Orders(Accounts accounts, Products products, PaymentMethods paymentMethods, Passes passes, FareMedia fareMedia,
+           Wallets wallets, Router router) {
         this.products = products;
+        this.fareMedia = fareMedia;
+        this.wallets = wallets;
         this.paymentMethods = paymentMethods;
         this.passes = passes;
         router.add("POST", "/api/orders/promo_code", accounts.signedIn(this::promoCode));
@@ -127,19 +132,31 @@ public final class Orders {
     }
 
     /**
-     * The order body {items[product_uuid, qty], promo_code, payments[card_uuid, cvv]}: the total is
-     * worked out here from the store's prices and the promo code; a total above zero is charged to
-     * the stored card named in payments.
+     * The order body {items[product_uuid, qty], promo_code, payments[card_uuid, cvv | wallet_uuid]}: the
+     * total is worked out here from the store's prices and the promo code; a total above zero is
+     * charged to the stored card named in payments, or taken from the wallet named there. A load of
+     * money {topup, fare_media_id} has no lines: the top-up is the total, and once paid it is added to
+     * that card's stored value.
      */
     private Reply purchase(Accounts.Account account, Request request) {
         JsonObject body = request.json();
-        Object priced = price(body);
+        int topup = body.has("topup") ? body.get("topup").getAsInt() : 0;
+        Object priced = topup > 0 ? new Priced(new JsonArray(), topup, 0, topup) : price(body);
         if (priced instanceof Reply error) return error;
         int total = ((Priced) priced).total();
         JsonArray payments = new JsonArray();
-        if (total > 0) {
-            JsonObject payment = body.has("payments") && !body.getAsJsonArray("payments").isEmpty()
-                    ? body.getAsJsonArray("payments").get(0).getAsJsonObject() : new JsonObject();
+        JsonObject payment = body.has("payments") && !body.getAsJsonArray("payments").isEmpty()
+                ? body.getAsJsonArray("payments").get(0).getAsJsonObject() : new JsonObject();
+        String walletUuid = payment.has("wallet_uuid") ? payment.get("wallet_uuid").getAsString() : null;
+        if (total > 0 && walletUuid != null) {
+            // A wallet pays from its stored value, not through the billing service.
+            String refused = wallets.debit(account, walletUuid, total);
+            if (refused != null) return Reply.error(ApiErrors.CONFLICT, refused);
+            JsonObject paid = new JsonObject();
+            paid.addProperty("card_type", "WALLET");
+            paid.addProperty("amount", total);
+            payments.add(paid);
+        } else if (total > 0) {
             String cardUuid = payment.has("card_uuid") ? payment.get("card_uuid").getAsString() : null;
             JsonObject card = null;
             for (JsonObject stored : paymentMethods.cardsOf(account)) {
@@ -157,7 +174,16 @@ public final class Orders {
             paid.addProperty("amount", total);
             payments.add(paid);
         }
-        JsonObject order = record(account, UUID.randomUUID().toString(), (Priced) priced, total > 0 ? "STORED_CARD" : "FREE", payments);
+        if (topup > 0) {
+            String refused = fareMedia.load(account, body.has("fare_media_id") && !body.get("fare_media_id").isJsonNull()
+                    ? body.get("fare_media_id").getAsString() : null, topup);
+            if (refused != null) {
+                if (walletUuid != null) wallets.debit(account, walletUuid, -total);
+                return Reply.error(ApiErrors.CONFLICT, refused);
+            }
+        }
+        JsonObject order = record(account, UUID.randomUUID().toString(), (Priced) priced,
+                total == 0 ? "FREE" : walletUuid != null ? "WALLET" : "STORED_CARD", payments);
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.addProperty("order_uuid", order.get("uuid").getAsString());

@@ -2,7 +2,7 @@
 // (POST /api/v2/payment_methods with {card: {...}}, and the legacy POST /api/payment_methods with the
 // card's fields), listed with the user's wallets (GET /api/v2/payment_methods), and the Braintree
 // client token of the PayPal flow (GET /api/payment_methods/paypal/token); POST /api/wallets opens a
-// wallet and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
+// wallet, GET /api/wallets/load_money_config answers the amounts money is loaded in, and the bank cards linked as fare media (POST /api/payment_methods/link_card). Only
 // the brand, last four digits, nickname and expiry are kept; the full number and CVV are never stored
 // or answered.
 package co.tallato.backend;
@@ -18,6 +18,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PaymentMethods {
+    /** The amounts offered for loading money, and the lowest and highest amount a load may have (cents). */
+    public static final int[] LOAD_VALUES = {500, 1000, 2000};
+    public static final int MIN_LOAD = 100;
+    public static final int MAX_LOAD = 10000;
+
     private final Map<String, List<JsonObject>> cardsByUser = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> linkedByUser = new ConcurrentHashMap<>();
     private final Accounts accounts;
@@ -29,6 +34,7 @@ public final class PaymentMethods {
         router.add("GET", "/api/v2/payment_methods", accounts.signedIn(this::list));
         router.add("GET", "/api/payment_methods/paypal/token", accounts.signedIn(this::payPalToken));
         router.add("POST", "/api/wallets", accounts.signedIn(this::openWallet));
+        router.add("GET", "/api/wallets/load_money_config", accounts.signedIn(this::loadMoneyConfig));
         router.add("POST", "/api/v2/payment_methods", accounts.signedIn(this::addV2));
         router.add("POST", "/api/payment_methods", accounts.signedIn(this::addLegacy));
         router.add("POST", "/api/payment_methods/link_card", accounts.signedIn(this::linkCard));
@@ -55,6 +61,19 @@ public final class PaymentMethods {
         String nickname = request.field("nickname");
         wallets.open(account, nickname == null ? "Wallet" : nickname.trim(), 0);
         return list(account, request);
+    }
+
+    /** The amounts (cents) money can be loaded in -> data.wallet_load_money_config. */
+    private Reply loadMoneyConfig(Accounts.Account account, Request request) {
+        JsonArray values = new JsonArray();
+        for (int value : LOAD_VALUES) values.add(value);
+        JsonObject config = new JsonObject();
+        config.add("load_values", values);
+        config.addProperty("min_wallet_load_value", MIN_LOAD);
+        config.addProperty("max_wallet_load_value", MAX_LOAD);
+        JsonObject data = new JsonObject();
+        data.add("wallet_load_money_config", config);
+        return Reply.ok(data);
     }
 
     /** A Braintree client token for the PayPal flow (data: the token). */

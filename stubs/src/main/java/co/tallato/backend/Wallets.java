@@ -1,6 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API): the stored-value wallets of each
 // user, listed among the user's payment methods (data.payment_methods.stored_wallets) with their
-// balance in cents and whether an autoload is set on them.
+// balance in cents and whether an autoload is set on them; an order paid with a wallet (wallet_uuid)
+// takes the amount from its balance, never more than it holds.
 package co.tallato.backend;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,25 @@ public final class Wallets {
             wallets.add(wallet);
         }
         return wallet.deepCopy();
+    }
+
+    /**
+     * Takes a payment (cents) from the user's wallet; a negative amount gives it back. Answers why it
+     * cannot be taken (no such wallet, an amount over the balance), or null once taken.
+     */
+    public String debit(Accounts.Account account, String walletUuid, int amount) {
+        List<JsonObject> wallets = walletsByUser.get(account.uuid());
+        if (wallets == null) return "Choose a payment method";
+        synchronized (wallets) {
+            for (JsonObject wallet : wallets) {
+                if (!wallet.get("uuid").getAsString().equals(walletUuid)) continue;
+                int balance = wallet.get("balance").getAsInt();
+                if (amount > balance) return "The wallet's balance is too low";
+                wallet.addProperty("balance", balance - amount);
+                return null;
+            }
+        }
+        return "Choose a payment method";
     }
 
     /** The user's wallets as listed. */

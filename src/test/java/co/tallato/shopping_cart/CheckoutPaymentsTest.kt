@@ -1,0 +1,142 @@
+package co.tallato.shopping_cart
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import co.tallato.CustomerMobileApp
+import co.tallato.TestBackend
+import co.tallato.backend.Accounts
+import co.tallato.backend.BackendServer
+import co.tallato.backend.Orders
+import co.tallato.domain.model.authentication.SignInRequestValue
+import co.tallato.manage.ManageCardsActivity
+import co.tallato.sdk.TallatoSDK
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.ridemetro.qticketing.R
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Checkout beyond the cart's stored card: loading money onto a card from Manage Cards (MANAGE-2,
+ * PAY-17), against the backend replacement, whose billing declines unless a test sets it paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutPaymentsTest {
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = TestBackend.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            TestBackend.stop(backend)
+        }
+
+        private var users = 0
+    }
+
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun signOut() {
+        launched.forEach { it.pause().stop().destroy() }
+        if (TallatoSDK.isLoggedIn()) {
+            TallatoSDK.logout(RuntimeEnvironment.getApplication())
+            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        }
+    }
+
+    private fun signIn(): Accounts.Account {
+        val email = "payer${++users}@example.com"
+        val account = backend.accounts.create(email, "correct horse", "Pay", "Rider")
+        val signIn = runBlocking {
+            CustomerMobileApp.component.authenticationRemoteEntityStore()
+                .getOauthToken(SignInRequestValue(hashMapOf("email" to email, "password" to "correct horse")))
+        }
+        assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), signIn.data.oauthToken))
+        TallatoSDK.SDKUtility.setIsUserUpdatedSecurityQuestions(true)
+        backend.orders.setCharge(Orders.Charge.DECLINED)
+        return account
+    }
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }.get()
+
+    private fun addVisa(account: Accounts.Account) = backend.paymentMethods.addCard(account, JsonObject().apply {
+        addProperty("card_number", "4111111111111111"); addProperty("expiration_month", "07")
+        addProperty("expiration_year", "2030"); addProperty("cvv", "123")
+    })
+
+    private fun status(activity: Activity) = activity.findViewById<TextView>(R.id.checkoutStatusText).text.toString()
+
+    private fun View.hasText(text: String): Boolean {
+        val found = ArrayList<View>()
+        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.any { it.isShown }
+    }
+
+    @Test
+    fun loadMoneyOntoACardIsDeclinedThenPaidAndTheCarouselShowsTheNewBalance() {
+        val account = signIn()
+        val card = backend.fareMedia.issue(account, JsonObject().apply {
+            addProperty("nickname", "Commute"); addProperty("stored_value", 500)
+        })
+        addVisa(account)
+        val carousel = launch(ManageCardsActivity::class.java)
+        TestBackend.waitUntil("the card") { carousel.window.decorView.hasText("Commute") }
+        carousel.findViewById<View>(R.id.cardViewLoadMoney).performClick()
+        val started = shadowOf(carousel).nextStartedActivityForResult
+        assertEquals(119, started.requestCode)
+
+        val activity = launch(AcceptPaymentActivity::class.java, started.intent)
+        val values = activity.findViewById<RadioGroup>(R.id.loadValuesGroup)
+        TestBackend.waitUntil("the amounts") { values.childCount == 3 }
+        assertEquals(listOf("$5.00", "$10.00", "$20.00"), (0 until 3).map { (values.getChildAt(it) as RadioButton).text.toString() })
+        // Whole dollars from $1 to $100: $500 and $0 cannot be entered, nor a third digit after 50.
+        val amount = activity.findViewById<EditText>(R.id.loadAmountEditText)
+        amount.setText("500")
+        amount.setText("0")
+        assertEquals("", amount.text.toString())
+        amount.setText("50")
+        amount.append("0")
+        assertEquals("50", amount.text.toString())
+        assertEquals("Total: $50.00", activity.findViewById<TextView>(R.id.checkoutTotal).text.toString())
+        values.getChildAt(1).performClick()
+        assertEquals("Total: $10.00", activity.findViewById<TextView>(R.id.checkoutTotal).text.toString())
+
+        TestBackend.waitUntil("the stored card") { activity.findViewById<RadioGroup>(R.id.storedCardsGroup).childCount == 1 }
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the decline") { status(activity) == "The card was declined" }
+        assertEquals(500, backend.fareMedia.record(card).get("stored_value").asInt)
+
+        backend.orders.setCharge(Orders.Charge.PAID)
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the load") { activity.isFinishing }
+        assertEquals(1500, backend.fareMedia.record(card).get("stored_value").asInt)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        shadowOf(carousel).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).resultIntent)
+        TestBackend.waitUntil("the new balance") { carousel.window.decorView.hasText("$15.00") }
+    }
+}
