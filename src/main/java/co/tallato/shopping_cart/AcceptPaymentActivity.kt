@@ -33,6 +33,7 @@ import co.tallato.sdk.model.common.Data
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.Incomm
 import co.tallato.sdk.model.payment_methods.Issuer
+import co.tallato.sdk.model.payment_methods.Wallet
 import co.tallato.sdk.model.payment_methods.WalletLoadMoneyConfig
 import co.tallato.sdk.model.product_search.entity.EntityResult
 import co.tallato.sdk.post_body.Ideal
@@ -45,7 +46,7 @@ import javax.inject.Inject
 
 /**
  * Checkout for the cart: the payment types the organization accepts, the user's stored cards (or
- * adding one), a promo code and the totals, and placing the order. A completed order empties the
+ * adding one) and stored wallets (when it accepts wallet payments), a promo code and the totals, and placing the order. A completed order empties the
  * cart and opens its receipt. Card payments go to the billing service, which may decline them;
  * an iDEAL order is paid on its bank's page (a bank app, or the page in the app) and comes back
  * through the return URL with the result; an InComm order is paid in cash at a retailer, chosen on
@@ -70,6 +71,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
 
     private var cart: List<EntityResult> = emptyList()
     private var cards: List<Card> = emptyList()
+    private var wallets: List<Wallet> = emptyList()
     private var acceptedPaymentMethods: ArrayList<String> = ArrayList()
     private var offerServe: OfferServe? = null
     private var promoCode: String? = null
@@ -101,9 +103,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             if (code.isNotEmpty()) presenter.applyPromoCode(code, cart, reload, topup)
         }
         findViewById<Button>(R.id.placeOrderButton).setOnClickListener {
-            when (findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId) {
+            when (val checked = findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId) {
                 IDEAL_ID -> placeOrder(null, Ideal(null))
                 INCOMM_ID -> placeOrder(null, incomm = Incomm())
+                in WALLET_ID_BASE until WALLET_ID_BASE + wallets.size -> placeOrder(null, wallet = wallets[checked - WALLET_ID_BASE])
                 else -> placeOrder(selectedCard())
             }
         }
@@ -189,10 +192,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         return cards.getOrNull(checked - CARD_ID_BASE)
     }
 
-    private fun placeOrder(card: Card?, ideal: Ideal? = null, incomm: Incomm? = null) {
+    private fun placeOrder(card: Card?, ideal: Ideal? = null, incomm: Incomm? = null, wallet: Wallet? = null) {
         val total = subtotal().toDouble()
         presenter.createOrder(
-            cart, null, promoCode, reload, card, null, ideal, null, null, incomm, null, null, null,
+            cart, null, promoCode, reload, card, null, ideal, null, null, incomm, null, wallet, null,
             topup, intent.getStringExtra("fareMediumId"), total, total - discount, null, offerServe, null, false, null, null
         )
     }
@@ -206,12 +209,18 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
 
     override fun setAcceptedPaymentMethods(acceptedPaymentMethods: List<String>) {
         this.acceptedPaymentMethods = ArrayList(acceptedPaymentMethods)
-        showIdealOption()
+        showOtherOptions()
     }
 
-    /** iDEAL and InComm (cash) as choices beside the stored cards, when the organization accepts them. */
-    private fun showIdealOption() {
+    /** iDEAL, InComm (cash) and each stored wallet as choices beside the stored cards, when the organization accepts them. */
+    private fun showOtherOptions() {
         val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
+        if ("walletpay" in acceptedPaymentMethods) wallets.forEachIndexed { index, wallet ->
+            if (group.findViewById<View>(WALLET_ID_BASE + index) == null) group.addView(RadioButton(this).apply {
+                id = WALLET_ID_BASE + index
+                text = getString(R.string.checkout_wallet, wallet.nickname ?: "", confHelper.getConfigurationPurchaseOptionsCurrencySymbol(wallet.balance))
+            })
+        }
         if ("ideal" in acceptedPaymentMethods && group.findViewById<View>(IDEAL_ID) == null)
             group.addView(RadioButton(this).apply { id = IDEAL_ID; setText(R.string.checkout_ideal) })
         if ("incomm" in acceptedPaymentMethods && group.findViewById<View>(INCOMM_ID) == null)
@@ -234,6 +243,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     override fun setPaymentMethods(paymentMethods: Data) {
         findViewById<ProgressBar>(R.id.paymentMethodsProgress).visibility = View.GONE
         cards = paymentMethods.cards.orEmpty()
+        wallets = paymentMethods.storedWallets.orEmpty()
         val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
         group.removeAllViews()
         cards.forEachIndexed { index, card ->
@@ -243,7 +253,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             })
         }
         if (cards.isNotEmpty()) group.check(CARD_ID_BASE)
-        showIdealOption()
+        showOtherOptions()
     }
 
     override fun showLoadingPaymentMethodsErrorDialog(message: String?) {
@@ -415,6 +425,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         const val EXTRA_PROMO_CODE = "promo_code"
         private const val REQUEST_ADD_CARD = 700
         private const val CARD_ID_BASE = 0x7100
+        private const val WALLET_ID_BASE = 0x7200
         private const val IDEAL_ID = 0x7000
         private const val INCOMM_ID = 0x7001
     }

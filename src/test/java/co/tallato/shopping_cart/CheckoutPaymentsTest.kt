@@ -16,6 +16,7 @@ import co.tallato.backend.Orders
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.manage.ManageCardsActivity
 import co.tallato.sdk.TallatoSDK
+import co.tallato.sdk.model.product_search.entity.EntityResult
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,7 +35,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * Checkout beyond the cart's stored card: loading money onto a card from Manage Cards (MANAGE-2,
- * PAY-17), against the backend replacement, whose billing declines unless a test sets it paid.
+ * PAY-17) and paying with a stored wallet (PAY-6), against the backend replacement, whose billing
+ * declines unless a test sets it paid.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutPaymentsTest {
@@ -58,10 +60,13 @@ class CheckoutPaymentsTest {
     }
 
     private val launched = mutableListOf<ActivityController<*>>()
+    private val cartStore get() = CustomerMobileApp.component.cartItemsLocalEntityStore()
 
     @After
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
+        runBlocking { cartStore.updateCartItems(emptyList()) }
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "MasterCard", "American Express", "GooglePay"))
         if (TallatoSDK.isLoggedIn()) {
             TallatoSDK.logout(RuntimeEnvironment.getApplication())
             TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
@@ -90,6 +95,15 @@ class CheckoutPaymentsTest {
     })
 
     private fun status(activity: Activity) = activity.findViewById<TextView>(R.id.checkoutStatusText).text.toString()
+
+    /** The checkout of a cart holding the product (a backend record) in the quantity, once its payment choices show. */
+    private fun checkout(product: JsonObject, quantity: Int, choices: Int): AcceptPaymentActivity {
+        val line = TallatoSDK.getGson().fromJson(product, EntityResult::class.java).apply { this.quantity = quantity }
+        runBlocking { cartStore.updateCartItems(listOf(line)) }
+        val activity = launch(AcceptPaymentActivity::class.java)
+        TestBackend.waitUntil("the payment choices") { activity.findViewById<RadioGroup>(R.id.storedCardsGroup).childCount == choices }
+        return activity
+    }
 
     private fun View.hasText(text: String): Boolean {
         val found = ArrayList<View>()
@@ -138,5 +152,27 @@ class CheckoutPaymentsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         shadowOf(carousel).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).resultIntent)
         TestBackend.waitUntil("the new balance") { carousel.window.decorView.hasText("$15.00") }
+    }
+
+    @Test
+    fun aStoredWalletPaysFromItsBalanceButNotMoreThanItHolds() {
+        val account = signIn()
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "WalletPay"))
+        val wallet = backend.wallets.open(account, "Travel fund", 600).get("uuid").asString
+        val ride = backend.products.add(BackendServer.APP_ORGANIZATION_UUID, "Wallet Ride", 400, "Ticket", 1)
+
+        val tooMuch = checkout(ride, 2, 1)
+        val choice = tooMuch.findViewById<RadioGroup>(R.id.storedCardsGroup).getChildAt(0) as RadioButton
+        assertEquals("Travel fund (balance $6.00)", choice.text.toString())
+        choice.performClick()
+        tooMuch.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the refusal") { status(tooMuch) == "The wallet's balance is too low" }
+
+        val activity = checkout(ride, 1, 1)
+        activity.findViewById<RadioGroup>(R.id.storedCardsGroup).getChildAt(0).performClick()
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the order") { activity.isFinishing }
+        assertEquals(200, backend.wallets.walletsOf(account).single { it.get("uuid").asString == wallet }.get("balance").asInt)
+        assertEquals("WALLET", backend.orders.ordersOf(account).single().get("payment_type").asString)
     }
 }
