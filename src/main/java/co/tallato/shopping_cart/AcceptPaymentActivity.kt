@@ -30,6 +30,7 @@ import co.tallato.helpers.RxEventBus
 import co.tallato.incomm.SelectRetailerActivity
 import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Data
+import co.tallato.sdk.model.payment_methods.BraintreePaypalPaymentMethod
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.Incomm
 import co.tallato.sdk.model.payment_methods.Issuer
@@ -39,6 +40,12 @@ import co.tallato.sdk.model.product_search.entity.EntityResult
 import co.tallato.sdk.post_body.Ideal
 import co.tallato.sdk.post_body.PaymentTypes
 import co.tallato.widgets.util.addFragment
+import com.braintreepayments.api.BraintreeFragment
+import com.braintreepayments.api.PayPal
+import com.braintreepayments.api.interfaces.BraintreeCancelListener
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener
+import com.braintreepayments.api.models.PayPalRequest
+import com.braintreepayments.api.models.PaymentMethodNonce
 import kotlinx.coroutines.launch
 import org.ridemetro.qticketing.R
 import rx.Subscription
@@ -50,12 +57,13 @@ import javax.inject.Inject
  * cart and opens its receipt. Card payments go to the billing service, which may decline them;
  * an iDEAL order is paid on its bank's page (a bank app, or the page in the app) and comes back
  * through the return URL with the result; an InComm order is paid in cash at a retailer, chosen on
- * the retailer screen that opens once the order is placed. Google Pay, PayPal and Stripe are payment services not
+ * the retailer screen that opens once the order is placed. A PayPal order is placed with the nonce that
+ * Braintree's PayPal flow gives (it starts with the server's client token). Google Pay, PayPal and Stripe are payment services not
  * reached here. Started with "reload" (Manage Cards' Load money), it loads money onto the card of
  * "fareMediumId" instead: one of the amounts offered, or one typed within the lowest and highest
  * load, and the card's id goes back to the carousel once paid.
  */
-class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
+class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMethodNonceCreatedListener, BraintreeCancelListener {
 
     @Inject
     lateinit var presenter: AcceptPaymentPresenter
@@ -73,6 +81,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
     private var cards: List<Card> = emptyList()
     private var wallets: List<Wallet> = emptyList()
     private var acceptedPaymentMethods: ArrayList<String> = ArrayList()
+    private var payPalAccepted = false
     private var offerServe: OfferServe? = null
     private var promoCode: String? = null
     private var discount = 0
@@ -106,6 +115,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             when (val checked = findViewById<RadioGroup>(R.id.storedCardsGroup).checkedRadioButtonId) {
                 IDEAL_ID -> placeOrder(null, Ideal(null))
                 INCOMM_ID -> placeOrder(null, incomm = Incomm())
+                PAYPAL_ID -> presenter.getPayPalToken()
                 in WALLET_ID_BASE until WALLET_ID_BASE + wallets.size -> placeOrder(null, wallet = wallets[checked - WALLET_ID_BASE])
                 else -> placeOrder(selectedCard())
             }
@@ -192,11 +202,13 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         return cards.getOrNull(checked - CARD_ID_BASE)
     }
 
-    private fun placeOrder(card: Card?, ideal: Ideal? = null, incomm: Incomm? = null, wallet: Wallet? = null) {
+    private fun placeOrder(
+        card: Card?, ideal: Ideal? = null, incomm: Incomm? = null, wallet: Wallet? = null, payPal: BraintreePaypalPaymentMethod? = null
+    ) {
         val total = subtotal().toDouble()
         presenter.createOrder(
             cart, null, promoCode, reload, card, null, ideal, null, null, incomm, null, wallet, null,
-            topup, intent.getStringExtra("fareMediumId"), total, total - discount, null, offerServe, null, false, null, null
+            topup, intent.getStringExtra("fareMediumId"), total, total - discount, payPal, offerServe, null, false, null, null
         )
     }
 
@@ -212,7 +224,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         showOtherOptions()
     }
 
-    /** iDEAL, InComm (cash) and each stored wallet as choices beside the stored cards, when the organization accepts them. */
+    /** iDEAL, InComm (cash), PayPal and each stored wallet as choices beside the stored cards, when the organization accepts them. */
     private fun showOtherOptions() {
         val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
         if ("walletpay" in acceptedPaymentMethods) wallets.forEachIndexed { index, wallet ->
@@ -225,6 +237,8 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
             group.addView(RadioButton(this).apply { id = IDEAL_ID; setText(R.string.checkout_ideal) })
         if ("incomm" in acceptedPaymentMethods && group.findViewById<View>(INCOMM_ID) == null)
             group.addView(RadioButton(this).apply { id = INCOMM_ID; setText(R.string.checkout_incomm) })
+        if (payPalAccepted && group.findViewById<View>(PAYPAL_ID) == null)
+            group.addView(RadioButton(this).apply { id = PAYPAL_ID; setText(R.string.checkout_paypal) })
     }
 
     override fun showStripView(iconResources: List<Int>, paymentTypes: List<String>) {
@@ -234,7 +248,11 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         strip.contentDescription = paymentTypes.joinToString(", ")
     }
 
-    override fun setAddPaymentMethodsScreenPresent(present: Boolean) {}
+    /** The presenter tells that PayPal is accepted. */
+    override fun setAddPaymentMethodsScreenPresent(present: Boolean) {
+        payPalAccepted = present
+        showOtherOptions()
+    }
 
     override fun showLoadingPaymentMethods() {
         findViewById<ProgressBar>(R.id.paymentMethodsProgress).visibility = View.VISIBLE
@@ -267,7 +285,20 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         findViewById<View>(R.id.googlePayNotReadyText).visibility = if (ready) View.GONE else View.VISIBLE
     }
 
-    override fun initializeBrainTree(token: String?) {}
+    /** Starts Braintree's PayPal flow with the client token; it ends with a nonce or cancelled. */
+    override fun initializeBrainTree(token: String?) {
+        BraintreeFragment.newInstance(this, token).apply {
+            addListener(this@AcceptPaymentActivity as PaymentMethodNonceCreatedListener)
+            addListener(this@AcceptPaymentActivity as BraintreeCancelListener)
+            PayPal.requestBillingAgreement(this, PayPalRequest())
+        }
+    }
+
+    override fun onPaymentMethodNonceCreated(paymentMethodNonce: PaymentMethodNonce) =
+        placeOrder(null, payPal = BraintreePaypalPaymentMethod(paymentMethodNonce.nonce))
+
+    /** PayPal was left: no order is placed. */
+    override fun onCancel(requestCode: Int) = showStatus(getString(R.string.checkout_paypal_cancelled))
 
     override fun setPromoCodeProgressViewVisibility(visibility: Int) {
         findViewById<ProgressBar>(R.id.promoCodeProgress).visibility = visibility
@@ -428,5 +459,6 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView {
         private const val WALLET_ID_BASE = 0x7200
         private const val IDEAL_ID = 0x7000
         private const val INCOMM_ID = 0x7001
+        private const val PAYPAL_ID = 0x7002
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * Checkout beyond the cart's stored card: loading money onto a card from Manage Cards (MANAGE-2,
- * PAY-17) and paying with a stored wallet (PAY-6), against the backend replacement, whose billing
+ * PAY-17), paying with a stored wallet (PAY-6) and PayPal, against the backend replacement, whose billing
  * declines unless a test sets it paid.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -174,5 +174,19 @@ class CheckoutPaymentsTest {
         TestBackend.waitUntil("the order") { activity.isFinishing }
         assertEquals(200, backend.wallets.walletsOf(account).single { it.get("uuid").asString == wallet }.get("balance").asInt)
         assertEquals("WALLET", backend.orders.ordersOf(account).single().get("payment_type").asString)
+    }
+
+    @Test
+    fun payPalEndsCancelledAndNoOrderIsPlaced() {
+        val account = signIn()
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "PayPal"))
+        val activity = checkout(backend.products.add(BackendServer.APP_ORGANIZATION_UUID, "PayPal Ride", 300, "Ticket", 1), 1, 1)
+        val choice = activity.findViewById<RadioGroup>(R.id.storedCardsGroup).getChildAt(0) as RadioButton
+        assertEquals("PayPal", choice.text.toString())
+        choice.performClick()
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the cancel") { status(activity) == "PayPal was cancelled. Your order was not placed." }
+        assertTrue(backend.orders.ordersOf(account).isEmpty())
+        assertTrue(!activity.isFinishing)
     }
 }

@@ -23,7 +23,7 @@ data class Ideal(@SerializedName("issuer_id") val issuerId: String?)
 /** PayNearMe as the order's payment (cash at a retailer). */
 class PayNearMe
 
-/** One payment of an order: a stored card (with the CVV when asked for), iDEAL or a wallet. */
+/** One payment of an order: a stored card (with the CVV when asked for), iDEAL, a wallet or PayPal (its nonce). */
 class Payment {
     @SerializedName("card_uuid")
     var cardUuid: String? = null
@@ -39,6 +39,9 @@ class Payment {
 
     @SerializedName("ideal")
     var ideal: Ideal? = null
+
+    @SerializedName("payment_method_nonce")
+    var paymentMethodNonce: String? = null
 }
 
 /** How an order is paid; the name is what the server receives. */

@@ -132,9 +132,9 @@ public final class Orders {
     }
 
     /**
-     * The order body {items[product_uuid, qty], promo_code, payments[card_uuid, cvv | wallet_uuid]}: the
+     * The order body {items[product_uuid, qty], promo_code, payments[card_uuid, cvv | wallet_uuid | payment_method_nonce]}: the
      * total is worked out here from the store's prices and the promo code; a total above zero is
-     * charged to the stored card named in payments, or taken from the wallet named there. A load of
+     * charged to the stored card (or PayPal nonce) named in payments, or taken from the wallet named there. A load of
      * money {topup, fare_media_id} has no lines: the top-up is the total, and once paid it is added to
      * that card's stored value.
      */
@@ -154,6 +154,13 @@ public final class Orders {
             if (refused != null) return Reply.error(ApiErrors.CONFLICT, refused);
             JsonObject paid = new JsonObject();
             paid.addProperty("card_type", "WALLET");
+            paid.addProperty("amount", total);
+            payments.add(paid);
+        } else if (total > 0 && payment.has("payment_method_nonce")) {
+            // A PayPal account (Braintree's nonce for it) is charged by the billing service.
+            if (charge != Charge.PAID) return Reply.error(CARD_DECLINED, "The PayPal payment was declined");
+            JsonObject paid = new JsonObject();
+            paid.addProperty("card_type", "PAYPAL");
             paid.addProperty("amount", total);
             payments.add(paid);
         } else if (total > 0) {
@@ -183,7 +190,7 @@ public final class Orders {
             }
         }
         JsonObject order = record(account, UUID.randomUUID().toString(), (Priced) priced,
-                total == 0 ? "FREE" : walletUuid != null ? "WALLET" : "STORED_CARD", payments);
+                total == 0 ? "FREE" : walletUuid != null ? "WALLET" : payment.has("payment_method_nonce") ? "PAYPAL" : "STORED_CARD", payments);
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         data.addProperty("order_uuid", order.get("uuid").getAsString());

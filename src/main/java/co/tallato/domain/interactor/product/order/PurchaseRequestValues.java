@@ -75,6 +75,11 @@ public class PurchaseRequestValues implements UseCase.RequestValues {
             payment.setWalletUuid(wallet.getUuid());
             payment.setAmount(total);
             payments.add(payment);
+        } else if (braintreePal != null) {
+            Payment payment = new Payment();
+            payment.setPaymentMethodNonce(braintreePal.getNonce());
+            payment.setAmount(total);
+            payments.add(payment);
         }
         orderBody.setPayments(payments);
         orderBody.setPromoCode(offerServe != null ? promoCode : null);
