@@ -32,12 +32,14 @@ import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Data
 import co.tallato.sdk.model.payment_methods.BraintreePaypalPaymentMethod
 import co.tallato.sdk.model.payment_methods.Card
+import co.tallato.sdk.model.payment_methods.DotPay
 import co.tallato.sdk.model.payment_methods.Incomm
 import co.tallato.sdk.model.payment_methods.Issuer
 import co.tallato.sdk.model.payment_methods.Wallet
 import co.tallato.sdk.model.payment_methods.WalletLoadMoneyConfig
 import co.tallato.sdk.model.product_search.entity.EntityResult
 import co.tallato.sdk.post_body.Ideal
+import co.tallato.sdk.post_body.PayNearMe
 import co.tallato.sdk.post_body.PaymentTypes
 import co.tallato.widgets.util.addFragment
 import com.braintreepayments.api.BraintreeFragment
@@ -55,7 +57,7 @@ import javax.inject.Inject
  * Checkout for the cart: the payment types the organization accepts, the user's stored cards (or
  * adding one) and stored wallets (when it accepts wallet payments), a promo code and the totals, and placing the order. A completed order empties the
  * cart and opens its receipt. Card payments go to the billing service, which may decline them;
- * an iDEAL order is paid on its bank's page (a bank app, or the page in the app) and comes back
+ * an iDEAL order (like a DotPay or PayNearMe one) is paid on its bank's page (a bank app, or the page in the app) and comes back
  * through the return URL with the result; an InComm order is paid in cash at a retailer, chosen on
  * the retailer screen that opens once the order is placed. A PayPal order is placed with the nonce that
  * Braintree's PayPal flow gives (it starts with the server's client token). Google Pay, PayPal and Stripe are payment services not
@@ -80,6 +82,8 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
     private var cart: List<EntityResult> = emptyList()
     private var cards: List<Card> = emptyList()
     private var wallets: List<Wallet> = emptyList()
+    private var dotPay: DotPay? = null
+    private var payNearMe: PayNearMe? = null
     private var acceptedPaymentMethods: ArrayList<String> = ArrayList()
     private var payPalAccepted = false
     private var offerServe: OfferServe? = null
@@ -116,6 +120,8 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
                 IDEAL_ID -> placeOrder(null, Ideal(null))
                 INCOMM_ID -> placeOrder(null, incomm = Incomm())
                 PAYPAL_ID -> presenter.getPayPalToken()
+                DOT_PAY_ID -> placeOrder(null, dotPay = dotPay)
+                PAY_NEAR_ME_ID -> placeOrder(null, payNearMe = payNearMe)
                 in WALLET_ID_BASE until WALLET_ID_BASE + wallets.size -> placeOrder(null, wallet = wallets[checked - WALLET_ID_BASE])
                 else -> placeOrder(selectedCard())
             }
@@ -203,11 +209,12 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
     }
 
     private fun placeOrder(
-        card: Card?, ideal: Ideal? = null, incomm: Incomm? = null, wallet: Wallet? = null, payPal: BraintreePaypalPaymentMethod? = null
+        card: Card?, ideal: Ideal? = null, incomm: Incomm? = null, wallet: Wallet? = null, payPal: BraintreePaypalPaymentMethod? = null,
+        dotPay: DotPay? = null, payNearMe: PayNearMe? = null
     ) {
         val total = subtotal().toDouble()
         presenter.createOrder(
-            cart, null, promoCode, reload, card, null, ideal, null, null, incomm, null, wallet, null,
+            cart, null, promoCode, reload, card, null, ideal, dotPay, payNearMe, incomm, null, wallet, null,
             topup, intent.getStringExtra("fareMediumId"), total, total - discount, payPal, offerServe, null, false, null, null
         )
     }
@@ -224,7 +231,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
         showOtherOptions()
     }
 
-    /** iDEAL, InComm (cash), PayPal and each stored wallet as choices beside the stored cards, when the organization accepts them. */
+    /**
+     * iDEAL, InComm (cash), PayPal and each stored wallet as choices beside the stored cards, when the
+     * organization accepts them; DotPay and PayNearMe also when the payment methods hold them.
+     */
     private fun showOtherOptions() {
         val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
         if ("walletpay" in acceptedPaymentMethods) wallets.forEachIndexed { index, wallet ->
@@ -239,6 +249,10 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
             group.addView(RadioButton(this).apply { id = INCOMM_ID; setText(R.string.checkout_incomm) })
         if (payPalAccepted && group.findViewById<View>(PAYPAL_ID) == null)
             group.addView(RadioButton(this).apply { id = PAYPAL_ID; setText(R.string.checkout_paypal) })
+        if ("dotpay" in acceptedPaymentMethods && dotPay != null && group.findViewById<View>(DOT_PAY_ID) == null)
+            group.addView(RadioButton(this).apply { id = DOT_PAY_ID; setText(R.string.checkout_dot_pay) })
+        if ("paynearme" in acceptedPaymentMethods && payNearMe != null && group.findViewById<View>(PAY_NEAR_ME_ID) == null)
+            group.addView(RadioButton(this).apply { id = PAY_NEAR_ME_ID; setText(R.string.checkout_pay_near_me) })
     }
 
     override fun showStripView(iconResources: List<Int>, paymentTypes: List<String>) {
@@ -262,6 +276,8 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
         findViewById<ProgressBar>(R.id.paymentMethodsProgress).visibility = View.GONE
         cards = paymentMethods.cards.orEmpty()
         wallets = paymentMethods.storedWallets.orEmpty()
+        dotPay = paymentMethods.dotPay
+        payNearMe = paymentMethods.payNearMe
         val group = findViewById<RadioGroup>(R.id.storedCardsGroup)
         group.removeAllViews()
         cards.forEachIndexed { index, card ->
@@ -388,15 +404,18 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
 
     /**
      * The payment page opens in the app that handles it when that is an app of its own (the
-     * bank's); otherwise it opens here.
+     * bank's); otherwise it opens here. The extras name the order the page pays (a DotPay or
+     * PayNearMe order, which has no bank choice before it).
      */
     override fun launchWebViewPaymentsFlow(paymentType: PaymentTypes?, paymentUrl: String?, webViewParams: String?, webViewExtras: String?) {
+        webViewExtras?.let { webPaymentOrderUuid = it }
         val uri = Uri.parse(paymentUrl)
         if (RedirectUtil.determineResolveResult(this, uri).resolveType == RedirectUtil.ResolveType.APPLICATION) {
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } else {
             findViewById<View>(R.id.paymentPageContainer).visibility = View.VISIBLE
-            addFragment(this, WebPaymentFragment.newInstance(paymentUrl, webPaymentRequest?.orderBody?.returnUrl), R.id.paymentPageContainer)
+            addFragment(this, WebPaymentFragment.newInstance(paymentUrl, webPaymentRequest?.orderBody?.returnUrl ?: "${confHelper.scheme}://"),
+                R.id.paymentPageContainer)
         }
     }
 
@@ -460,5 +479,7 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
         private const val IDEAL_ID = 0x7000
         private const val INCOMM_ID = 0x7001
         private const val PAYPAL_ID = 0x7002
+        private const val DOT_PAY_ID = 0x7003
+        private const val PAY_NEAR_ME_ID = 0x7004
     }
 }

@@ -697,9 +697,9 @@ public class AcceptPaymentPresenter extends MvpBasePresenter<AcceptPaymentView> 
     }
 
     /**
-     * For iDEAL, the payments list is replaced with one entry for the chosen issuer, and the
-     * return URL is built from the configured scheme. The order body must carry a non-null payment
-     * type.
+     * For iDEAL, the payments list is replaced with one entry for the chosen issuer. Every web
+     * payment gets the return URL built from the configured scheme. The order body must carry a
+     * non-null payment type.
      */
     void makePayment(String orderNumber, String issuerId, PurchaseRequestValues purchaseRequestValues) {
         if (isViewAttached()) {
@@ -711,8 +711,8 @@ public class AcceptPaymentPresenter extends MvpBasePresenter<AcceptPaymentView> 
             payment.setIdeal(new Ideal(issuerId));
             payments.add(payment);
             purchaseRequestValues.orderBody.setPayments(payments);
-            purchaseRequestValues.orderBody.setReturnUrl(confHelper.getScheme() + "://ticketing-app.example");
         }
+        purchaseRequestValues.orderBody.setReturnUrl(confHelper.getScheme() + "://ticketing-app.example");
         MakePaymentRequestValues makePaymentRequestValues = new MakePaymentRequestValues(orderNumber,
                 purchaseRequestValues.orderBody, purchaseRequestValues.paymentOptions);
 

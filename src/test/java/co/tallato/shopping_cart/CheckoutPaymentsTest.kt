@@ -2,7 +2,10 @@ package co.tallato.shopping_cart
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -35,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * Checkout beyond the cart's stored card: loading money onto a card from Manage Cards (MANAGE-2,
- * PAY-17), paying with a stored wallet (PAY-6) and PayPal, against the backend replacement, whose billing
+ * PAY-17), paying with a stored wallet (PAY-6), PayPal, and DotPay or PayNearMe on their payment page (PAY-8), against the backend replacement, whose billing
  * declines unless a test sets it paid.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -188,5 +191,41 @@ class CheckoutPaymentsTest {
         TestBackend.waitUntil("the cancel") { status(activity) == "PayPal was cancelled. Your order was not placed." }
         assertTrue(backend.orders.ordersOf(account).isEmpty())
         assertTrue(!activity.isFinishing)
+    }
+
+    /** Places the order and follows the payment page's link back to the app. */
+    private fun payOnThePage(activity: AcceptPaymentActivity) {
+        activity.findViewById<Button>(R.id.placeOrderButton).performClick()
+        TestBackend.waitUntil("the payment page") { activity.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadedUrl } != null }
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        val page = java.net.URL(shadowOf(webView).lastLoadedUrl).readText()
+        val back = Uri.parse(Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1])
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = back
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+    }
+
+    @Test
+    fun dotPayAndPayNearMeAreOfferedAndADotPayPageIsRefusedUnlessPaid() {
+        val account = signIn()
+        backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "DotPay", "PayNearMe"))
+        val activity = checkout(backend.products.add(BackendServer.APP_ORGANIZATION_UUID, "Web Ride", 350, "Ticket", 1), 1, 2)
+        val choices = activity.findViewById<RadioGroup>(R.id.storedCardsGroup)
+        assertEquals(listOf("DotPay", "PayNearMe"), (0 until 2).map { (choices.getChildAt(it) as RadioButton).text.toString() })
+        choices.getChildAt(0).performClick()
+
+        payOnThePage(activity)
+        TestBackend.waitUntil("the failure") { status(activity) == "The payment was not completed. Try again." }
+        assertTrue(backend.orders.ordersOf(account).isEmpty())
+
+        backend.orders.setCharge(Orders.Charge.PAID)
+        payOnThePage(activity)
+        TestBackend.waitUntil("the order") { activity.isFinishing }
+        assertEquals(listOf("DOT_PAY" to 350), backend.orders.ordersOf(account).map { it.get("payment_type").asString to it.get("total").asInt })
     }
 }

@@ -51,6 +51,7 @@ public final class BackendServer {
         new Forms(router);
         new AccountPages(router);
         fareMedia.histories = cardHistories;
+        paymentMethods.products = products;
         new NmiForm(accounts, paymentMethods, router);
         new Retailers(accounts, router);
         clients.register(APP_CLIENT_ID, APP_ORGANIZATION_UUID);

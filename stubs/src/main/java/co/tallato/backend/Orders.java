@@ -2,7 +2,7 @@
 // (POST /api/orders/promo_code answers the OfferServe price adjustments), the purchase with a stored
 // card, a wallet or with nothing to pay (POST /api/orders/purchase), which records the order with its lines,
 // payments and totals and gives the user one pass per unit bought, and the paged order history with
-// its receipts (GET /api/orders). A web payment (iDEAL): POST /api/orders creates the order with the
+// its receipts (GET /api/orders). A web payment (iDEAL, DotPay, PayNearMe): POST /api/orders creates the order with the
 // banks to choose from, POST /api/orders/{uuid}/payments answers the payment page's URL, the page
 // (GET /billing/pay/{uuid}) leads back to the app's return URL, and PUT /api/orders/{uuid}/ideal_result
 // answers the result code. An InComm order's payment answers no page but the barcode to pay it in cash
@@ -263,7 +263,8 @@ public final class Orders {
     }
 
     /**
-     * {payment_type, payments[ideal {issuer_id}], return_url} -> data.payment {payment_url}: the payment page;
+     * {payment_type, payments[ideal {issuer_id}], return_url} -> data.payment {payment_url, web_view_extras (the
+     * order it pays)}: the payment page of an iDEAL, DotPay or PayNearMe order;
      * for INCOMM data.payment {barcode_detail {account_number, icon_url, org_name}}: the barcode paid in cash.
      */
     private Reply makePayment(Accounts.Account account, Request request) {
@@ -284,6 +285,7 @@ public final class Orders {
             return Reply.ok(data);
         }
         page.addProperty("payment_url", "http://" + request.header("Host") + "/billing/pay/" + request.pathParam(1));
+        page.addProperty("web_view_extras", request.pathParam(1));
         JsonObject data = new JsonObject();
         data.add("payment", page);
         return Reply.ok(data);

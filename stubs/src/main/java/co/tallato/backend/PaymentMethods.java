@@ -27,6 +27,8 @@ public final class PaymentMethods {
     private final Map<String, List<JsonObject>> linkedByUser = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private final Wallets wallets;
+    /** Whose accepted payment types decide the web payments listed (set by BackendServer). */
+    volatile Products products;
 
     PaymentMethods(Accounts accounts, Wallets wallets, Router router) {
         this.accounts = accounts;
@@ -81,13 +83,23 @@ public final class PaymentMethods {
         return Reply.ok(new com.google.gson.JsonPrimitive("client-token-" + UUID.randomUUID()));
     }
 
-    /** data.payment_methods: {cards, stored_wallets}. */
+    /**
+     * ?organization_uuid -> data.payment_methods: {cards, stored_wallets}, with dot_pay and pay_near_me
+     * when the organization accepts them.
+     */
     private Reply list(Accounts.Account account, Request request) {
         JsonArray stored = new JsonArray();
         for (JsonObject wallet : wallets.walletsOf(account)) stored.add(wallet);
         JsonObject methods = new JsonObject();
         methods.add("cards", listed(account));
         methods.add("stored_wallets", stored);
+        List<String> accepted = products == null ? List.of() : products.acceptedBy(request.query("organization_uuid"));
+        if (accepted.contains("DotPay")) {
+            JsonObject dotPay = new JsonObject();
+            dotPay.addProperty("processor", "dotpay");
+            methods.add("dot_pay", dotPay);
+        }
+        if (accepted.contains("PayNearMe")) methods.add("pay_near_me", new JsonObject());
         JsonObject data = new JsonObject();
         data.add("payment_methods", methods);
         return Reply.ok(data);

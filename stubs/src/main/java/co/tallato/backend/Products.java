@@ -78,6 +78,11 @@ public final class Products {
         acceptedByOrganization.put(organizationUuid, new ArrayList<>(types));
     }
 
+    /** The payment types the organization accepts, as the server spells them. */
+    public List<String> acceptedBy(String organizationUuid) {
+        return organizationUuid == null ? new ArrayList<>() : new ArrayList<>(acceptedByOrganization.getOrDefault(organizationUuid, List.of()));
+    }
+
     /** The product of any organization with this uuid, or null. */
     public synchronized JsonObject find(String uuid) {
         for (List<JsonObject> products : productsByOrganization.values()) {
