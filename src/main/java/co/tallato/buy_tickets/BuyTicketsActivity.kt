@@ -1,6 +1,7 @@
 package co.tallato.buy_tickets
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +25,7 @@ import co.tallato.domain.interactor.newStoreFilters.StoreFilterUseCaseValue
 import co.tallato.domain.interactor.product.GetProductsUseCase
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.store.filter.AppliedFilter
+import co.tallato.domain.model.store.filter.FilterDetails
 import co.tallato.domain.model.store.filter.FilterResult
 import co.tallato.sdk.model.product_search.entity.EntityResult
 import co.tallato.sdk.post_body.PostSearch
@@ -36,7 +38,8 @@ import javax.inject.Inject
 /**
  * The store: the organization's products (those for a fare medium when the "fareMediumId" extra
  * is given), narrowed by the filter values picked, each put in the cart by a tap with the quantity
- * chosen on its card.
+ * chosen on its card. Opened from a deep link ("deepLinkUrl") whose product_search parameter names
+ * a filter value, the store starts filtered by that value.
  */
 class BuyTicketsActivity : ToolbarActivity() {
 
@@ -51,6 +54,9 @@ class BuyTicketsActivity : ToolbarActivity() {
     private val products = mutableListOf<EntityResult>()
     private val quantityMap = HashMap<String, Int>()
     private var fareMediumId: String? = null
+    /** The deep link's filter, looked up and waiting for the filter values to apply it. */
+    private var deepLinkFilter: FilterDetails? = null
+    private var lookingUpDeepLink = false
 
     override fun getLayoutRes(): Int = R.layout.activity_buy_tickets
 
@@ -72,8 +78,43 @@ class BuyTicketsActivity : ToolbarActivity() {
 
         filtersViewModel = ViewModelProvider(this, ViewModelFactory(StoreFiltersViewModel::class.java))
             .get(StoreFiltersViewModel::class.java)
-        filtersViewModel.filtersLiveData.observe(this) { showFilters(it) }
+        filtersViewModel.filtersLiveData.observe(this) {
+            if (applyDeepLinkFilter(it)) return@observe
+            showFilters(it)
+        }
+        val filterName = intent.getStringExtra("deepLinkUrl")?.let { Uri.parse(it).getQueryParameter("product_search") }
+        if (filterName.isNullOrEmpty()) {
+            load()
+            return
+        }
+        filtersViewModel.deepLinkFiltersLiveData.observe(this) { details ->
+            lookingUpDeepLink = false
+            deepLinkFilter = details.firstOrNull()
+            if (deepLinkFilter == null) load() else filtersViewModel.loadFilters(emptyList(), fareMediumId, null)
+        }
+        // A failed lookup opens the store unfiltered.
+        filtersViewModel.errorLiveData.observe(this) {
+            if (lookingUpDeepLink || deepLinkFilter != null) {
+                lookingUpDeepLink = false
+                deepLinkFilter = null
+                load()
+            }
+        }
+        lookingUpDeepLink = true
+        filtersViewModel.getFilterNameDetails(filterName)
+    }
+
+    /**
+     * Picks the value the deep link names (its filter's key and the value) among the filters, then
+     * loads the store with it; false when no deep-link filter waits.
+     */
+    private fun applyDeepLinkFilter(filters: List<FilterResult>): Boolean {
+        val wanted = deepLinkFilter ?: return false
+        deepLinkFilter = null
+        filters.filter { it.key == wanted.keyName }.flatMap { it.values }
+            .firstOrNull { it.value.equals(wanted.keyValue, ignoreCase = true) }?.let { appliedFilters.add(it) }
         load()
+        return true
     }
 
     /** Asks for the filters and the products that match the values picked. */
