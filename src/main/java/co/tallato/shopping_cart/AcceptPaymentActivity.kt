@@ -55,15 +55,16 @@ import javax.inject.Inject
 
 /**
  * Checkout for the cart: the payment types the organization accepts, the user's stored cards (or
- * adding one) and stored wallets (when it accepts wallet payments), a promo code and the totals, and placing the order. A completed order empties the
- * cart and opens its receipt. Card payments go to the billing service, which may decline them;
- * an iDEAL order (like a DotPay or PayNearMe one) is paid on its bank's page (a bank app, or the page in the app) and comes back
- * through the return URL with the result; an InComm order is paid in cash at a retailer, chosen on
- * the retailer screen that opens once the order is placed. A PayPal order is placed with the nonce that
- * Braintree's PayPal flow gives (it starts with the server's client token). Google Pay, PayPal and Stripe are payment services not
- * reached here. Started with "reload" (Manage Cards' Load money), it loads money onto the card of
- * "fareMediumId" instead: one of the amounts offered, or one typed within the lowest and highest
- * load, and the card's id goes back to the carousel once paid.
+ * adding one) and stored wallets (when it accepts wallet payments), a promo code and the totals,
+ * and placing the order. A completed order empties the cart and opens its receipt. Card payments
+ * go to the billing service, which may decline them; an iDEAL order (like a DotPay or PayNearMe
+ * one) is paid on its bank's page (a bank app, or the page in the app) and comes back through the
+ * return URL with the result; an InComm order is paid in cash at a retailer, chosen on the retailer
+ * screen that opens once the order is placed. A PayPal order is placed with the nonce that
+ * Braintree's PayPal flow gives (it starts with the server's client token). Google Pay, PayPal and
+ * Stripe are payment services not reached here. Started with "reload" (Manage Cards' Load money),
+ * it loads money onto the card of "fareMediumId" instead: one of the amounts offered, or one typed
+ * within the lowest and highest load, and the card's id goes back to the carousel once paid.
  */
 class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMethodNonceCreatedListener, BraintreeCancelListener {
 
