@@ -2,8 +2,9 @@
 // (POST /api/v2/payment_methods with {card: {...}}, and the legacy POST /api/payment_methods with the
 // card's fields), listed with the user's wallets (GET /api/v2/payment_methods), and the Braintree
 // client token of the PayPal flow (GET /api/payment_methods/paypal/token); POST /api/wallets opens a
-// wallet and the bank cards linked as fare media (POST /api/payment_methods/link_card, each also a
-// type-223 fare medium with its bin and last four). Only
+// wallet, GET /api/wallets/load_money_config answers the amounts money is loaded in, and the bank
+// cards linked as fare media (POST /api/payment_methods/link_card, each also a type-223 fare medium
+// with its bin and last four). Only
 // the brand, last four digits, nickname and expiry are kept; the full number and CVV are never stored
 // or answered.
 package co.tallato.backend;
@@ -19,11 +20,18 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PaymentMethods {
+    /** The amounts offered for loading money, and the lowest and highest amount a load may have (cents). */
+    public static final int[] LOAD_VALUES = {500, 1000, 2000};
+    public static final int MIN_LOAD = 100;
+    public static final int MAX_LOAD = 10000;
+
     private final Map<String, List<JsonObject>> cardsByUser = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> linkedByUser = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private final Wallets wallets;
     private final FareMedia fareMedia;
+    /** Whose accepted payment types decide the web payments listed (set by BackendServer). */
+    volatile Products products;
 
     PaymentMethods(Accounts accounts, Wallets wallets, FareMedia fareMedia, Router router) {
         this.accounts = accounts;
@@ -32,6 +40,7 @@ public final class PaymentMethods {
         router.add("GET", "/api/v2/payment_methods", accounts.signedIn(this::list));
         router.add("GET", "/api/payment_methods/paypal/token", accounts.signedIn(this::payPalToken));
         router.add("POST", "/api/wallets", accounts.signedIn(this::openWallet));
+        router.add("GET", "/api/wallets/load_money_config", accounts.signedIn(this::loadMoneyConfig));
         router.add("POST", "/api/v2/payment_methods", accounts.signedIn(this::addV2));
         router.add("POST", "/api/payment_methods", accounts.signedIn(this::addLegacy));
         router.add("POST", "/api/payment_methods/link_card", accounts.signedIn(this::linkCard));
@@ -60,18 +69,41 @@ public final class PaymentMethods {
         return list(account, request);
     }
 
+    /** The amounts (cents) money can be loaded in -> data.wallet_load_money_config. */
+    private Reply loadMoneyConfig(Accounts.Account account, Request request) {
+        JsonArray values = new JsonArray();
+        for (int value : LOAD_VALUES) values.add(value);
+        JsonObject config = new JsonObject();
+        config.add("load_values", values);
+        config.addProperty("min_wallet_load_value", MIN_LOAD);
+        config.addProperty("max_wallet_load_value", MAX_LOAD);
+        JsonObject data = new JsonObject();
+        data.add("wallet_load_money_config", config);
+        return Reply.ok(data);
+    }
+
     /** A Braintree client token for the PayPal flow (data: the token). */
     private Reply payPalToken(Accounts.Account account, Request request) {
         return Reply.ok(new com.google.gson.JsonPrimitive("client-token-" + UUID.randomUUID()));
     }
 
-    /** data.payment_methods: {cards, stored_wallets}. */
+    /**
+     * ?organization_uuid -> data.payment_methods: {cards, stored_wallets}, with dot_pay and pay_near_me
+     * when the organization accepts them.
+     */
     private Reply list(Accounts.Account account, Request request) {
         JsonArray stored = new JsonArray();
         for (JsonObject wallet : wallets.walletsOf(account)) stored.add(wallet);
         JsonObject methods = new JsonObject();
         methods.add("cards", listed(account));
         methods.add("stored_wallets", stored);
+        List<String> accepted = products == null ? List.of() : products.acceptedBy(request.query("organization_uuid"));
+        if (accepted.contains("DotPay")) {
+            JsonObject dotPay = new JsonObject();
+            dotPay.addProperty("processor", "dotpay");
+            methods.add("dot_pay", dotPay);
+        }
+        if (accepted.contains("PayNearMe")) methods.add("pay_near_me", new JsonObject());
         JsonObject data = new JsonObject();
         data.add("payment_methods", methods);
         return Reply.ok(data);
