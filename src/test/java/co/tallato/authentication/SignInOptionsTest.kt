@@ -1,16 +1,20 @@
 package co.tallato.authentication
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import co.tallato.TestBackend
-import co.tallato.authentication.signin.SignInFragment
 import co.tallato.backend.BackendServer
 import co.tallato.backend.BackendServer.APP_CLIENT_ID
 import co.tallato.backend.BackendServer.APP_ORGANIZATION_UUID
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.TallatoSDK.SDKUtility
 import co.tallato.sdk.remote_config.RemoteConfigUpdater
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -26,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * From the launcher's sign-in screen: AUTH-2 a social provider's token signs its user in (a
- * cancelled provider stops the spinner); AUTH-5 an unverified user of an organization that
+ * From the launcher's sign-in screen: AUTH-2 a tap on Google starts Google's sign-in, whose account
+ * signs its user in, a tap on Facebook starts Facebook's login (a cancelled provider stops the
+ * spinner); AUTH-5 an unverified user of an organization that
  * requires verification can resend the email or sign out; CAPTCHA-1 with the remote-config flag on,
  * the hCaptcha token goes to the server with the sign-in.
  */
@@ -45,22 +50,35 @@ class SignInOptionsTest {
         server.accounts.requiresEmailVerification = false
     }
 
-    private fun signInFragment(activity: AuthenticationActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.fragment) as SignInFragment
-
     @Test
-    fun providerTokenSignsInAndCancelStopsTheSpinner() {
+    fun googleTapStartsItsSignInAndItsAccountSignsInAndCancelStopsTheSpinner() {
         val activity = screens.launch()
 
         activity.findViewById<View>(R.id.appleSignInButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
 
-        signInFragment(activity).onSignInSuccess("google-id-token", "social@example.com", "Sol", "googleplus")
+        activity.findViewById<View>(R.id.googleSignInButton).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        // Google's sign-in screen (its action says whether the device has Play services) is an outside
+        // host: its answer, the signed-in account, is made here.
+        assertEquals(SignInHubActivity::class.java.name, started.intent.component!!.className)
+        val account = GoogleSignInAccount.zab("""{"id": "g-1", "tokenId": "google-id-token", "email": "social@example.com",
+            "expirationTime": "4102444800", "obfuscatedIdentifier": "g-1", "grantedScopes": ["email"]}""")
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
         TestBackend.waitUntil("the provider's user signed in") {
             SDKUtility.getUserInfo()?.email == "social@example.com"
         }
-        assertEquals("Sol", server.accounts.byEmail("social@example.com")!!.user.get("first_name").asString)
+        assertTrue(server.router.requests().contains("POST /account/oauth/token"))
+    }
+
+    @Test
+    fun facebookTapStartsItsLogin() {
+        val activity = screens.launch()
+
+        activity.findViewById<View>(R.id.facebookSignInButton).performClick()
+
+        assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
