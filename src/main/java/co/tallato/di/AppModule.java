@@ -31,6 +31,8 @@ import co.tallato.domain.interactor.authentication.mfa.MFAUpdateConfigUseCase;
 import co.tallato.domain.interactor.authentication.mfa.MFAValidatePINUseCase;
 import co.tallato.domain.interactor.notification.GetNotificationsUseCase;
 import co.tallato.domain.interactor.securityquestions.GetAllSecurityQuestionUseCase;
+import co.tallato.domain.interactor.securityquestions.UpdateSecurityQuestionsUseCase;
+import co.tallato.securityquestion.setting.SecurityQuestionSettingViewModel;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.RxEventBus;
 import co.tallato.helpers.RxUtils;
@@ -159,6 +161,14 @@ public class AppModule {
     @ClassKey(SecurityQuestionSignUpViewModel.class)
     ViewModel provideSecurityQuestionSignUpViewModel(GetAllSecurityQuestionUseCase useCase, ConfHelper confHelper) {
         return new SecurityQuestionSignUpViewModel(useCase, confHelper);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(SecurityQuestionSettingViewModel.class)
+    ViewModel provideSecurityQuestionSettingViewModel(GetAllSecurityQuestionUseCase useCase, ConfHelper confHelper,
+            UpdateSecurityQuestionsUseCase update) {
+        return new SecurityQuestionSettingViewModel(useCase, confHelper, update);
     }
 
     @Provides

@@ -2,14 +2,15 @@ package co.tallato.securityquestion
 
 import android.os.Bundle
 import co.tallato.base.ToolbarActivity
+import co.tallato.securityquestion.setting.SecurityQuestionSettingFragment
 import co.tallato.securityquestion.signup.SecurityQuestionSignUpFragment
 import org.ridemetro.qticketing.R
 
 /**
  * Hosts the security-question screen. Started from sign-up (SECURITY_QUESTIONS_SIGN_UP, "title"),
- * it returns the answered questions (see SecurityQuestionSignUpFragment). The screen that edits a
- * signed-in account's answers (SECURITY_QUESTIONS_SETTING, or enforced from Settings) is not part
- * of this build: the activity then closes at once.
+ * it returns the answered questions (see SecurityQuestionSignUpFragment). Otherwise (the settings
+ * item's SECURITY_QUESTIONS_SETTING, or enforced by Settings and the ticket screen) the signed-in
+ * user's answers are saved (see SecurityQuestionSettingFragment).
  */
 class SecurityQuestionActivity : ToolbarActivity() {
 
@@ -18,12 +19,9 @@ class SecurityQuestionActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         intent.getStringExtra("title")?.let { setToolbarTitle(it) }
-        if (!intent.getBooleanExtra("SECURITY_QUESTIONS_SIGN_UP", false)) {
-            finish()
-            return
-        }
         if (savedInstanceState == null) {
-            replaceFragment(SecurityQuestionSignUpFragment(), R.id.fragment)
+            val signUp = intent.getBooleanExtra("SECURITY_QUESTIONS_SIGN_UP", false)
+            replaceFragment(if (signUp) SecurityQuestionSignUpFragment() else SecurityQuestionSettingFragment(), R.id.fragment)
         }
     }
 }

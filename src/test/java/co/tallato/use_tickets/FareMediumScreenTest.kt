@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.CustomerMobileApp
@@ -17,6 +18,7 @@ import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.model.config.Conf
 import co.tallato.securityquestion.SecurityQuestionActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 /**
  * The launcher in fare-medium mode. TIX-4: a card's more-dots open its actions sheet; offline they
  * show the offline dialog and a blocked card gets the blocked dialog. TIX-9: once the cards load,
- * a user without security questions is sent to set them.
+ * a user without security questions is sent to set them; AUTH-7 there the answers are saved for the
+ * signed-in user (a blank answer is refused by the form).
  */
 @RunWith(RobolectricTestRunner::class)
 class FareMediumScreenTest {
@@ -73,8 +76,8 @@ class FareMediumScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Signs a new user in with the given cards (nickname to state) and draws cards by nickname. */
-    private fun signInWithCards(vararg cards: Pair<String, Int>) {
+    /** Signs a new user in with the given cards (nickname to state), draws cards by nickname; the email. */
+    private fun signInWithCards(vararg cards: Pair<String, Int>): String {
         val email = "sheet${System.nanoTime()}@example.com"
         val account = backend.accounts.create(email, "correct horse", "Sheet", "Rider")
         cards.forEach { (nickname, state) ->
@@ -95,6 +98,7 @@ class FareMediumScreenTest {
             JsonParser.parseString("""[{"single_item_row_type": {"item": "nickname", "row_number": 1}}]""")
         )
         TallatoSDK.SDKUtility.setConf(TallatoSDK.getGson().fromJson(conf, Conf::class.java))
+        return email
     }
 
     private fun launch(count: Int): Pair<UseTicketsActivity, RecyclerView> {
@@ -153,5 +157,35 @@ class FareMediumScreenTest {
         TestBackend.waitUntil("the security questions screen") {
             shadowOf(unanswered).peekNextStartedActivity()?.component?.className == SecurityQuestionActivity::class.java.name
         }
+    }
+
+    @Test
+    fun anUnansweredUserAnswersTheEnforcedQuestionsAndTheServerHasThem() {
+        val email = signInWithCards("My card" to 1)
+        TallatoSDK.SDKUtility.setIsUserUpdatedSecurityQuestions(false)
+        val (launcher, _) = launch(1)
+        TestBackend.waitUntil("the security questions screen") {
+            shadowOf(launcher).peekNextStartedActivity()?.component?.className == SecurityQuestionActivity::class.java.name
+        }
+        val questions = Robolectric.buildActivity(SecurityQuestionActivity::class.java, shadowOf(launcher).nextStartedActivity)
+            .setup().also { launched += it }.get()
+        val rows = questions.findViewById<RecyclerView>(R.id.securityQuestionRecyclerView)
+        TestBackend.waitUntil("the server's questions") { rows.adapter?.itemCount == 2 }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 4000)
+        fun answer(row: Int) = rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextInputLayout>(R.id.securityAnswerInputLayout)
+
+        questions.findViewById<Button>(R.id.submitButton).performClick()
+        idle()
+        rows.layout(0, 0, 1080, 4000)
+        assertEquals(questions.getString(R.string.security_question_answer_required), answer(0).error)
+        assertNull(backend.registrations.securityAnswers(email))
+
+        answer(0).editText!!.setText("Rex")
+        answer(1).editText!!.setText("Springfield")
+        questions.findViewById<Button>(R.id.submitButton).performClick()
+        TestBackend.waitUntil("the saved answers") { questions.isFinishing }
+        assertEquals(listOf("Rex", "Springfield"), backend.registrations.securityAnswers(email)!!.map { it.asJsonObject.get("answer").asString })
+        assertTrue(TallatoSDK.SDKUtility.getIsUserUpdatedSecurityQuestions())
     }
 }

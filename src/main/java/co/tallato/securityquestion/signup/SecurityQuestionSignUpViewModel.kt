@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-class SecurityQuestionSignUpViewModel(private val getAllSecurityQuestionUseCase: GetAllSecurityQuestionUseCase, private val confHelper: ConfHelper) : SecurityQuestionBaseViewModel() {
+open class SecurityQuestionSignUpViewModel(private val getAllSecurityQuestionUseCase: GetAllSecurityQuestionUseCase, private val confHelper: ConfHelper) : SecurityQuestionBaseViewModel() {
 
         /**
          * Success and Failure both clear the loading flag. If the data or its question list is

@@ -44,7 +44,7 @@ public final class BackendServer {
     private HttpServer server;
 
     public BackendServer() {
-        new Users(accounts, router);
+        new Users(accounts, registrations, router);
         new Sessions(accounts, router);
         new SignIn(accounts, twoFactor, captchas, router);
         new AccountSettings(accounts, router);

@@ -1,8 +1,8 @@
 // Backend replacement (stands in for the ticketing backend's account host): opening and closing
 // accounts (POST /account/users, DELETE /account/users/self), password reset requests and
 // verification emails. Sent emails are kept in order for tests to read. The security questions
-// answered at sign-up are kept with the account, whose record then says they are set; closing an
-// account keeps the card its balance is refunded to.
+// answered at sign-up (or later with PUT users/self, see Users) are kept with the account, whose
+// record then says they are set; closing an account keeps the card its balance is refunded to.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
@@ -38,6 +38,12 @@ public final class Registrations {
     /** The security questions and answers given at sign-up by the account of this email, or null. */
     public JsonArray securityAnswers(String email) {
         return securityAnswers.get(email.toLowerCase());
+    }
+
+    /** Keeps the account's security questions and answers; its record then says they are set. */
+    void keepSecurityAnswers(Accounts.Account account, JsonArray questions) {
+        securityAnswers.put(account.user.get("email").getAsString().toLowerCase(), questions);
+        account.user.addProperty("security_questions_updated", true);
     }
 
     /** The card uuid named for the refund when the account of this email was closed, or null. */
@@ -106,7 +112,7 @@ public final class Registrations {
     /** Answers the same whether or not the email is registered; only a registered one gets the email. */
     private Reply resetPassword(Request request) {
         String email = request.field("email");
-        if (email == null) {
+        if (email == null || email.isBlank()) {
             return Reply.error(ApiErrors.INVALID_REQUEST, "Enter your email address");
         }
         if (accounts.byEmail(email) != null) {

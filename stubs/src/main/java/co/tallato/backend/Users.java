@@ -1,6 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API and account host): the signed-in
 // user's record (GET and PUT /api/users/self, and the same on the account host), with the
-// organization's details (whether it requires a verified email).
+// organization's details (whether it requires a verified email). Security questions sent with a PUT
+// are kept as sign-up keeps them (see Registrations), and the record then says they are set.
 package co.tallato.backend;
 
 import com.google.gson.JsonElement;
@@ -10,9 +11,11 @@ import java.util.Map;
 
 final class Users {
     private final Accounts accounts;
+    private final Registrations registrations;
 
-    Users(Accounts accounts, Router router) {
+    Users(Accounts accounts, Registrations registrations, Router router) {
         this.accounts = accounts;
+        this.registrations = registrations;
         router.add("GET", "/(api|account)/users/self", this::get);
         router.add("PUT", "/(api|account)/users/self", this::update);
     }
@@ -25,7 +28,7 @@ final class Users {
         return Reply.ok(userData(account));
     }
 
-    /** Takes every field the body sends except uuid, e.g. the locale. */
+    /** Takes every field the body sends except uuid, e.g. the locale, and security_questions (kept apart). */
     private Reply update(Request request) {
         Accounts.Account account = accounts.forToken(request.bearerToken());
         if (account == null) {
@@ -33,7 +36,9 @@ final class Users {
         }
         synchronized (account.user) {
             for (Map.Entry<String, JsonElement> field : request.json().entrySet()) {
-                if (!field.getKey().equals("uuid")) {
+                if (field.getKey().equals("security_questions") && field.getValue().isJsonArray()) {
+                    registrations.keepSecurityAnswers(account, field.getValue().getAsJsonArray());
+                } else if (!field.getKey().equals("uuid")) {
                     account.user.add(field.getKey(), field.getValue());
                 }
             }
