@@ -105,7 +105,11 @@ class SignInOptionsTest {
     fun withTheFlagOnTheCaptchaTokenReachesTheServer() {
         server.remoteConfigs.set(APP_ORGANIZATION_UUID, "enable_captcha_signin", "true")
         server.remoteConfigs.set(APP_ORGANIZATION_UUID, "hcaptcha_site_key_android", "site-key")
-        runBlocking { RemoteConfigUpdater(SDKUtility.getSdkComponent(), APP_CLIENT_ID, null).updateConfig().join() }
+        // Fetched again until the app sees the flag: the fetch the app's start made may land later.
+        TestBackend.waitUntil("the captcha flag") {
+            runBlocking { RemoteConfigUpdater(SDKUtility.getSdkComponent(), APP_CLIENT_ID, null).updateConfig().join() }
+            SDKUtility.getRemoteConfigHelper()!!.isSignInCaptchaEnabled(APP_ORGANIZATION_UUID)
+        }
         server.accounts.create("captcha@example.com", "secret", "Cap", "Tcha")
         val activity = screens.launch()
 
