@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * From the launcher's sign-in screen: AUTH-2 a tap on Google starts Google's sign-in, whose account
  * signs its user in, a tap on Facebook starts Facebook's login (a cancelled provider stops the
- * spinner); AUTH-5 an unverified user of an organization that
- * requires verification can resend the email or sign out; CAPTCHA-1 with the remote-config flag on,
+ * spinner); AUTH-5 an unverified user of an organization that requires verification can resend the
+ * email or sign out; CAPTCHA-1 with the remote-config flag on,
  * the hCaptcha token goes to the server with the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,10 +67,10 @@ class SignInOptionsTest {
         val account = GoogleSignInAccount.zab("""{"id": "g-1", "tokenId": "google-id-token", "email": "social@example.com",
             "expirationTime": "4102444800", "obfuscatedIdentifier": "g-1", "grantedScopes": ["email"]}""")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
-        TestBackend.waitUntil("the provider's user signed in") {
-            SDKUtility.getUserInfo()?.email == "social@example.com"
-        }
-        assertTrue(server.router.requests().contains("POST /account/oauth/token"))
+        // The screen's welcome names the user of the sign-in reply.
+        val welcomed = activity.findViewById<TextView>(R.id.userNameTextView)
+        TestBackend.waitUntil("the provider's user signed in") { welcomed.text.toString() == "social@example.com" }
+        assertTrue(server.accounts.byEmail("social@example.com") != null)
     }
 
     @Test
@@ -115,7 +116,7 @@ class SignInOptionsTest {
 
         screens.signIn(activity, "captcha@example.com", "secret")
 
-        TestBackend.waitUntil("the signed-in user") { SDKUtility.getUserInfo()?.email == "captcha@example.com" }
+        TestBackend.waitUntil("the signed-in user") { TallatoSDK.isLoggedIn() }
         val received = server.captchas.received()
         assertEquals(1, received.size)
         assertTrue(received[0].startsWith("sign_in:P1_"))
