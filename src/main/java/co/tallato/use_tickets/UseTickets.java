@@ -1294,6 +1294,8 @@ public interface UseTickets {
                     }
                     // Transfer analytics are sent whether or not a fragment is given.
                     analyticsPlatformAdapter.featureTransferPass("use_tickets", locationPasscodeSavedString, pass.getProductLabelName(), pass.getProductUuid(), "success", "");
+                    // The list is loaded again, so the pass shows in its new place.
+                    if (isViewAttached()) getView().onRefresh();
                 }
                 if(data instanceof Result.Failure) {
                     BMError error = (BMError) ((Result.Failure) data).getBmError().get(0);

@@ -48,8 +48,8 @@ public class BMNetwork {
 
     /**
      * The passes kept on the device first (onLocalPasses), then the server's list (onCloudPasses).
-     * The server's passes locked to this installation are kept on the device. Both come from the
-     * in-memory cache until it is emptied.
+     * The server's passes locked to this installation are kept on the device, and only those. Both
+     * come from the in-memory cache until it is emptied.
      */
     public void getPasses(Context context, GetPasses.GetPassesCallback callback) {
         PassCacheManager cache = PassCacheManager.get();
@@ -67,10 +67,16 @@ public class BMNetwork {
             }
             Passes passes = envelope.data;
             String installationId = TallatoSDK.SDKUtility.getAppInstallationId();
+            ArrayList<String> lockedHere = new ArrayList<>();
             for (Pass pass : passes.getPasses()) {
                 if (!installationId.isEmpty() && installationId.equals(pass.getLockedToDeviceAppInstallationId())) {
                     store.savePass(pass);
+                    lockedHere.add(pass.getUuid());
                 }
+            }
+            // Device copies of passes no longer locked here (moved to the cloud) are dropped.
+            for (Pass pass : store.getPasses()) {
+                if (!lockedHere.contains(pass.getUuid())) store.deletePass(pass.getUuid());
             }
             ArrayList<Pass> local = store.getPasses();
             cache.putLocalPasses(local);

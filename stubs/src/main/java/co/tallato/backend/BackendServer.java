@@ -28,7 +28,7 @@ public final class BackendServer {
     public final FareMedia fareMedia = new FareMedia(accounts, router);
     public final FareActivations fareActivations = new FareActivations(accounts, fareMedia, router);
     public final Notifications notifications = new Notifications(accounts, router);
-    public final Passes passes = new Passes(accounts, router);
+    public final Passes passes = new Passes(accounts, installations, router);
     public final NotificationSettings notificationSettings = new NotificationSettings(accounts, router);
     public final Agencies agencies = new Agencies(clients, router);
     public final Vouchers vouchers = new Vouchers(accounts, passes, router);

@@ -1,17 +1,21 @@
 // Backend replacement (stands in for the ticketing backend's API and account host): the app
 // installations registered for push and sign-in (POST /api/device_app_installations by a client,
 // PUT /api/device_app_installations/self by a signed-in user). An installation is known by its
-// app installation id (aii); registering it again updates it.
+// app installation id (aii); registering it again updates it. The installation a signed-in user
+// registered is known by the session's token.
 package co.tallato.backend;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DeviceInstallations {
     private final List<JsonObject> installations = new ArrayList<>();
+    private final Map<String, String> uuidByToken = new ConcurrentHashMap<>();
     private final Clients clients;
     private final Accounts accounts;
 
@@ -43,7 +47,14 @@ public final class DeviceInstallations {
         if (account == null) {
             return Reply.error(ApiErrors.SESSION_EXPIRED, "Session expired");
         }
-        return Reply.ok(store(request.json(), account.uuid()));
+        JsonObject reply = store(request.json(), account.uuid());
+        uuidByToken.put(request.bearerToken(), reply.getAsJsonObject("device_app_installation").get("uuid").getAsString());
+        return Reply.ok(reply);
+    }
+
+    /** The uuid of the installation registered with this session's token, or null. */
+    public String ofToken(String token) {
+        return token == null ? null : uuidByToken.get(token);
     }
 
     private synchronized JsonObject store(JsonObject body, String userUuid) {

@@ -1,6 +1,7 @@
 // Backend replacement (stands in for the ticketing backend's API): each user's passes under
 // /api/passes (the list with those locked to another device, pages by status, the recently used
-// ones, moving a pass between device and cloud storage, crediting a use back), the account photo
+// ones, moving a pass between device and cloud storage (a move to the device locks the pass to the
+// calling installation, a move to the cloud unlocks it), crediting a use back), the account photo
 // status and its upload, receipt resends and the organization's barcode private keys. Passes are JSON records as the app's sdk.Pass reads them.
 package co.tallato.backend;
 
@@ -19,9 +20,11 @@ public final class Passes {
     private final Map<String, String> photoStatusByUser = new ConcurrentHashMap<>();
     private final List<String> resentReceipts = new ArrayList<>();
     private final Accounts accounts;
+    private final DeviceInstallations installations;
 
-    Passes(Accounts accounts, Router router) {
+    Passes(Accounts accounts, DeviceInstallations installations, Router router) {
         this.accounts = accounts;
+        this.installations = installations;
         router.add("GET", "/api/passes", accounts.signedIn(this::list));
         router.add("GET", "/api/passes/recent_active", accounts.signedIn(this::recentActive));
         router.add("PUT", "/api/passes/([^/]+)/storage", accounts.signedIn(this::storage));
@@ -137,6 +140,11 @@ public final class Passes {
             return Reply.error(ApiErrors.INVALID_REQUEST, "Unknown storage location");
         }
         pass.addProperty("storage_location", location);
+        if ("device".equals(location)) {
+            pass.addProperty("locked_to_device_app_installation_id", installations.ofToken(request.bearerToken()));
+        } else {
+            pass.remove("locked_to_device_app_installation_id");
+        }
         JsonObject data = new JsonObject();
         data.addProperty("success", true);
         return Reply.ok(data);
