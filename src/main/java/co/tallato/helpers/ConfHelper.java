@@ -312,8 +312,12 @@ public class ConfHelper {
         return 30;
     }
 
+    /** The organization's remote config ("is_card_transfer_enabled"); false without an organization. */
     public boolean isTransferVirtualCardEnabled() {
-        return Boolean.TRUE.equals(TallatoSDK.SDKUtility.isTransferVirtualCardEnabled());
+        String organizationUuid = getOrganizationUuid();
+        RemoteConfigHelper remoteConfigHelper = TallatoSDK.SDKUtility.getRemoteConfigHelper();
+        return organizationUuid != null && remoteConfigHelper != null
+                && remoteConfigHelper.isTransferVirtualCardEnabled(organizationUuid);
     }
 
     /** Say "fare" rather than "ticket". */

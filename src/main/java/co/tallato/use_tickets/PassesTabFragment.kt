@@ -21,6 +21,8 @@ import co.tallato.sdk.Pass
 import co.tallato.sdk.TallatoSDK
 import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
 import org.ridemetro.qticketing.R
+import rx.Subscription
+import timber.log.Timber
 
 /**
  * A page of the Use Tickets pager: a list of passes that its own presenter loads, with
@@ -44,6 +46,7 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
         })
     }
     private var progressDialog: AlertDialog? = null
+    private var forceReloadSubscription: Subscription? = null
 
     /** Which passes the page lists. */
     protected abstract val passType: PassType
@@ -100,7 +103,8 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
         if (onDevice) {
             actions.add(getString(R.string.pass_action_remove) to {
                 presenter.removePass(pass.uuid, true)
-                onRefresh()
+                // Redrawn from what the device now holds: a fetch would save the pass again.
+                presenter.onLocalPasses(presenter.passLocalManager.passes)
             })
         }
         AlertDialog.Builder(context)
@@ -132,9 +136,15 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
         presenter.initialize()
         // Signed out, the screen is on its way to sign-in: nothing to load.
         if (TallatoSDK.isLoggedIn()) load()
+        // The toolbar's refresh, a pass's expiry and the multi-select screen post ForceReload.
+        forceReloadSubscription = (activity as? UseTicketsActivity)?.eventBus
+            ?.observeEvents(UseTicketsEvents.ForceReload::class.java)
+            ?.onBackpressureDrop()
+            ?.subscribe({ onRefresh() }, { e -> Timber.e(e) })
     }
 
     override fun onDestroyView() {
+        forceReloadSubscription?.unsubscribe()
         presenter.cleanUp(activity)
         presenter.detachView()
         super.onDestroyView()

@@ -71,7 +71,7 @@ public class UseTicketsActivity extends MasterActivity implements UseTicketsAvai
     ConfHelper confHelper;
 
     @Inject
-    RxEventBus eventBus;
+    public RxEventBus eventBus;
 
     @BindView(R.id.fragment)
     FrameLayout fragment;

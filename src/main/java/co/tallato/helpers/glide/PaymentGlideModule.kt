@@ -9,7 +9,8 @@ import java.io.InputStream
 
 /**
  * Registers the on-device card artwork loaders with Glide (declared in the manifest as a
- * "GlideModule" meta-data), so `Glide.load(CardTypeImage(...))` draws the brand's card.
+ * "GlideModule" meta-data), so `Glide.load(CardTypeImage(...))` draws the brand's card, and the
+ * card barcode loader, so `Glide.load(QRCodeImage(payload))` draws a virtual card's barcode.
  */
 @Suppress("DEPRECATION")
 class PaymentGlideModule : GlideModule {
@@ -18,5 +19,6 @@ class PaymentGlideModule : GlideModule {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         registry.prepend(CardTypeImage::class.java, InputStream::class.java, CardTypeImageLoader.Factory())
         registry.prepend(PaymentMarkerTypeImage::class.java, InputStream::class.java, PaymentMarkerTypeImageLoader.Factory())
+        registry.prepend(QRCodeImage::class.java, InputStream::class.java, QRCodeLoader.Factory())
     }
 }
