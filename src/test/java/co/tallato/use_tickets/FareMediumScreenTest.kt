@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.CustomerMobileApp
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowNetworkInfo
 /**
  * The launcher in fare-medium mode. TIX-4: a card's more-dots open its actions sheet; offline they
  * show the offline dialog and a blocked card gets the blocked dialog. TIX-9: once the cards load,
- * a user without security questions is sent to set them.
+ * a user without security questions is sent to set them. TIX-2: a card's barcode payload is drawn
+ * and the screen goes to full brightness for the reader. TIX-6: with the organization's transfer
+ * config and a card held elsewhere, the transfer button shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class FareMediumScreenTest {
@@ -53,6 +56,7 @@ class FareMediumScreenTest {
         fun startBackend() {
             backend = TestBackend.start()
             backend.remoteConfigs.set(APP_ORGANIZATION_UUID, "show_fare_media_actions_on_use_screen", "true")
+            backend.remoteConfigs.set(APP_ORGANIZATION_UUID, "is_card_transfer_enabled", "true")
         }
 
         @AfterClass
@@ -73,15 +77,19 @@ class FareMediumScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Signs a new user in with the given cards (nickname to state) and draws cards by nickname. */
-    private fun signInWithCards(vararg cards: Pair<String, Int>) {
+    /**
+     * Signs a new user in with the given cards (nickname to state; held on this device unless
+     * active is false; with their barcode payloads) and draws cards by nickname.
+     */
+    private fun signInWithCards(vararg cards: Pair<String, Int>, active: Boolean = true, payloads: Map<String, String> = emptyMap()) {
         val email = "sheet${System.nanoTime()}@example.com"
         val account = backend.accounts.create(email, "correct horse", "Sheet", "Rider")
         cards.forEach { (nickname, state) ->
             backend.fareMedia.issue(account, JsonObject().apply {
                 addProperty("nickname", nickname)
                 addProperty("state", state)
-                addProperty("active_fare_medium", true)
+                addProperty("active_fare_medium", active)
+                payloads[nickname]?.let { addProperty("barcode_payload", it) }
             })
         }
         val signIn = runBlocking {
@@ -153,5 +161,30 @@ class FareMediumScreenTest {
         TestBackend.waitUntil("the security questions screen") {
             shadowOf(unanswered).peekNextStartedActivity()?.component?.className == SecurityQuestionActivity::class.java.name
         }
+    }
+
+    @Test
+    fun aCardsBarcodeIsDrawnAndRaisesTheBrightness() {
+        signInWithCards("My card" to 1, "Plain card" to 1, payloads = mapOf("My card" to "TALLATO-1234"))
+        val (activity, cards) = launch(2)
+        val rows = (0 until 2).associate {
+            val row = cards.findViewHolderForAdapterPosition(it)!!.itemView
+            row.findViewById<TextView>(R.id.tv_single_row_item).text.toString() to row.findViewById<ImageView>(R.id.iv_single_row_barcode)
+        }
+
+        TestBackend.waitUntil("the barcode") { rows.getValue("My card").drawable != null }
+        TestBackend.waitUntil("full brightness") { activity.window.attributes.screenBrightness == 1f }
+        assertEquals(View.GONE, rows.getValue("Plain card").visibility)
+    }
+
+    @Test
+    fun aCardHeldElsewhereOffersItsTransfer() {
+        signInWithCards("Old phone" to 1, active = false)
+        TestBackend.waitUntil("the remote config") {
+            TallatoSDK.SDKUtility.getRemoteConfigHelper()!!.isTransferVirtualCardEnabled(APP_ORGANIZATION_UUID)
+        }
+        val (activity, _) = launch(0)
+
+        TestBackend.waitUntil("the transfer button") { activity.findViewById<View>(R.id.transferVirtualCardButton).visibility == View.VISIBLE }
     }
 }
