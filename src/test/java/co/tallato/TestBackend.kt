@@ -2,7 +2,9 @@ package co.tallato
 
 import android.os.Looper
 import co.tallato.backend.BackendServer
+import co.tallato.sdk.TallatoSDK
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -10,15 +12,37 @@ import org.robolectric.Shadows.shadowOf
  * starts the Application for each test).
  */
 object TestBackend {
+    private var running: BackendServer? = null
+
     fun start(): BackendServer {
         val server = BackendServer().start(0)
         System.setProperty(CustomerMobileApp.BACKEND_PROPERTY, server.baseUrl())
+        running = server
         return server
     }
 
     fun stop(server: BackendServer) {
         server.stop()
         System.clearProperty(CustomerMobileApp.BACKEND_PROPERTY)
+        running = null
+    }
+
+    /**
+     * Signs out, and forgets the cached user, once the requests still running have been answered
+     * (for up to five seconds): the SDK's state outlives the test, so a sign-in's user fetch answered
+     * later would store its user, or end the session, of the next test.
+     */
+    fun signOut() {
+        val end = System.currentTimeMillis() + 5000
+        while (running?.router?.quietFor(300) == false && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        if (TallatoSDK.isLoggedIn()) {
+            TallatoSDK.logout(RuntimeEnvironment.getApplication())
+            waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        }
+        TallatoSDK.SDKUtility.setUserInfo(null)
     }
 
     /**

@@ -52,8 +52,7 @@ class AccountScreensTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun signIn(email: String) = backend.accounts.create(email, "secret", "Acc", "Ount").also {

@@ -75,8 +75,7 @@ class ActivateFareTest {
     @After
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -46,8 +46,7 @@ class AddPaymentCardViewModelTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun addCard(number: String) = viewModel.addCard(

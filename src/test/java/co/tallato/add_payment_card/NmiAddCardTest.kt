@@ -34,8 +34,7 @@ class NmiAddCardTest {
     @After
     fun signOut() {
         TallatoSDK.SDKUtility.setConf(conf)
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun get(url: String, token: String? = null) = (URL(url).openConnection() as HttpURLConnection).apply {

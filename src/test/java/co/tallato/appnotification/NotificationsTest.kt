@@ -29,8 +29,7 @@ class NotificationsTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.TestBackend
 import co.tallato.data.sdk.BiometricKeystore
-import co.tallato.sdk.TallatoSDK
 import org.ridemetro.qticketing.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,11 +46,7 @@ class AuthScreens {
     fun isolate() {
         launched.forEach { it.pause().stop().destroy() }
         launched.clear()
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
-        TallatoSDK.SDKUtility.setUserInfo(null)
+        TestBackend.signOut()
         BiometricKeystore.removeBiometricData(RuntimeEnvironment.getApplication())
     }
 }

@@ -52,8 +52,7 @@ class BiometricSignInTest {
         }
         val saved = RuntimeEnvironment.getApplication().getSharedPreferences("biometric_sign_in", 0).getString("credential", null)
         assertNotEquals("bio@example.com-secret-pass", saved)
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
         // Signing out keeps the device's saved sign-in.
         assertEquals("bio@example.com", BiometricKeystore.getBiometricEmail(RuntimeEnvironment.getApplication()))
 

@@ -36,8 +36,7 @@ class SignInViewModelTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() && TallatoSDK.SDKUtility.getUserInfo() == null }
+        TestBackend.signOut()
     }
 
     @Test

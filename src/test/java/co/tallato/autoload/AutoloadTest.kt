@@ -32,8 +32,7 @@ class AutoloadTest {
     @After
     fun signOut() {
         TallatoSDK.SDKUtility.setConf(conf)
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun card(number: String) = JsonObject().apply {

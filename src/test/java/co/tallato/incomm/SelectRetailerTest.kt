@@ -43,8 +43,7 @@ class SelectRetailerTest {
     fun signOut() {
         runBlocking { cartStore.updateCartItems(emptyList()) }
         backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "MasterCard", "American Express", "GooglePay"))
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     /** The product as the store's search answers it. */

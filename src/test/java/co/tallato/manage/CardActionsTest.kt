@@ -60,10 +60,7 @@ class CardActionsTest {
     @After
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 
     /** Signs a new user in with one card and answers the card's uuid. */

@@ -62,10 +62,7 @@ class CardTransfersTest {
     @After
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 
     /** Signs a new user in with the given cards (nickname, type, stored value) and answers their uuids. */

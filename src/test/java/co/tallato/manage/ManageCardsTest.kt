@@ -72,10 +72,7 @@ class ManageCardsTest {
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
         ShadowDialog.reset()
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 
     /** Signs a new user in with the given cards (nickname, state, category) and answers their uuids. */
@@ -132,8 +129,7 @@ class ManageCardsTest {
         val activity = carousel("Commute")
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
 
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
         val signedOut = start(ManageCardsActivity::class.java)
         TestBackend.waitUntil("the signed-out state") { signedOut.hasText("You are signed out.") }
     }

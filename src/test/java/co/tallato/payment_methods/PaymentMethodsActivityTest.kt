@@ -50,8 +50,7 @@ class PaymentMethodsActivityTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun rows(list: RecyclerView, count: Int): List<View> {

@@ -59,10 +59,7 @@ class SchedulesTest {
     @After
     fun close() {
         launched.forEach { it.pause().stop().destroy() }
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -70,10 +70,7 @@ class CheckoutPaymentsTest {
         launched.forEach { it.pause().stop().destroy() }
         runBlocking { cartStore.updateCartItems(emptyList()) }
         backend.products.setAcceptedPaymentMethods(BackendServer.APP_ORGANIZATION_UUID, listOf("Visa", "MasterCard", "American Express", "GooglePay"))
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 
     private fun signIn(): Accounts.Account {

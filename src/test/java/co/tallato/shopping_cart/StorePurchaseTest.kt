@@ -92,10 +92,7 @@ class StorePurchaseTest {
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
         runBlocking { cartStore.updateCartItems(emptyList()) }
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 
     private fun <T : android.app.Activity> launch(type: Class<T>, intent: android.content.Intent? = null): T =

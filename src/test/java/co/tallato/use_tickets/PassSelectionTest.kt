@@ -77,8 +77,7 @@ class PassSelectionTest {
     @After
     fun signOut() {
         launched.forEach { it.pause().stop().destroy() }
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

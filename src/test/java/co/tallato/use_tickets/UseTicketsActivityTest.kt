@@ -126,9 +126,6 @@ class UseTicketsActivityTest {
     fun signOut() {
         // Closed, so that their presenters stop loading before the next test.
         launched.forEach { it.pause().stop().destroy() }
-        if (TallatoSDK.isLoggedIn()) {
-            TallatoSDK.logout(RuntimeEnvironment.getApplication())
-            TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
-        }
+        TestBackend.signOut()
     }
 }

@@ -72,8 +72,7 @@ class UseTicketsPassesTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun passUse(endsIn: Long) = JsonArray().apply {

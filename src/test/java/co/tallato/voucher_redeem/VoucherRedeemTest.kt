@@ -26,8 +26,7 @@ class VoucherRedeemTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+        TestBackend.signOut()
     }
 
     private fun typeCode(code: String): VoucherRedeemActivity {

@@ -42,8 +42,7 @@ class MFASettingsTest {
 
     @After
     fun signOut() {
-        TallatoSDK.logout(RuntimeEnvironment.getApplication())
-        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() && TallatoSDK.SDKUtility.getUserInfo() == null }
+        TestBackend.signOut()
     }
 
     private fun MultiFactorAuthenticationActivity.screen(): Fragment? =

@@ -35,6 +35,8 @@ public final class Router implements HttpHandler {
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final ServerClock clock;
+    private final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastServed;
 
     Router(ServerClock clock) {
         this.clock = clock;
@@ -50,8 +52,23 @@ public final class Router implements HttpHandler {
         return List.copyOf(requests);
     }
 
+    /** Whether no request is being served and none was served in the last given milliseconds. */
+    public boolean quietFor(long millis) {
+        return running.get() == 0 && System.currentTimeMillis() - lastServed >= millis;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        running.incrementAndGet();
+        try {
+            serve(exchange);
+        } finally {
+            lastServed = System.currentTimeMillis();
+            running.decrementAndGet();
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
         Reply reply = null;
         try {
             String path = exchange.getRequestURI().getPath();
