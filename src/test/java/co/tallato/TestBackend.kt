@@ -2,7 +2,9 @@ package co.tallato
 
 import android.os.Looper
 import co.tallato.backend.BackendServer
+import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +27,23 @@ object TestBackend {
         server.stop()
         System.clearProperty(CustomerMobileApp.BACKEND_PROPERTY)
         running = null
+    }
+
+    /**
+     * Signs a new user in through the app's sign-in call and the SDK's log-in, which also registers
+     * this installation (passes locked to no device are only told apart from those locked to this
+     * one once it has an installation id); the user's email.
+     */
+    fun signInNewUser(server: BackendServer, name: String): String {
+        val email = "${name.lowercase()}${System.nanoTime()}@example.com"
+        server.accounts.create(email, "correct horse", name, "Rider")
+        val signIn = runBlocking {
+            CustomerMobileApp.component.authenticationRemoteEntityStore()
+                .getOauthToken(SignInRequestValue(hashMapOf("email" to email, "password" to "correct horse")))
+        }
+        TallatoSDK.doLogin(signIn.data.oauthToken).subscribe()
+        waitUntil("the sign-in") { TallatoSDK.SDKUtility.getAppInstallationId().isNotEmpty() }
+        return email
     }
 
     /**

@@ -9,13 +9,11 @@ import androidx.viewpager.widget.ViewPager
 import co.tallato.CustomerMobileApp
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
-import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.V3_Activity
 import co.tallato.sdk.passcache.PassCacheManager
 import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -64,14 +62,7 @@ class PassSelectionTest {
     @Before
     fun signIn() {
         PassCacheManager.get().evictAll()
-        email = "select${System.nanoTime()}@example.com"
-        backend.accounts.create(email, "correct horse", "Sel", "Rider")
-        val signIn = runBlocking {
-            CustomerMobileApp.component.authenticationRemoteEntityStore()
-                .getOauthToken(SignInRequestValue(hashMapOf("email" to email, "password" to "correct horse")))
-        }
-        TallatoSDK.doLogin(signIn.data.oauthToken).subscribe()
-        TestBackend.waitUntil("the sign-in") { TallatoSDK.SDKUtility.getAppInstallationId().isNotEmpty() }
+        email = TestBackend.signInNewUser(backend, "Sel")
     }
 
     @After

@@ -4,16 +4,13 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import co.tallato.CustomerMobileApp
 import co.tallato.TestBackend
 import co.tallato.appnotification.NotificationsActivity
 import co.tallato.backend.BackendServer
-import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.PassCacheDatabaseManager
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.passcache.PassCacheManager
 import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -59,14 +56,7 @@ class TicketTabsTest {
     @Before
     fun signIn() {
         PassCacheManager.get().evictAll()
-        email = "tabs${System.nanoTime()}@example.com"
-        backend.accounts.create(email, "correct horse", "Tab", "Rider")
-        val signIn = runBlocking {
-            CustomerMobileApp.component.authenticationRemoteEntityStore()
-                .getOauthToken(SignInRequestValue(hashMapOf("email" to email, "password" to "correct horse")))
-        }
-        TallatoSDK.doLogin(signIn.data.oauthToken).subscribe()
-        TestBackend.waitUntil("the sign-in") { TallatoSDK.SDKUtility.getAppInstallationId().isNotEmpty() }
+        email = TestBackend.signInNewUser(backend, "Tab")
     }
 
     @After

@@ -2,14 +2,11 @@ package co.tallato.use_tickets
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import co.tallato.CustomerMobileApp
 import co.tallato.TestBackend
 import co.tallato.backend.BackendServer
-import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -58,16 +55,7 @@ class UseTicketsPassesTest {
     @Before
     fun signIn() {
         PassCacheManager.get().evictAll()
-        email = "rider${System.nanoTime()}@example.com"
-        backend.accounts.create(email, "correct horse", "Ria", "Rider")
-        val signIn = runBlocking {
-            CustomerMobileApp.component.authenticationRemoteEntityStore()
-                .getOauthToken(SignInRequestValue(hashMapOf("email" to email, "password" to "correct horse")))
-        }
-        // The SDK's sign-in, which also registers this installation: passes locked to no device are
-        // only told apart from passes locked to this one once it has an installation id.
-        TallatoSDK.doLogin(signIn.data.oauthToken).subscribe()
-        TestBackend.waitUntil("the sign-in") { TallatoSDK.SDKUtility.getAppInstallationId().isNotEmpty() }
+        email = TestBackend.signInNewUser(backend, "Ria")
     }
 
     @After
