@@ -77,4 +77,12 @@ object TestBackend {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * Waits until the activity's screens have heard that the network is up: until then they show
+     * any server error as a lost connection.
+     */
+    fun waitOnline(activity: androidx.fragment.app.FragmentActivity) = waitUntil("the network state") {
+        activity.supportFragmentManager.fragments.filterIsInstance<co.tallato.base.BaseMvvmFragment>().all { it.isOnline() }
+    }
 }

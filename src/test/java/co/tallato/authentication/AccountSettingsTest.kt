@@ -66,6 +66,7 @@ class AccountSettingsTest {
     }
 
     private fun submit(activity: AuthenticationActivity, button: Int, vararg fields: Pair<Int, String>) {
+        TestBackend.waitOnline(activity)
         fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
         activity.findViewById<View>(button).performClick()
     }

@@ -31,7 +31,7 @@ class AuthScreens {
     fun signIn(activity: AuthenticationActivity, email: String, password: String) {
         activity.findViewById<EditText>(R.id.passwordSignInTextInputEditText).setText(password)
         activity.findViewById<EditText>(R.id.emailSignInTextInputEditText).setText(email)
-        shadowOf(Looper.getMainLooper()).idle()
+        TestBackend.waitOnline(activity)
         activity.findViewById<android.view.View>(R.id.signInButton).performClick()
     }
 

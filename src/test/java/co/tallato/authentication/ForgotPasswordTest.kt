@@ -58,6 +58,7 @@ class ForgotPasswordTest {
     fun aBlankEmailGetsTheServersError() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val view = open(activity).requireView()
+        TestBackend.waitOnline(activity)
 
         view.findViewById<EditText>(R.id.editTextEmail).setText("  ")
         view.findViewById<Button>(R.id.forgotPasswordButtonOk).performClick()
