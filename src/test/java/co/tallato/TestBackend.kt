@@ -1,7 +1,9 @@
 package co.tallato
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import co.tallato.backend.BackendServer
+import co.tallato.base.BaseMvvmFragment
 import co.tallato.domain.model.authentication.SignInRequestValue
 import co.tallato.sdk.TallatoSDK
 import kotlinx.coroutines.runBlocking
@@ -82,7 +84,7 @@ object TestBackend {
      * Waits until the activity's screens have heard that the network is up: until then they show
      * any server error as a lost connection.
      */
-    fun waitOnline(activity: androidx.fragment.app.FragmentActivity) = waitUntil("the network state") {
-        activity.supportFragmentManager.fragments.filterIsInstance<co.tallato.base.BaseMvvmFragment>().all { it.isOnline() }
+    fun waitOnline(activity: FragmentActivity) = waitUntil("the network state") {
+        activity.supportFragmentManager.fragments.filterIsInstance<BaseMvvmFragment>().all { it.isOnline() }
     }
 }
