@@ -61,8 +61,8 @@ import javax.inject.Inject
  * one) is paid on its bank's page (a bank app, or the page in the app) and comes back through the
  * return URL with the result; an InComm order is paid in cash at a retailer, chosen on the retailer
  * screen that opens once the order is placed. A PayPal order is placed with the nonce that
- * Braintree's PayPal flow gives (it starts with the server's client token). Google Pay, PayPal and
- * Stripe are payment services not reached here. Started with "reload" (Manage Cards' Load money),
+ * Braintree's PayPal flow gives (it starts with the server's client token; here that flow is the
+ * Braintree stand-in's). Google Pay and Stripe are payment services not reached here. Started with "reload" (Manage Cards' Load money),
  * it loads money onto the card of "fareMediumId" instead: one of the amounts offered, or one typed
  * within the lowest and highest load, and the card's id goes back to the carousel once paid.
  */
@@ -166,7 +166,9 @@ class AcceptPaymentActivity : ToolbarActivity(), AcceptPaymentView, PaymentMetho
         group.visibility = View.VISIBLE
         amount.filters = arrayOf(AmountValidator(config.minWalletLoadValue / 100, config.maxWalletLoadValue / 100))
         amount.doAfterTextChanged { text ->
-            text.toString().toIntOrNull()?.let { group.clearCheck(); setTopup(it * 100) }
+            val units = text.toString().toIntOrNull()
+            if (units != null) { group.clearCheck(); setTopup(units * 100) }
+            else if (group.checkedRadioButtonId == View.NO_ID) setTopup(0)
         }
         amount.visibility = View.VISIBLE
     }

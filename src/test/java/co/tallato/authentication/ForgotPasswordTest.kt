@@ -4,12 +4,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.view.View
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import co.tallato.TestBackend
 import co.tallato.authentication.forgot_password.ForgotPasswordFragment
 import co.tallato.backend.BackendServer
-import co.tallato.widgets.util.addFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +15,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.ridemetro.qticketing.R
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -28,19 +25,22 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
 
-    private fun open(activity: AppCompatActivity): ForgotPasswordFragment {
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.fragment })
-        val fragment = ForgotPasswordFragment.newInstance()
-        addFragment(activity, fragment, R.id.fragment, true)
+    private val screens = AuthScreens()
+
+    @After
+    fun closeScreens() = screens.isolate()
+
+    /** The sign-in screen's "forgot password" link. */
+    private fun open(activity: AuthenticationActivity): ForgotPasswordFragment {
+        activity.findViewById<View>(R.id.forgotPasswordTextView).performClick()
         activity.supportFragmentManager.executePendingTransactions()
-        return fragment
+        return activity.supportFragmentManager.findFragmentById(R.id.fragment) as ForgotPasswordFragment
     }
 
     @Test
     fun sendsTheResetRequestForTheEnteredEmail() {
         backend.accounts.create("forgetful@example.com", "secret", "Fo", "Rgetful")
-        // AuthenticationActivity is not in the build yet: a plain activity holds the container.
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = screens.launch()
         val fragment = open(activity)
         val view = fragment.requireView()
 
@@ -56,7 +56,7 @@ class ForgotPasswordTest {
 
     @Test
     fun aBlankEmailGetsTheServersError() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = screens.launch()
         val view = open(activity).requireView()
         TestBackend.waitOnline(activity)
 
@@ -67,7 +67,6 @@ class ForgotPasswordTest {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Enter your email address"
         }
         assertEquals(View.GONE, view.findViewById<TextView>(R.id.forgotPasswordSuccess).visibility)
-        activity.finish()
     }
 
     companion object {

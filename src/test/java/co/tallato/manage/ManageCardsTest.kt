@@ -76,7 +76,7 @@ class ManageCardsTest {
     }
 
     /** Signs a new user in with the given cards (nickname, state, category) and answers their uuids. */
-    private fun signedInWith(email: String, vararg cards: Triple<String, Int, String>): List<String> {
+    private fun signedInWith(email: String, vararg cards: Triple<String, Int, String>, movesLeft: Int? = null): List<String> {
         val account = backend.accounts.create(email, "correct horse", "Card", "Rider")
         val uuids = cards.mapIndexed { i, card ->
             backend.fareMedia.issue(account, JsonObject().apply {
@@ -85,6 +85,7 @@ class ManageCardsTest {
                 addProperty("type", 220)
                 addProperty("state", card.second)
                 addProperty("stored_value", 500)
+                movesLeft?.let { addProperty("remaining_transfer_count", it) }
                 add("fare_category", JsonObject().apply {
                     addProperty("fare_media_id", card.third)
                     addProperty("fare_category_name", if (card.third == "1") "Adult" else "Reduced fare")
@@ -197,6 +198,17 @@ class ManageCardsTest {
         TestBackend.waitUntil("the chosen card") { button.isEnabled }
         button.performClick()
         TestBackend.waitUntil("the move") { backend.fareMedia.record(elsewhere).get("active_fare_medium")?.asBoolean == true }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun aCardWithNoMovesLeftSaysWhenItCanMoveAgain() {
+        signedInWith("nomoves@example.com", Triple("Moved twice", 1, "1"), movesLeft = 0)
+        val activity = carousel("Moved twice")
+
+        tapAction(activity, 1, "Move card to this device")
+        assertTrue(dialogText("This card can't be moved to another device again yet.You can move it again in 30 days."))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -137,6 +137,8 @@ class CheckoutPaymentsTest {
         amount.append("0")
         assertEquals("50", amount.text.toString())
         assertEquals("Total: $50.00", activity.findViewById<TextView>(R.id.checkoutTotal).text.toString())
+        amount.text.clear()
+        assertEquals("Total: $0.00", activity.findViewById<TextView>(R.id.checkoutTotal).text.toString())
         values.getChildAt(1).performClick()
         assertEquals("Total: $10.00", activity.findViewById<TextView>(R.id.checkoutTotal).text.toString())
 

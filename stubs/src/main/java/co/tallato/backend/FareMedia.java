@@ -25,6 +25,9 @@ public final class FareMedia {
     /** The highest stored value a card may hold (max_wallet_balance). */
     public static final int MAX_BALANCE = 30000;
     public static final int TRANSFERS_PER_PERIOD = 2;
+    /** A virtual card's moves start again every TRANSFER_PERIOD_DAYS from its issue. */
+    public static final int TRANSFER_PERIOD_DAYS = 30;
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     /** One card: its record as listed, its passes, and the user it belongs to. */
     static final class Medium {
@@ -32,6 +35,7 @@ public final class FareMedia {
         final JsonObject record;
         final List<JsonObject> fares = new ArrayList<>();
         JsonObject activeFare;
+        long transferPeriodStart = System.currentTimeMillis();
 
         Medium(String userUuid, JsonObject record) {
             this.userUuid = userUuid;
@@ -258,6 +262,7 @@ public final class FareMedia {
         JsonArray list = new JsonArray();
         for (Medium medium : mediaOf(account)) {
             synchronized (medium) {
+                renewTransfers(medium);
                 JsonObject copy = medium.record.deepCopy();
                 // All of a card's stored value may move to another card.
                 if (!copy.has("transferable_balance")) copy.addProperty("transferable_balance", medium.storedValue());
@@ -284,6 +289,7 @@ public final class FareMedia {
         JsonArray list = new JsonArray();
         for (Medium medium : mediaOf(account)) {
             synchronized (medium) {
+                renewTransfers(medium);
                 if (medium.record.get("type").getAsInt() == TYPE_VIRTUAL) list.add(medium.record.deepCopy());
             }
         }
@@ -429,12 +435,30 @@ public final class FareMedia {
         return done();
     }
 
+    /**
+     * Gives a virtual card TRANSFERS_PER_PERIOD moves again once its transfer period is over, and
+     * tells in next_reset_in_days the days left (rounded up) until the next period starts.
+     */
+    private static void renewTransfers(Medium medium) {
+        if (medium.record.get("type").getAsInt() != TYPE_VIRTUAL) return;
+        long period = TRANSFER_PERIOD_DAYS * DAY_MS;
+        long now = System.currentTimeMillis();
+        long passed = (now - medium.transferPeriodStart) / period;
+        if (passed > 0) {
+            medium.transferPeriodStart += passed * period;
+            medium.record.addProperty("remaining_transfer_count", TRANSFERS_PER_PERIOD);
+        }
+        long left = medium.transferPeriodStart + period - now;
+        medium.record.addProperty("next_reset_in_days", (int) ((left + DAY_MS - 1) / DAY_MS));
+    }
+
     /** Makes a virtual card the one held on this device; limited to TRANSFERS_PER_PERIOD moves. */
     private Reply transferToDevice(Accounts.Account account, Request request) {
         Medium medium = find(account, request.pathParam(1), false);
         if (medium == null || medium.record.get("type").getAsInt() != TYPE_VIRTUAL) return notFound();
         synchronized (medium) {
             if (medium.state() != STATE_ACTIVE) return Reply.error(ApiErrors.CONFLICT, "The card is blocked");
+            renewTransfers(medium);
             int remaining = medium.record.get("remaining_transfer_count").getAsInt();
             if (remaining <= 0) return Reply.error(ApiErrors.CONFLICT, "No transfers left for this card");
             medium.record.addProperty("remaining_transfer_count", remaining - 1);

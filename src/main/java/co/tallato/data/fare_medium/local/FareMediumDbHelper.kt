@@ -18,7 +18,7 @@ class FareMediumDbHelper(context: Context, password: String?) :
             "printed_card_number", "barcode_payload", "is_active_faremedium", "download_time", "state",
             "institution_account_id", "image_path", "fare_medium_stored_value",
             "fare_medium_pre_tax_balance", "fare_medium_post_tax_balance", "transfer_time",
-            "fare_medium_transferable_balance"
+            "fare_medium_transferable_balance", "remaining_transfer_count", "next_reset_in_days"
         )
     }
 
@@ -33,7 +33,8 @@ class FareMediumDbHelper(context: Context, password: String?) :
                 "category TEXT, type INTEGER, fare_medium_id TEXT, printed_card_number TEXT, barcode_payload TEXT, " +
                 "is_active_faremedium INTEGER, download_time INTEGER, state INTEGER, institution_account_id TEXT, " +
                 "image_path TEXT, fare_medium_stored_value INTEGER, fare_medium_pre_tax_balance INTEGER, " +
-                "fare_medium_post_tax_balance INTEGER, transfer_time TEXT, fare_medium_transferable_balance INTEGER)"
+                "fare_medium_post_tax_balance INTEGER, transfer_time TEXT, fare_medium_transferable_balance INTEGER, " +
+                "remaining_transfer_count INTEGER, next_reset_in_days INTEGER)"
         )
         db.execSQL(
             "CREATE TABLE CachedFares (uuid TEXT PRIMARY KEY, fare_medium_uuid TEXT, name TEXT, " +
@@ -72,7 +73,7 @@ class FareMediumDbHelper(context: Context, password: String?) :
 
     companion object {
         private const val DATABASE_NAME = ".i"
-        private const val VERSION = 1
+        private const val VERSION = 2
         private val TABLES = arrayOf(
             "CachedFareMedium", "CachedFares", "CachedStoredValue", "CachedThemeTable",
             "CachedFareCategoryTable", "CachedBankCardDetailsTable", "CachedBarcodeValidationV2",

@@ -70,6 +70,9 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
             val preTaxBalance=cursor.getInt(cursor.getColumnIndex("fare_medium_pre_tax_balance"))
             val postTaxBalance=cursor.getInt(cursor.getColumnIndex("fare_medium_post_tax_balance"))
             val transferableBalance=cursor.getInt(cursor.getColumnIndex("fare_medium_transferable_balance"))
+            // Null (not sent) stays null: a count of 0 means that the card can't be moved yet.
+            val remainingTransferCount = cursor.getColumnIndex("remaining_transfer_count").let { if (cursor.isNull(it)) null else cursor.getInt(it) }
+            val nextResetInDays = cursor.getColumnIndex("next_reset_in_days").let { if (cursor.isNull(it)) null else cursor.getInt(it) }
             //mapping transferTime
             val transferTime=cursor.getString(cursor.getColumnIndex("transfer_time"))
             // viewedTimeMs is never restored from the cache and always comes back null.
@@ -92,7 +95,9 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
                     preTaxBalance = preTaxBalance,
                     postTaxBalance = postTaxBalance,
                     transferTime = transferTime,
-                    transferableBalance = transferableBalance)
+                    transferableBalance = transferableBalance,
+                    remainingTransferCount = remainingTransferCount,
+                    nextResetInDays = nextResetInDays)
         }
 
         private val fareMapper = Func1<Cursor, Fare> { cursor ->
@@ -624,6 +629,8 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
             put("fare_medium_pre_tax_balance", fareMedium.preTaxBalance)
             put("fare_medium_post_tax_balance", fareMedium.postTaxBalance)
             put("fare_medium_transferable_balance", fareMedium.transferableBalance)
+            put("remaining_transfer_count", fareMedium.remainingTransferCount)
+            put("next_reset_in_days", fareMedium.nextResetInDays)
             put("transfer_time", fareMedium.transferTime)
         }
         database.insertWithOnConflict("CachedFareMedium", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
