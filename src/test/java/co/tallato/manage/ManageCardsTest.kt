@@ -207,7 +207,7 @@ class ManageCardsTest {
         val activity = carousel("Moved twice")
 
         tapAction(activity, 1, "Move card to this device")
-        assertTrue(dialogText("This card can't be moved to another device again yet.You can move it again in 30 days."))
+        assertTrue(dialogText("This card can't be moved to another device again yet. You can move it again in 30 days."))
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
