@@ -95,7 +95,7 @@ class SettingsScreenTest {
         TestBackend.waitUntil("the session-expired dialog") {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Session expired"
         }
-        assertFalse(TallatoSDK.isLoggedIn())
+        TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestBackend.waitUntil("the signed-out menu") { texts(menu).contains("Sign in") }
         assertFalse(texts(menu).contains("Sign out"))

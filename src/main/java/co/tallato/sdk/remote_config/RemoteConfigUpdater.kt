@@ -23,11 +23,13 @@ class RemoteConfigUpdater(sdkComponent: SdkComponent,
 
     private val authHeader: String
 
+    private val defaultsJob: Job
+
     init {
         // Injection must come before updateDefaults, because the launched coroutine reads
         // remoteConfigDatabase.
         sdkComponent.inject(this)
-        updateDefaults(defaultConfig)
+        defaultsJob = updateDefaults(defaultConfig)
 
         authHeader = "Client client_id=$clientId"
     }
@@ -112,6 +114,8 @@ class RemoteConfigUpdater(sdkComponent: SdkComponent,
                     // The list is built before truncating, so a mapping failure leaves the old
                     // rows in place.
                     val configList = getEntityListFromConfig(it)
+                    // Waits for the defaults, so they can't land after the truncate.
+                    defaultsJob.join()
                     // Truncating first means keys the server no longer sends do not linger.
                     remoteConfigDatabase.configDao().truncate()
                     remoteConfigDatabase.configDao().insertConfig(configList)
