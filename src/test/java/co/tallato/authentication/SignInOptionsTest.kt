@@ -90,16 +90,26 @@ class SignInOptionsTest {
         val activity = screens.launch()
 
         screens.signIn(activity, "unverified@example.com", "secret")
-        TestBackend.waitUntil("the verification dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        dialogSaying(activity.getString(R.string.sign_in_email_verification_required))
+            .getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         TestBackend.waitUntil("the resent email") {
             server.registrations.sentEmails().contains("verification:unverified@example.com")
         }
+        dialogSaying(activity.getString(R.string.msg_verification_email_sent)).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestBackend.waitUntil("the sign-out after the resend") { !TallatoSDK.isLoggedIn() }
 
         screens.signIn(activity, "unverified@example.com", "secret")
-        TestBackend.waitUntil("the verification dialog again") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialogSaying(activity.getString(R.string.sign_in_email_verification_required))
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestBackend.waitUntil("the sign-out") { !TallatoSDK.isLoggedIn() }
+    }
+
+    /** Waits until the latest dialog shows the message, and gives it. */
+    private fun dialogSaying(message: String): AlertDialog {
+        TestBackend.waitUntil("the dialog '$message'") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString() == message
+        }
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     @Test

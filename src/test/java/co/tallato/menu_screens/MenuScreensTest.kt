@@ -92,11 +92,12 @@ class MenuScreensTest {
         CustomerMobileApp.ratingPopUpRequired = true
         val account = backend.accounts.create("rate@example.com", "secret", "Ra", "Ter")
         TallatoSDK.SDKUtility.setAuthToken(app, backend.accounts.issueToken(account))
-        Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
+        val tickets = Robolectric.buildActivity(UseTicketsActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(CustomerMobileApp.ratingPopUpRequired)
         assertEquals(1, helper.getAppRatingFeedback().noOfPopUpShown)
+        tickets.pause().stop().destroy()
     }
 
     companion object {

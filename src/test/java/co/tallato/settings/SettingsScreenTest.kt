@@ -66,7 +66,8 @@ class SettingsScreenTest {
         val token = reply.data.oauthToken!!
         assertTrue(TallatoSDK.SDKUtility.setAuthToken(RuntimeEnvironment.getApplication(), token))
 
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val activity = controller.get()
         assertEquals("Settings", activity.title)
         val menu = activity.findViewById<RecyclerView>(R.id.settingsMenuGroupRecyclerView)
         TestBackend.waitUntil("the signed-in menu") { texts(menu).contains("Sign out") }
@@ -81,6 +82,7 @@ class SettingsScreenTest {
         assertFalse(TallatoSDK.isLoggedIn())
         assertFalse(backend.accounts.sessionOpen(token))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        controller.pause().stop().destroy()
     }
 
     @Test
