@@ -128,8 +128,13 @@ class TicketTabsTest {
             addProperty("storage_location", "device")
             addProperty("locked_to_device_app_installation_id", TallatoSDK.SDKUtility.getAppInstallationId())
         }
+        val recentActive = { backend.router.requests().count { it == "GET /api/passes/recent_active" } }
+        val before = recentActive()
         val (activity, list) = launch()
         TestBackend.waitUntil("the pass") { names(list) == listOf("Day Pass") }
+        // Each of the three pages asks for the recent passes once its launch load is stored:
+        // a load landing after the removal would save the pass on the device again.
+        TestBackend.waitUntil("every page's launch load") { recentActive() >= before + 3 }
 
         passAction(activity, list, R.string.pass_action_remove)
 
