@@ -146,10 +146,16 @@ class ActivateFareFragment : BaseMvvmFragment(), ActivateFareAdapter.SelectionCa
 
     fun onActivateButtonClick(view: View) {
         if (isOnline()) {
-            val transitData = getTransitData()
-            // A missing extra becomes an empty string, not null.
-            val fareMediaUuid = activity?.intent?.getStringExtra("fare_media_uuid").orEmpty()
-            viewModel.activateFare(transitData, selectedFareEvent, fareMediaUuid)
+            rxPermissions
+                .request(
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                )
+                .subscribe { granted: Boolean ->
+                    val transitData = if (granted) getTransitData() else TransitData(0.0, 0.0)
+                    // A missing extra becomes an empty string, not null.
+                    val fareMediaUuid = activity?.intent?.getStringExtra("fare_media_uuid").orEmpty()
+                    viewModel.activateFare(transitData, selectedFareEvent, fareMediaUuid)
+                }
         } else {
             context?.run {
                 showMaterialDialog(
