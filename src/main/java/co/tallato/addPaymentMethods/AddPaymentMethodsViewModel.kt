@@ -39,14 +39,14 @@ class AddPaymentMethodsViewModel(
 
     fun getPayPalTokenLiveData() {
         MutableLiveData<String>().apply {
-            payPalTokenUseCase.getObservable(GetPayPalTokenRequestValue()).subscribe(
+            subscriptions.add(payPalTokenUseCase.getObservable(GetPayPalTokenRequestValue()).subscribe(
                     { result: String ->
                         payPalClientToken.value = result
                     },
                     { error: Throwable ->
                         Timber.e(error)
                     }
-            )
+            ))
         }
     }
 
