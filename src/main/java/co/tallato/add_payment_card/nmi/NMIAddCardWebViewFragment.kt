@@ -1,6 +1,7 @@
 package co.tallato.add_payment_card.nmi
 
 import android.app.Activity
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
@@ -44,7 +45,11 @@ class NMIAddCardWebViewFragment : WebViewFragment() {
         object : WebViewClient() {
 
             override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                handler.proceed("YOUR_HTTP_AUTH_USER", "YOUR_HTTP_AUTH_PASSWORD")
+                if (host == arguments?.getString("url")?.let { Uri.parse(it).host }) {
+                    handler.proceed("YOUR_HTTP_AUTH_USER", "YOUR_HTTP_AUTH_PASSWORD")
+                } else {
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm)
+                }
             }
 
             override fun onPageFinished(view: WebView, u: String) {
@@ -98,10 +103,10 @@ class NMIAddCardWebViewFragment : WebViewFragment() {
                             negativeButton = R.string.popup_cancel,
                             0,
                             0,
-                            positiveAction = { _, _ -> handler.proceed() },
+                            positiveAction = { _, _ -> handler.cancel() },
                             negativeAction = { _, _ -> handler.cancel() }
                     )
-                }
+                } ?: handler.cancel()
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
