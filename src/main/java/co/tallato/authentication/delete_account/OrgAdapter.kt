@@ -31,6 +31,9 @@ class OrgAdapter(private val orgList: ArrayList<String>) :
                 if (position != orgList.size - 1) {
                     tvRightPayload.text = orgList[position + 1]
                     tvIconTwo.text = "\u2022"
+                } else {
+                    tvRightPayload.text = ""
+                    tvIconTwo.text = ""
                 }
             } else
                 separator.visibility = View.GONE
