@@ -125,7 +125,7 @@ class MFAVerificationFragment : BaseMvvmFragment() {
         })
         // Observer to handle validation response event.
         viewModel.validationStatus.observe(viewLifecycleOwner, Observer { event ->
-            if(event.peekContent())
+            if(event.contentIfNotHandled == true)
                 onValidationSuccess()
         })
         viewModel.signInStatus.observe(viewLifecycleOwner, Observer { event ->
