@@ -205,7 +205,7 @@ class MultiFactorAuthenticationViewModel(
     }
 
     fun signInMFA(code: String) = viewModelScope.launch {
-        displayState.postValue(DisplayState.VALIDATE_CODE)
+        displayState.postValue(DisplayState.MFA_SIGN_IN)
         var deviceModel: String? = null
 
         try {
