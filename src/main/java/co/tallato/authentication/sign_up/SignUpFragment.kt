@@ -218,6 +218,7 @@ class SignUpFragment : BaseBiometricFragment() {
                 if (formlyAdapter.isValid()) {
                     if(isOnline()) {
                         if (confHelper.isSecurityQuestionsEnabled()) {
+                            submitTimeMillis = System.currentTimeMillis()
                             navigateToSecurityQuestion()
                             return
                         }
