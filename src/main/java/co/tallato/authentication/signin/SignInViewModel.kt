@@ -140,6 +140,7 @@ class SignInViewModel(
         }
         when (val result = oAuthTokenUseCase.invoke(SignInRequestValue(queryMap))) {
             is Result.Success -> {
+                if (result.data == null) loadingLiveData.value = false
                 result.data?.let {
                     // The captcha token is marked used on success and on failure alike, so a token
                     // sent with one request is not treated as still available afterwards.
@@ -166,6 +167,7 @@ class SignInViewModel(
                         // Sign-in proceeds only when a token is present; a null enrollment status
                         // is passed on as 0.
                         it.oauthToken?.let { token -> signIn(token, it.mfaEnrollmentStatus ?: 0) }
+                            ?: run { loadingLiveData.value = false }
                     }
                 }
             }
