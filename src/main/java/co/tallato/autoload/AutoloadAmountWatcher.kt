@@ -35,6 +35,8 @@ class AutoloadAmountWatcher(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            binding.amountEditText.removeTextChangedListener(this)
+            binding.amountEditText.addTextChangedListener(this)
         }
     }
 }

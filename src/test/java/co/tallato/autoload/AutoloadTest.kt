@@ -63,8 +63,11 @@ class AutoloadTest {
         activity.findViewById<EditText>(R.id.autoloadThresholdEditText).setText("500")
         activity.findViewById<EditText>(R.id.autoloadValueEditText).setText("2000")
         assertEquals("$20.00" to "$0.00", amount.text.toString() to remaining.text.toString())
+        // A field left with no digits fails to parse; each field still follows later edits.
+        amount.setText("$")
         amount.setText("1250")
         assertEquals("$12.50" to "$7.50", amount.text.toString() to remaining.text.toString())
+        remaining.setText("$")
         remaining.setText("500")
         assertEquals("$15.00" to "$5.00", amount.text.toString() to remaining.text.toString())
 
