@@ -36,6 +36,8 @@ class AutoloadMirrorAmountWatcher(
                 fragment.validateSaveAutoloadButton()
             }
         } catch (e: Exception) {
+            binding.remainingAmountEditText.removeTextChangedListener(this)
+            binding.remainingAmountEditText.addTextChangedListener(this)
             e.printStackTrace()
         }
     }
