@@ -57,6 +57,8 @@ class BuyTicketsActivity : ToolbarActivity() {
     /** The deep link's filter, looked up and waiting for the filter values to apply it. */
     private var deepLinkFilter: FilterDetails? = null
     private var lookingUpDeepLink = false
+    /** Counts product searches; only the latest one's answer is shown. */
+    private var productsGeneration = 0
 
     override fun getLayoutRes(): Int = R.layout.activity_buy_tickets
 
@@ -120,6 +122,7 @@ class BuyTicketsActivity : ToolbarActivity() {
     /** Asks for the filters and the products that match the values picked. */
     private fun load() {
         filtersViewModel.loadFilters(appliedFilters.toList(), fareMediumId, null)
+        val generation = ++productsGeneration
         lifecycleScope.launch {
             val search = PostSearch(
                 _return = "ENTITY",
@@ -128,6 +131,7 @@ class BuyTicketsActivity : ToolbarActivity() {
                 fareMediaId = fareMediumId
             )
             val result = getProductsUseCase(StoreFilterUseCaseValue(search))
+            if (generation != productsGeneration) return@launch
             if (result is Result.Success) {
                 products.clear()
                 products.addAll(result.data.entityResults)
