@@ -82,6 +82,7 @@ class CartProductViewHolder(
             if (stringForOrigDest.isNotEmpty()) {
                 tvOrigDest.text = stringForOrigDest
                 tvOrigDest.show()
+                tvOrigDest.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
             } else {
                 tvOrigDest.hide()
                 tvOrigDest.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
