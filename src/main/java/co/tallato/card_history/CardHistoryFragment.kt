@@ -94,10 +94,11 @@ class CardHistoryFragment : BaseMvvmFragment() {
                     fareMedium?.printedCardNumber)
         }
 
+        transactions.clear()
+        pageIndex = 0
         setRecyclerViewAndPageIndex()
-        initialLoadTransactions(pageIndex)
-
         observeData()
+        initialLoadTransactions(pageIndex)
     }
 
     /**
@@ -177,8 +178,11 @@ class CardHistoryFragment : BaseMvvmFragment() {
     }
 
     private fun observeTransactionLiveData() {
+        val staleTransactions = viewModel.getTransactionsLiveData().value
         viewModel.getTransactionsLiveData().observe(viewLifecycleOwner, {
-            loadTransactionsToAdapter(it)
+            if (it !== staleTransactions) {
+                loadTransactionsToAdapter(it)
+            }
         })
     }
 
