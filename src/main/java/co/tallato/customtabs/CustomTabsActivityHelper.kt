@@ -45,7 +45,7 @@ class CustomTabsActivityHelper {
             }
             // Drive viewer links always use the fallback, even when Custom Tabs is available. With
             // a null fallback, nothing is opened.
-            if (packageName == null || isDriveViewer) {
+            if (packageName == null || isDriveViewer || uri == null) {
                 if (fallback != null) {
                     fallback.openUri(context, uri)
                 }
