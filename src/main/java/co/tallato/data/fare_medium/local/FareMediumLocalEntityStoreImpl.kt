@@ -178,7 +178,7 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
         private val barcodeValidationMapper=Func1<Cursor,BarcodeValidationV2>{ cursor ->
             cursor.getString(cursor.getColumnIndex("fare_uuid"))
             val barCodeType=cursor.getString(cursor.getColumnIndex("barcode_type"))
-            cursor.getString(cursor.getColumnIndex("payload_type"))
+            val payloadType=cursor.getString(cursor.getColumnIndex("payload_type"))
             val refreshRate=cursor.getString(cursor.getColumnIndex("refresh_rate"))
             val payloadData=cursor.getString(cursor.getColumnIndex("payload_data"))
             val mediaScheme=cursor.getString(cursor.getColumnIndex("media_scheme"))
@@ -192,6 +192,7 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
                 barcodeType=barCodeType
                 this.payloadData=payloadData
                 this.refreshRate=refreshRate
+                this.payloadType=payloadType
             }
         }
 
