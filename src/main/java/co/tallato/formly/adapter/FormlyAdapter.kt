@@ -33,6 +33,7 @@ class FormlyAdapter(
     private var fields: List<Formly> = emptyList()
     private val values = HashMap<String, String>()
     private val validators = HashMap<String, FormValidator>()
+    private val boundValidators = HashSet<FormValidator>()
     private var validationEnabled = false
 
     private val buttonClickSubject = PublishSubject.create<Formly>()
@@ -54,7 +55,7 @@ class FormlyAdapter(
     /** From now on every field shows its errors, and each edit checks its field again. */
     fun enableValidation() {
         validationEnabled = true
-        validators.values.forEach { it.validate() }
+        validators.values.filter { it in boundValidators }.forEach { it.validate() }
     }
 
     /** True when every text field passes its checks (a field not laid out yet counts as failing). */
@@ -74,6 +75,7 @@ class FormlyAdapter(
     /** Ends the streams and lets go of the fields' views. */
     fun cleanUp() {
         validators.clear()
+        boundValidators.clear()
         buttonClickSubject.onCompleted()
         textChangeSubject.onCompleted()
         dropdownSelectSubject.onCompleted()
@@ -140,7 +142,9 @@ class FormlyAdapter(
             editText.setText(values[field.key].orEmpty())
             val fieldValidator = FormValidator(field, inputLayout)
             editText.text?.let { fieldValidator.afterTextChanged(it) }
+            validator?.let { boundValidators.remove(it) }
             validator = fieldValidator
+            boundValidators.add(fieldValidator)
             validators[field.key] = fieldValidator
             if (validationEnabled) fieldValidator.validate() else inputLayout.error = null
             formly = field
