@@ -96,8 +96,8 @@ class MaskInputFormatter(
         // A character that fails the slot's pattern is dropped, and the next redraw restores the
         // buffer.
         if (Regex(pattern).matches(insertString.toString())) {
+            if (buffer[nextEditablePosition] == placeholder) filledCount++
             buffer.setCharAt(nextEditablePosition, insertString)
-            filledCount++
             cursorPosition = when (nextEditablePosition + 1 >= maskFormat.length) {
                 // The cursor is clamped to the mask length so setSelection stays in range.
                 true -> maskFormat.length
@@ -109,7 +109,7 @@ class MaskInputFormatter(
 
     private fun setUpFocusListener() {
 
-        val focusChanged = RxView.focusChanges(editText.rootView)
+        val focusChanged = RxView.focusChanges(editText)
         // Only the first focus gain draws the mask. Posting defers the draw until focus handling
         // finishes.
         focusChanged.filter { it }.take(1)
@@ -128,6 +128,8 @@ class MaskInputFormatter(
         if (filledCount == 0) {
             // With nothing filled in, the field shows empty rather than the bare mask.
             editText.text.clear()
+            // Clearing already empty text fires no watcher callback, so the flag is reset here.
+            updating = false
             editText.setSelection(0)
 
         } else {
