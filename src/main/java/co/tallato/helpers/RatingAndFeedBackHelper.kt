@@ -72,10 +72,10 @@ class RatingAndFeedBackHelper(private var context: Context) {
         // in this window.
         val eachDelay = getTheDate((if(ratingAndFeedBack.popUpLastShownDate!!.isEmpty()) ApiUtility.getCalendarFromS(ratingAndFeedBack.startDate) else ApiUtility.getCalendarFromS(ratingAndFeedBack.popUpLastShownDate)),
                 TallatoSDK.SDKUtility.getConf().organization.appRatingConfiguration?.delayForEachPopUpMinutes)
-        // Without configuration, the session threshold and pop-up limit are both 0, so only a
+        // Without configuration, the session threshold is 0 and the pop-up limit is 1, so only a
         // window with no pop-up shown yet qualifies.
         if ((ratingAndFeedBack.sessions >= (TallatoSDK.SDKUtility.getConf().organization.appRatingConfiguration?.sessions?:0))
-                && eachDelay != null && Calendar.getInstance() >= eachDelay && ratingAndFeedBack.noOfPopUpShown <= (TallatoSDK.SDKUtility.getConf().organization.appRatingConfiguration?.noOfPopUps?:0)) {
+                && eachDelay != null && Calendar.getInstance() >= eachDelay && ratingAndFeedBack.noOfPopUpShown < (TallatoSDK.SDKUtility.getConf().organization.appRatingConfiguration?.noOfPopUps?:1)) {
             return true
         }
 
