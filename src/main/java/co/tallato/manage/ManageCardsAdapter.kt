@@ -199,6 +199,7 @@ class ManageCardsAdapter(private val confHelper: ConfHelper) : RecyclerView.Adap
                         // Cleared first so an empty transferTime never leaves a previous card's
                         // time on a recycled row.
                         textViewTransferTime?.text = ""
+                        textViewTransferTime?.contentDescription = null
                         // With no context the row is treated as offline.
                         val isConnected = textViewTransferTime?.context?.isOnline() ?: false
                         if (isConnected) {
