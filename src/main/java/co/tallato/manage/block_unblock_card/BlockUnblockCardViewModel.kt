@@ -187,7 +187,7 @@ open class BlockUnblockCardViewModel : BaseViewModel() {
             SpannableStringBuilder().apply {
                 bold { append(getString(R.string.fare_medium_block_card_failure_title)) }
                 append("\n").append("\n")
-                append(getString(R.string.fare_medium_block_card_failure_message))
+                append(errorMessage ?: getString(R.string.fare_medium_block_card_failure_message))
             }
         } else {
             SpannableStringBuilder().apply {
@@ -195,7 +195,7 @@ open class BlockUnblockCardViewModel : BaseViewModel() {
                     append(getString(R.string.fare_medium_unblock_card_failure_title))
                 }
                 append("\n").append("\n")
-                append(getString(R.string.fare_medium_block_card_failure_message))
+                append(errorMessage ?: getString(R.string.fare_medium_block_card_failure_message))
             }
         }
         // The empty positive label leaves only the back button to act on.
