@@ -246,7 +246,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
                 nonNullBinding.c.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 nonNullBinding.c.contentDescription =
                     getString(R.string.fare_medium_card_type)+ " is "+
-                            arrayAdapterList[nonNullBinding.i.selectedItemPosition]
+                            arrayAdapterList.getOrElse(nonNullBinding.i.selectedItemPosition) { "" }
                 // Consume touches so the selection cannot be changed
                 nonNullBinding.i.setOnTouchListener { _, _ ->
                     true
@@ -319,7 +319,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
                         }
 
                         2 -> {
-                            viewModel.createVirtualCard(fareMediaId,nonNullBinding.d.text.toString())
+                            viewModel.createVirtualCard(fareMediaId,nonNullBinding.d.text.toString().trim())
                         }
 
                     }
