@@ -86,8 +86,16 @@ class TransferPassFragment : BaseMvvmFragment() {
                 }
             } else {
                 binding.emptyStateLayout.showContent()
-                val uuid = activity?.intent?.getStringExtra("fare_media_id")
-                selectFromCard(fareMedia.firstOrNull { it.uuid == uuid } ?: fareMedia.first())
+                val current = viewModel.selectedFareMedium.value
+                if (current != null) {
+                    binding.fromCardTextView.text = getString(
+                        R.string.transfer_balance_fare_medium_name_display_format,
+                        current.nickname, current.printedCardNumber
+                    )
+                } else {
+                    val uuid = activity?.intent?.getStringExtra("fare_media_id")
+                    selectFromCard(fareMedia.firstOrNull { it.uuid == uuid } ?: fareMedia.first())
+                }
             }
         }
         viewModel.passList.observe(viewLifecycleOwner) { passes ->
