@@ -26,7 +26,10 @@ class UnattachedPassesActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolbarTitle(intent.extras?.getString("title") ?: getString(R.string.attach_passes_title))
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null && supportFragmentManager.findFragmentById(R.id.container) != null) {
+            findViewById<View>(R.id.unattachedPassesSection).visibility = View.GONE
+            return
+        }
         val passes = intent.getStringArrayListExtra(FareMediumListToAttachPassFragment.ARGS_PASSES_TO_ATTACH)
         if (passes != null) {
             showCards(passes, intent.getStringArrayListExtra(FareMediumListToAttachPassFragment.ARGS_COMMON_RIDER_TYPE) ?: arrayListOf())
