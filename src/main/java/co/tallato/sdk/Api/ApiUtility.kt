@@ -59,7 +59,7 @@ object ApiUtility {
                 try {
                     // Fallback for strings without milliseconds, using an ISO offset pattern. If
                     // both patterns fail, the method returns null.
-                    parsed.time = dateFormat2.parse(newS)
+                    parsed.time = dateFormat2.parse(s)
                 } catch (e1: ParseException) {
                     e1.printStackTrace()
                     newCal = null
@@ -134,14 +134,17 @@ object ApiUtility {
             val `is` = InputStreamReader(inputStream)
             val sb = StringBuilder()
             val br = BufferedReader(`is`)
-            var read = br.readLine()
-            while (read != null) {
-                // Each line is appended with its leading indentation removed and a trailing
-                // newline, e.g. "  abc" becomes "abc\n".
-                sb.append("\n    $read\n\n    ".trimIndent())
-                read = br.readLine()
+            try {
+                var read = br.readLine()
+                while (read != null) {
+                    // Each line is appended with its leading indentation removed and a trailing
+                    // newline, e.g. "  abc" becomes "abc\n".
+                    sb.append("\n    $read\n\n    ".trimIndent())
+                    read = br.readLine()
+                }
+            } finally {
+                inputStream.close()
             }
-            inputStream.close()
             // Only set after every line is read, so any exception returns "".
             s = sb.toString()
         } catch (e: Exception) {
