@@ -958,11 +958,11 @@ public final class TallatoSDK {
         // Read the stream line by line into a single string.
         StringBuilder stringBuilder = new StringBuilder();
         String line;
-        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
-        while ((line = in.readLine()) != null) {
-            stringBuilder.append(line);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
+            while ((line = in.readLine()) != null) {
+                stringBuilder.append(line);
+            }
         }
-        in.close();
         return stringBuilder.toString();
     }
 
@@ -1143,7 +1143,7 @@ public final class TallatoSDK {
         }
 
         if (isLoggedIn()) {
-            updateAppInstallationId().subscribe();
+            updateAppInstallationId().subscribe(response -> { }, throwable -> { });
         } else if (remoteNotificationEnabled) {
             try {
                 PutDeviceAppInstallations putDeviceAppInstallations = new PutDeviceAppInstallations(
@@ -1170,7 +1170,7 @@ public final class TallatoSDK {
                             SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName(), 0);
                             String versionName = context.getPackageName() + ".version";
                             sharedPref.edit().putString(versionName, INSTANCE.appVersion).apply();
-                        }).doOnError(throwable -> Timber.tag(TAG).e(throwable.getMessage())).subscribe();
+                        }).doOnError(throwable -> Timber.tag(TAG).e(throwable.getMessage())).subscribe(response -> { }, throwable -> { });
             } catch (UnsupportedEncodingException e) {
                 Timber.tag(TAG).e(e.getLocalizedMessage());
             }
@@ -1438,7 +1438,7 @@ public final class TallatoSDK {
                         }
                     })
                     .doOnError(error -> SDKUtility.setIsLocaleSent(false))
-                    .subscribe();
+                    .subscribe(response -> { }, error -> Timber.tag(TAG).e(error.getMessage()));
         }
     }
 
@@ -1612,7 +1612,7 @@ public final class TallatoSDK {
             // running one, or none is stored, and only when online and logged in. The stored
             // version is written by the installation responses.
             if ((savedVersionName == null || !versionName.equals(savedVersionName)) && ApiUtility.internetIsAvailable(context) && TallatoSDK.isLoggedIn()) {
-                updateAppInstallationId().subscribe();
+                updateAppInstallationId().subscribe(response -> { }, throwable -> { });
             }
 
             String deviceToken = SDKUtility.getDeviceToken();
@@ -1635,7 +1635,7 @@ public final class TallatoSDK {
                 if (!TallatoSDK.isLoggedIn()) {
                     sendRegistrationToServer(deviceToken);
                 } else {
-                    TallatoSDK.updateAppInstallationId().subscribe();
+                    TallatoSDK.updateAppInstallationId().subscribe(response -> { }, throwable -> { });
                 }
             }
 
