@@ -171,9 +171,9 @@ class Utils {
                 val fiveMinAfter = Calendar.getInstance()
                 fiveMinAfter.add(Calendar.MINUTE, 5)
 
-                // Both bounds are exclusive. A null, empty or "null" string reaches !! and throws
-                // NullPointerException, which is not caught here.
-                return ticketTimestamp!!.before(fiveMinAfter) && ticketTimestamp.after(fiveMinBefore)
+                // Both bounds are exclusive. A null, empty or "null" string gives no timestamp
+                // and returns false.
+                return ticketTimestamp != null && ticketTimestamp.before(fiveMinAfter) && ticketTimestamp.after(fiveMinBefore)
 
             } catch (e: ParseException) {
             }
