@@ -11,10 +11,9 @@ data class DataScreenItem(
     val key: String
 ) : Comparable<DataScreenItem> {
     /**
-     * Sorts ascending by orderNumber, e.g. 2 before 5; never returns 0, so ties compare as -1 both
-     * ways.
+     * Sorts ascending by orderNumber, e.g. 2 before 5; ties compare as 0.
      */
     override fun compareTo(other: DataScreenItem): Int {
-        return if (orderNumber > other.orderNumber) 1 else -1
+        return orderNumber.compareTo(other.orderNumber)
     }
 }
