@@ -9,9 +9,9 @@ internal suspend fun RemoteConfigHelper.getActiveFareTimeType(organizationUuid: 
             // Underscores become hyphens before the lookup, so "ab_cd" is queried as "ab-cd".
             val orgId = organizationUuid.replace("_".toRegex(), "-")
             val fareTimeType = query("active_fare_time_type", orgId)
-            fareTimeType.toString()
+            fareTimeType?.toString() ?: default
         } catch (e: java.lang.Exception) {
-            // Used only when the lookup throws.
+            // Used when the lookup throws or finds no value.
             default
         }
     }
