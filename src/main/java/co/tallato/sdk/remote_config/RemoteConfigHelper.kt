@@ -177,10 +177,10 @@ class RemoteConfigHelper(private val remoteConfigDatabase: RemoteConfigDatabase)
 
     fun isDisplayBarcode(orgUuid: String) = runBlocking(Dispatchers.IO) {
         try {
-            // A missing row gives true, but a failed query gives false.
+            // A missing row gives true, and the same happens when the lookup throws.
             query(KEY_DISPLAY_BARCODE, orgUuid)?.toBoolean() ?: true
         } catch (e: Exception) {
-            false
+            true
         }
     }
 
