@@ -63,8 +63,8 @@ object ActionUtil {
         if (TextUtils.isEmpty(screen)) {
             return false
         }
-        // Matching ignores case here, but the when in getActivityIntent matches exactly. A screen
-        // that differs only in case passes this check there and still yields null.
+        // Matching ignores case here, and the when in getActivityIntent lowercases the screen
+        // before matching, so a screen that differs only in case still maps to its activity.
         return (screen.equals("payment_methods", ignoreCase = true)
                 || screen.equals("purchase_history", ignoreCase = true)
                 || screen.equals("ticket_location", ignoreCase = true)
@@ -145,7 +145,7 @@ object ActionUtil {
                 val screen = action.screen
                 var clazz: Class<*>
                 if (screen != null) {
-                    when (screen) {
+                    when (screen.lowercase(Locale.ROOT)) {
                         "more_menu" -> {
                             clazz = MenuActivity::class.java
                         }
@@ -300,7 +300,7 @@ object ActionUtil {
                 val screen = action.screen
                 if (screen != null) {
                     // A screen not listed here returns null without opening anything.
-                    defaultUrl = when (screen) {
+                    defaultUrl = when (screen.lowercase(Locale.ROOT)) {
                         "terms_of_service" -> "terms-conditions"
                         "linked_accounts" -> "settings/connections"
                         "password" -> "settings/password"
@@ -338,7 +338,7 @@ object ActionUtil {
             val extension = filename?.substring(filename.lastIndexOf(".") + 1)
             // The file name must contain a dot, because substring(0, -1) throws otherwise.
             // "Guide.pdf" gives the base "guide" and the extension "pdf".
-            val baseName = filename?.substring(0, filename.lastIndexOf("."))?.lowercase(Locale.getDefault())
+            val baseName = filename?.substring(0, filename.lastIndexOf("."))?.lowercase(Locale.ROOT)
             // With localeCode "en" this is "guide_en.pdf". The HTML branch loads it from the app
             // assets.
             val localizedFilename = baseName + "_" + localeCode + "." + extension
