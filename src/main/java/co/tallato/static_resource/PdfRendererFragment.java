@@ -52,8 +52,14 @@ public class PdfRendererFragment extends Fragment {
             currentPage.close();
             currentPage = null;
         }
-        pdfRenderer.close();
-        fileDescriptor.close();
+        if (null != pdfRenderer) {
+            pdfRenderer.close();
+            pdfRenderer = null;
+        }
+        if (null != fileDescriptor) {
+            fileDescriptor.close();
+            fileDescriptor = null;
+        }
     }
 
     public static PdfRendererFragment newInstance(String fileName) {
@@ -69,16 +75,18 @@ public class PdfRendererFragment extends Fragment {
         // once. Later starts reuse the copy.
         File file = new File(context.getCacheDir(), fileName);
         if (!file.exists()) {
-            InputStream asset = context.getAssets().open(fileName);
-            FileOutputStream output = new FileOutputStream(file);
-            final byte[] buffer = new byte[1024];
-            int size;
-            // read returns -1 at end of stream. Each pass writes only the bytes actually read.
-            while ((size = asset.read(buffer)) != -1) {
-                output.write(buffer, 0, size);
+            try (InputStream asset = context.getAssets().open(fileName);
+                 FileOutputStream output = new FileOutputStream(file)) {
+                final byte[] buffer = new byte[1024];
+                int size;
+                // read returns -1 at end of stream. Each pass writes only the bytes actually read.
+                while ((size = asset.read(buffer)) != -1) {
+                    output.write(buffer, 0, size);
+                }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
-            asset.close();
-            output.close();
         }
         fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 
@@ -99,6 +107,7 @@ public class PdfRendererFragment extends Fragment {
         }
         // openPage throws while another page is still open, hence the close above.
         currentPage = pdfRenderer.openPage(index);
+        pageIndex = index;
         // The bitmap matches the page size at 4 bytes per pixel. For example, a 612x792 page takes
         // 612*792*4 = 1,938,816 bytes.
         Bitmap bitmap = Bitmap.createBitmap(currentPage.getWidth(), currentPage.getHeight(),
@@ -143,10 +152,8 @@ public class PdfRendererFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (null != currentPage) {
-            // Nothing is saved when no page is open, so a restore then starts at page 0.
-            outState.putInt("current_page_index", currentPage.getIndex());
-        }
+        // pageIndex holds the page last shown, so it is still valid after onStop closed the page.
+        outState.putInt("current_page_index", pageIndex);
     }
 
     @Override
