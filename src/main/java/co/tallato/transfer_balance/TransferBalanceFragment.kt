@@ -117,7 +117,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
                     // integer.
                     val cleanString = s.toString().replace(Regex("\\D"), "")
                     if (cleanString.isNotBlank()) {
-                        var amount = cleanString.toInt()
+                        var amount = cleanString.toLongOrNull()
+                            ?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
                         // The amount is capped at the source card's balance. With no source card
                         // chosen it is forced to 0, which keeps the transfer button disabled.
                         if (fromCardMedium != null) {
@@ -173,7 +174,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
                 val toCard = toCardMedium ?: return@setOnClickListener
                 val cleanString =
                     binding.tvSelectedTransferAmount.text.toString().replace(Regex("\\D"), "")
-                val amount: Int = cleanString.toInt()
+                val amount: Int = cleanString.toIntOrNull() ?: return@setOnClickListener
 
                 val cbfStatus = getCommuterBenefitFundStatus()
 
@@ -189,12 +190,17 @@ class TransferBalanceFragment : BaseMvvmFragment() {
         viewModel.getFareMediums()
         viewModel.getAutoLoadConfig()
 
-        AccessibilityNodeInfo.obtain(binding.tvFromCardName).apply {
-            this.setCanOpenPopup(true)
-        }
+        markCanOpenPopup(binding.tvFromCardName)
 
-        AccessibilityNodeInfo.obtain(binding.tvToCardName).apply {
-            this.setCanOpenPopup(true)
+        markCanOpenPopup(binding.tvToCardName)
+    }
+
+    private fun markCanOpenPopup(view: View) {
+        view.accessibilityDelegate = object : View.AccessibilityDelegate() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.setCanOpenPopup(true)
+            }
         }
     }
 
@@ -308,9 +314,9 @@ class TransferBalanceFragment : BaseMvvmFragment() {
         val stringWithCurrency = binding.tvSelectedTransferAmount.text.toString()
 
         val cleanString = stringWithCurrency.replace(Regex("\\D"), "")
-        // This relies on the amount field holding at least one digit. onFromCardSelected and
+        // An amount field with no digits counts as zero. onFromCardSelected and
         // onViewCreated reset it to a formatted zero.
-        val amount = cleanString.toInt()
+        val amount = cleanString.toIntOrNull() ?: 0
         updateNewCardBalance(amount, fareMedium)
         postDelay(200) {
             binding.valueToTransferLabel.requestAccessibilityFocus()

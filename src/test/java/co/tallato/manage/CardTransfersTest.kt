@@ -141,11 +141,17 @@ class CardTransfersTest {
         // 29500 + 600 is past the 30000 maximum; 29500 + 400 is not.
         val amount = activity.findViewById<EditText>(R.id.tvSelectedTransferAmount)
         val transfer = activity.findViewById<Button>(R.id.btnTransfer)
+        // Eleven digits are past an Int; the amount is capped at the source balance.
+        amount.setText("99999999999")
         amount.setText("600")
         assertTrue(activity.findViewById<View>(R.id.newBalanceErrorMsg).isShown)
         assertFalse(transfer.isEnabled)
         amount.setText("400")
         assertTrue(transfer.isEnabled)
+        // A tap with the amount erased sends nothing.
+        amount.setText("")
+        transfer.performClick()
+        amount.setText("400")
         transfer.performClick()
         TestBackend.waitUntil("the transfer") { balance(to) == 29900 }
         assertEquals(600, balance(from))
