@@ -194,7 +194,7 @@ public class MultiSelectFragment extends BaseMvpFragment<MultiSelect.View, Multi
             supplementaryDescription.setText(descriptionId);
         }
         // Fired so accessibility services pick up the changed description.
-        supplementaryDescription.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_LONG_CLICKED);
+        supplementaryDescription.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
 
     private void onActivateClicked() {
