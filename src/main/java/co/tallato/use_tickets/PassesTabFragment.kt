@@ -145,6 +145,7 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
 
     override fun onDestroyView() {
         forceReloadSubscription?.unsubscribe()
+        hideProgress()
         presenter.cleanUp(activity)
         presenter.detachView()
         super.onDestroyView()
@@ -232,8 +233,12 @@ abstract class PassesTabFragment : Fragment(), UseTickets.View {
     override fun setUnlimitedPasses(unlimitedPasses: Set<Pass>) {}
 
     override fun showSessionExpiredErrorDialog(errorMessage: String?) {
-        showDefaultErrorDialog(errorMessage)
-        closeSession()
+        val context = context ?: return closeSession()
+        AlertDialog.Builder(context)
+            .setMessage(if (errorMessage.isNullOrBlank()) getString(R.string.something_went_wrong) else errorMessage)
+            .setPositiveButton(R.string.ok, null)
+            .setOnDismissListener { closeSession() }
+            .show()
     }
 
     override fun setRecentActivePasses(passes: List<Pass>) {}
