@@ -103,7 +103,7 @@ class TicketDetailsFragment : BaseMvvmFragment() {
                     k.visibility = View.VISIBLE
                     // Case and surrounding whitespace are ignored, so " InComm " also gets the
                     // cash label.
-                    if (orderItem.orderCard?.lowercase(Locale.getDefault())?.trim() == "incomm") {
+                    if (orderItem.orderCard?.lowercase(Locale.ROOT)?.trim() == "incomm") {
                         k.text = getString(R.string.receipt_payment_method_cash)
                     } else {
                         k.text = orderItem.orderCard
