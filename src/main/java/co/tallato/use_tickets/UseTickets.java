@@ -275,6 +275,7 @@ public interface UseTickets {
             subscriptions.clear();
             localPassUuids.clear();
             if (null != expirationTimer) expirationTimer.cancel();
+            if (null != fareExpirationTimer) fareExpirationTimer.cancel();
         }
 
         /**
