@@ -3,6 +3,7 @@ package co.tallato.webview
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.provider.Settings
@@ -153,7 +154,11 @@ open class WebViewFragment : BaseMvpFragment<Any, WebViewPresenter>() {
             }
 
             override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                handler.proceed("srvc_upuat_access", "YOUR_HTTP_AUTH_PASSWORD")
+                if (host == this@WebViewFragment.url?.let { Uri.parse(it).host }) {
+                    handler.proceed("srvc_upuat_access", "YOUR_HTTP_AUTH_PASSWORD")
+                } else {
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm)
+                }
             }
 
             override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
@@ -166,13 +171,15 @@ open class WebViewFragment : BaseMvpFragment<Any, WebViewPresenter>() {
                 hideLoading()
                 val context = context
                 if (context != null) {
-                    // Let the user decide whether to continue despite the invalid certificate
+                    // Tell the user the certificate is invalid; the load does not continue
                     context.showMaterialDialog(
                             title = 0,
                             body = R.string.login_popup_notification_error_ssl_cert_invalid,
                             positiveButton = R.string.continuee, negativeButton = R.string.popup_cancel,
-                            positiveAction = { _, _ -> handler?.proceed() },
+                            positiveAction = { _, _ -> handler?.cancel() },
                             negativeAction = { _, _ -> handler?.cancel() })
+                } else {
+                    handler.cancel()
                 }
             }
         }
@@ -233,6 +240,7 @@ open class WebViewFragment : BaseMvpFragment<Any, WebViewPresenter>() {
 
     override fun onPause() {
         super.onPause()
+        locationDialog?.dismiss()
         locationDialog = null
     }
 
