@@ -128,7 +128,7 @@ class ManageCardsAdapter(private val confHelper: ConfHelper) : RecyclerView.Adap
                 true -> {
                     // The brand is lowercased with whitespace removed, so "Master Card" becomes
                     // "mastercard". An unmatched or null brand leaves no logo.
-                    val cardType = fareMedium.bankCardDetails?.cardBrand?.toLowerCase(Locale.getDefault())?.replace("\\s+".toRegex(), "")
+                    val cardType = fareMedium.bankCardDetails?.cardBrand?.toLowerCase(Locale.ROOT)?.replace("\\s+".toRegex(), "")
                     when (cardType) {
                         "mastercard" -> ContextCompat.getDrawable(itemView.context, R.drawable.master_card_type)
                         "amex" -> ContextCompat.getDrawable(itemView.context, R.drawable.amex_card_type)
