@@ -3,6 +3,7 @@ package co.tallato.gtfs
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import java.io.IOException
 
 /**
  * A database shipped in the app's assets: the first use copies assets/<name> to the app's
@@ -14,7 +15,12 @@ open class AssetsDb(context: Context, name: String) : SQLiteOpenHelper(context, 
         val file = context.getDatabasePath(name)
         if (!file.exists()) {
             file.parentFile?.mkdirs()
-            context.assets.open(name).use { input -> file.outputStream().use { input.copyTo(it) } }
+            try {
+                context.assets.open(name).use { input -> file.outputStream().use { input.copyTo(it) } }
+            } catch (e: IOException) {
+                file.delete()
+                throw e
+            }
         }
     }
 
