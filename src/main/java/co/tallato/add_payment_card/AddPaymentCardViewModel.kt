@@ -14,6 +14,7 @@ import co.tallato.domain.model.common.Display
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.payments.LinkCardRequest
 import co.tallato.helpers.ConfHelper
+import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.model.payment_methods.BraintreePaypalPaymentMethod
 import co.tallato.sdk.model.payment_methods.PaymentMethods
 import co.tallato.sdk.network_impl.BMNetwork
@@ -91,7 +92,7 @@ class AddPaymentCardViewModel(
                 // errors.
                 override fun onNetworkRequestSuccessWithDeviceTimeError() {
                     liveData.postValue(Result.Failure(bmError = arrayListOf(
-                        BMError(122, "")
+                        BMError(TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED, "")
                     )))
                 }
 

@@ -158,16 +158,16 @@ abstract class BaseMvvmFragment : Fragment() {
         // offline. Only other codes while online get the message dialog.
         when (bmError.code) {
             // device time is off
-            122 -> showDeviceTimeErrorDialog()
+            TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED -> showDeviceTimeErrorDialog()
             // app update required
-            10000 -> showAppUpdateDialog(bmError.message)
+            TallatoSDK.ResponseCode.SDK_VERSION_OUT_OF_DATE -> showAppUpdateDialog(bmError.message)
             // session expired
-            50020 -> showSessionExpiredError(bmError.message)
+            TallatoSDK.ResponseCode.SESSION_EXPIRED -> showSessionExpiredError(bmError.message)
             // device lost or stolen
-            50011 -> showDeviceLostOrStolen()
+            TallatoSDK.ResponseCode.DEVICE_LOST_OR_STOLEN -> showDeviceLostOrStolen()
             // unauthorized
             401 -> closeSession()
-            else -> if (online && bmError.code != 107) {
+            else -> if (online && bmError.code != TallatoSDK.ResponseCode.NETWORK_NOT_AVAILABLE) {
                 // A null or empty server message falls back to the generic text.
                 if (bmError.message != null && bmError.message!!.isNotEmpty())
                     showDefaultErrorDialog(

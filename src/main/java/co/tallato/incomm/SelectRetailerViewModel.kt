@@ -16,6 +16,7 @@ import co.tallato.domain.model.common.Display
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.incomm.Incomm
 import co.tallato.helpers.ConfHelper
+import co.tallato.sdk.TallatoSDK
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -91,7 +92,7 @@ class SelectRetailerViewModel : BaseViewModel(), LifecycleObserver {
         when (bmError.code) {
             // Code 107 shows the connection-error title and body; every other code shows the
             // generic error.
-            107 -> {
+            TallatoSDK.ResponseCode.NETWORK_NOT_AVAILABLE -> {
                 displayLiveData.value = Display.EmptyState.Error(
                     R.drawable.error_material,
                     R.string.change_password_popup_conErrorTitle,

@@ -11,6 +11,7 @@ import co.tallato.domain.model.fare_medium.FareMedium;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.mvp.MvpBasePresenter;
 import co.tallato.mvp.MvpView;
+import co.tallato.sdk.TallatoSDK;
 import co.tallato.sdk.model.menu.MenuGroup;
 import co.tallato.securityquestion.UserSecurityQuestionChecker;
 import rx.SingleSubscriber;
@@ -83,9 +84,9 @@ public interface ManageCards {
                     if (error instanceof TallatoException) {
                         TallatoException tallatoException = (TallatoException) error;
                         int code = tallatoException.getStatusCode();
-                        if (code == 10000) getView().showAppUpdateDialog(error.getMessage());
-                        else if (code == 50020 || code == 401) getView().showSessionExpired(tallatoException.getUserFacingMessage());
-                        else if (code == 122) getView().showDeviceTimeErrorDialog();
+                        if (code == TallatoSDK.ResponseCode.SDK_VERSION_OUT_OF_DATE) getView().showAppUpdateDialog(error.getMessage());
+                        else if (code == TallatoSDK.ResponseCode.SESSION_EXPIRED || code == 401) getView().showSessionExpired(tallatoException.getUserFacingMessage());
+                        else if (code == TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED) getView().showDeviceTimeErrorDialog();
                         else {
                             getView().hideLoading();
                             getView().showError(tallatoException.getUserFacingMessage());

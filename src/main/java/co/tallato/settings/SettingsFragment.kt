@@ -78,12 +78,12 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
             if (it != null) {
                 // 50011 reloads the menu and then still reaches handleError below, because the
                 // next check is a separate if.
-                if (it.code == 50011) {
+                if (it.code == TallatoSDK.ResponseCode.DEVICE_LOST_OR_STOLEN) {
                     viewModel.loadMenuGroups()
                 }
                 // Only 50020 gets the non-cancelable dialog, whose OK reloads the menu. Every
                 // other code, including 50011, goes to handleError.
-                if (it.code == 50020) {
+                if (it.code == TallatoSDK.ResponseCode.SESSION_EXPIRED) {
                     showSessionExpiredError(it.message)
                 } else {
                     handleError(it)

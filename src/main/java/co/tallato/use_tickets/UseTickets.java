@@ -390,9 +390,9 @@ public interface UseTickets {
                             // the lines below run.
                             if (error instanceof TallatoException) {
                                 TallatoException tallatoException = (TallatoException) error;
-                                if (tallatoException.getStatusCode() == 10000) {
+                                if (tallatoException.getStatusCode() == TallatoSDK.ResponseCode.SDK_VERSION_OUT_OF_DATE) {
                                     getView().showAppUpdateDialog(error.getMessage());
-                                } else if (tallatoException.getStatusCode() == 50020) {
+                                } else if (tallatoException.getStatusCode() == TallatoSDK.ResponseCode.SESSION_EXPIRED) {
                                     getView().showSessionExpiredErrorDialog(error.getMessage());
                                 } else {
                                     getView().hideLoading();
@@ -514,9 +514,9 @@ public interface UseTickets {
                             // Code 10000 shows the update dialog only when the view is attached.
                             // With a detached view it falls through, and because it is neither
                             // 50011 nor 50020 the fare media are still loaded.
-                            if (10000 == error.getCode() && isViewAttached()) {
+                            if (TallatoSDK.ResponseCode.SDK_VERSION_OUT_OF_DATE == error.getCode() && isViewAttached()) {
                                 getView().showAppUpdateDialog(error.getMessage());
-                            } else if (50011 != error.getCode() && 50020 != error.getCode()) {
+                            } else if (TallatoSDK.ResponseCode.DEVICE_LOST_OR_STOLEN != error.getCode() && TallatoSDK.ResponseCode.SESSION_EXPIRED != error.getCode()) {
                                 checkFlagAndLoadFaremedium();
                             }
                         }
@@ -693,12 +693,12 @@ public interface UseTickets {
             // above. Codes 401, 50011 and 50020 log the user out, and 401 also closes the session.
             for (final co.tallato.sdk.BMError error : errors.getErrors()) {
                 switch (error.getCode()) {
-                    case 10000:
+                    case TallatoSDK.ResponseCode.SDK_VERSION_OUT_OF_DATE:
                         if (isViewAttached()) {
                             getView().showAppUpdateDialog(error.getMessage());
                         }
                         break;
-                    case 122:
+                    case TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED:
                         if (isViewAttached()) {
                             getView().showDeviceTimeErrorDialog();
                             getView().setRecentActivePasses(new ArrayList<>());
@@ -711,21 +711,21 @@ public interface UseTickets {
                             getView().closeSession();
                         }
                         break;
-                    case 50011:
+                    case TallatoSDK.ResponseCode.DEVICE_LOST_OR_STOLEN:
                         if (isViewAttached()) {
                             getView().showDeviceLostOrStolenError();
                             TallatoSDK.logout(getView().getActivityContext());
                             getView().setRecentActivePasses(new ArrayList<>());
                         }
                         break;
-                    case 50020:
+                    case TallatoSDK.ResponseCode.SESSION_EXPIRED:
                         if (isViewAttached()) {
                             getView().showSessionExpiredErrorDialog(error.getMessage());
                             TallatoSDK.logout(getView().getActivityContext());
                             getView().setRecentActivePasses(new ArrayList<>());
                         }
                         break;
-                    case 107:
+                    case TallatoSDK.ResponseCode.NETWORK_NOT_AVAILABLE:
                         if (isViewAttached()) {
                             getView().showCloudPassesErrorDialog();
                         }

@@ -145,10 +145,10 @@ class SignUpFragment : BaseBiometricFragment() {
                 // Two codes get their own dialogs: the first goes back when dismissed, the second
                 // only informs. Every other error goes to the shared handler.
                 when (it.code) {
-                    10150030 -> {
+                    TallatoSDK.ResponseCode.ACCOUNT_ACTIVATION_REQUIRED -> {
                         showErrorDialogOnSignUp(result.message)
                     }
-                    60509 -> {
+                    TallatoSDK.ResponseCode.ERROR_ACCOUNT_CREATION_VERIFY_EMAIL -> {
                         showVerifyEmailAlert(result.message)
                     }
                     else -> {

@@ -435,7 +435,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
                 when (it.code) {
                     // Code 60509 gets the non-cancelable verify-email alert instead of the generic
                     // error handling.
-                    60509 -> {
+                    TallatoSDK.ResponseCode.ERROR_ACCOUNT_CREATION_VERIFY_EMAIL -> {
                         showVerifyEmailAlert(it.message)
                     }
                     else -> {
@@ -729,7 +729,7 @@ class SignInFragment : BaseBiometricFragment(), SocialSignInCallbacks, FragmentV
     override fun handleError(error: BMError) {
         // With a biometric login pending, code 50000 shows the expired-login dialog and removes
         // the stored biometric data. Everything else goes to the base handler.
-        if (error.code == 50000 && isBiometricLoginPending()) {
+        if (error.code == TallatoSDK.ResponseCode.ERROR_INVALID_CREDENTIALS && isBiometricLoginPending()) {
             showDefaultErrorDialog(
                 getString(AppR.string.login_expired_biometric_dialog_title),
                 getString(AppR.string.login_expired_biometric_dialog_body)

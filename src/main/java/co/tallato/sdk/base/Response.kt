@@ -1,6 +1,7 @@
 package co.tallato.sdk.base
 
 import co.tallato.sdk.BMError
+import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.Utils
 import com.google.gson.annotations.SerializedName
 import java.util.Calendar
@@ -20,7 +21,7 @@ data class Response<out T>(
             )
             serverTime != null && Utils.isServerTimeWithin5MinuteRange(serverTime) -> null
             // Server time missing or outside the allowed range
-            else -> BMError(122, "")
+            else -> BMError(TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED, "")
         }
     }
 

@@ -1,5 +1,6 @@
 package co.tallato.domain.model.common
 
+import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.Utils
 
 import com.google.gson.annotations.SerializedName
@@ -32,7 +33,7 @@ data class Response<T> (
                 }
             }
             // 122: server time missing or out of range
-            else -> BMError(122, "")
+            else -> BMError(TallatoSDK.ResponseCode.TIME_INCONSISTENCY_DETECTED, "")
         }
     }
 
