@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * START-1 (with SDK-4's device registration): the Application comes up against the backend
+ * App start (with the device registration): the Application comes up against the backend
  * replacement.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,8 +24,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The view models of the create-or-link card screens (MANAGE-5..7) and of the add-card and
- * link-bank-card form (PAY-1, PAY-3): a new one each time; the fragments keep theirs in a
+ * The view models of the create-or-link card screens and of the add-card and
+ * link-bank-card form: a new one each time; the fragments keep theirs in a
  * ViewModelProvider.
  */
 @Module

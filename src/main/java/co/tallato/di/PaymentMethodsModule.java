@@ -42,7 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The use cases of the payment-methods screens (PAY-METHODS-1, PAY-12, PAY-13, PAY-15) and of
+ * The use cases of the payment-methods screens and of
  * checkout's stored methods.
  */
 @Module

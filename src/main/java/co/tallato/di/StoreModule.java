@@ -26,7 +26,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The store, its filters and the order history (STORE-1, PAY-11, ORDERS-1): the product and
+ * The store, its filters and the order history: the product and
  * order-history repositories and their use cases.
  */
 @Module

@@ -42,9 +42,9 @@ import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 
 /**
- * NOT-1 (a switch saves its notification type on the server), AGY-1 (a multi-agency organization's
+ * Notification settings (a switch saves its notification type on the server), agency selection (a multi-agency organization's
  * ticket screen asks for an agency until one is stored; the agency chosen from the server's list is
- * the one the ticket screens read) and PHO-1 (an uploaded photo is kept on the server and shows
+ * the one the ticket screens read) and the account photo (an uploaded photo is kept on the server and shows
  * with its status).
  */
 @RunWith(RobolectricTestRunner::class)

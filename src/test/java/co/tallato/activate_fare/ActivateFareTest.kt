@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * FARE-1: the fare-activation screen of a card lists the organization's fare events; one chosen
+ * The fare-activation screen of a card lists the organization's fare events; one chosen
  * and Activate pressed makes it the card's active fare on the server and shows the success
  * panel. Offline, Activate shows the connection dialog instead.
  */

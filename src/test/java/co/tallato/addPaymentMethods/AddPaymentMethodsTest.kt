@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * PAY-15: the add-methods list shows the kinds the organization accepts; PayPal asks the server for
+ * The add-methods list shows the kinds the organization accepts; PayPal asks the server for
  * a client token and Braintree (a stand-in) ends without an account, so nothing is added; the
  * commuter benefits card is confirmed first and opens the card form as such a card.
  */

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * PAY-1 and PAY-3 through AddPaymentCardViewModel as AddPaymentCardFragment gets it from the
- * Dagger graph, and PAY-1 through the card form itself, signed in against the backend replacement, with V2 payment methods on.
+ * Adding a card and linking a bank card through AddPaymentCardViewModel as AddPaymentCardFragment gets it from the
+ * Dagger graph, and adding a card through the card form itself, signed in against the backend replacement, with V2 payment methods on.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddPaymentCardViewModelTest {

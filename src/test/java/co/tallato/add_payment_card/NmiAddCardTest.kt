@@ -22,7 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * PAY-2: with NMI on, the add-card screen loads the form page named by conf.json from the backend
+ * With NMI on, the add-card screen loads the form page named by conf.json from the backend
  * replacement (signed in); the form's submit saves the card and returns to result=success, which
  * closes the screen with OK.
  */

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** PAY-4: card brand, Luhn and expiry helpers. */
+/** Card brand, Luhn and expiry helpers. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentCardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * TIX-8: the user's notifications, newest first with the unread ones marked, and the unread count
+ * The user's notifications, newest first with the unread ones marked, and the unread count
  * that the badge shows (notifications[].read, as SignInViewModel.loadNotification counts them).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * MISC-1: the settings menu's change password, manage PIN, account details and voucher code items
+ * The settings menu's change password, manage PIN, account details and voucher code items
  * open their own screens in AuthenticationActivity (not the sign-in form), each answered by the server.
  */
 @RunWith(RobolectricTestRunner::class)

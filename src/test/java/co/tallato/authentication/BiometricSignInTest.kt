@@ -20,7 +20,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
 /**
- * AUTH-3: after a native sign-in the biometric offer saves "email-password" (encrypted through the
+ * After a native sign-in the biometric offer saves "email-password" (encrypted through the
  * app's keystore path); on the next start of the sign-in screen the prompt signs in with it.
  */
 @RunWith(RobolectricTestRunner::class)

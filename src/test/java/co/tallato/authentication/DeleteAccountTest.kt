@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * AUTH-9 as the menu's init_delete_account opens it (AuthenticationActivity, INIT_DELETE_ACCOUNT):
+ * Account deletion as the menu's init_delete_account opens it (AuthenticationActivity, INIT_DELETE_ACCOUNT):
  * a card picked on the payment methods screen is named for the refund, the confirmed deletion
  * ends signed out on the "deactivated" panel, and the account can no longer sign in.
  */

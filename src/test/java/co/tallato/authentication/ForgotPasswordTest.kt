@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * FORGOT-1: the forgot-password screen over sign-in sends the reset request for the entered
+ * The forgot-password screen over sign-in sends the reset request for the entered
  * email, says so, and its button then goes back; a blank email gets the server's error.
  */
 @RunWith(RobolectricTestRunner::class)

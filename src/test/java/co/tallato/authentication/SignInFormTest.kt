@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * AUTH-1's form checks: the sign-in form bound to its model shows the email and password errors,
+ * Email/password sign-in's form checks: the sign-in form bound to its model shows the email and password errors,
  * and submits only a valid form.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,10 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * From the launcher's sign-in screen: AUTH-2 a tap on Google starts Google's sign-in, whose account
+ * From the launcher's sign-in screen: a tap on Google starts Google's sign-in, whose account
  * signs its user in, a tap on Facebook starts Facebook's login (a cancelled provider stops the
- * spinner); AUTH-5 an unverified user of an organization that requires verification can resend the
- * email or sign out; CAPTCHA-1 with the remote-config flag on,
+ * spinner); an unverified user of an organization that requires verification can resend the
+ * email or sign out; with the remote-config flag on,
  * the hCaptcha token goes to the server with the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * AUTH-1 through SignInViewModel as SignInFragment gets it (appComponent.getSignInViewModel()):
+ * Email/password sign-in through SignInViewModel as SignInFragment gets it (appComponent.getSignInViewModel()):
  * a wrong password raises the wrong-credentials flag, the right one ends signed in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * AUTH-6 and AUTH-7 from the sign-in screen's sign-up link: the server's form opens the account
+ * Sign-up and its security questions from the sign-in screen's sign-up link: the server's form opens the account
  * and signs it in (a required field left empty is refused first); with security questions on, the
  * answers go with the sign-up and satisfy the after-sign-in check.
  */

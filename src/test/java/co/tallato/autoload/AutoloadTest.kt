@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * PAY-12: a card's autoload is created split over two stored cards (the amount watchers keep
+ * A card's autoload is created split over two stored cards (the amount watchers keep
  * amount + remaining = total), updated and deleted through the autoload screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * SDK-7: the error codes that BaseMvvmFragment.handleError turns into their own dialogs, and the
+ * The error codes that BaseMvvmFragment.handleError turns into their own dialogs, and the
  * ones that end the session.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** PAY-11: a store link naming a filter value opens the store with that value applied. */
+/** A store link naming a filter value opens the store with that value applied. */
 @RunWith(RobolectricTestRunner::class)
 class StoreDeepLinkTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * DL-1: a link with conf.json's deep-link path opens the ticket screen; "/applink/rewards",
+ * A link with conf.json's deep-link path opens the ticket screen; "/applink/rewards",
  * resolved by the Dynamic Links stand-in, opens Rewards.
  */
 @RunWith(RobolectricTestRunner::class)

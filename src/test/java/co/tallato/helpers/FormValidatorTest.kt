@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** HLP-3: a formly field's rules show their error on the layout and clear it once met. */
+/** A formly field's rules show their error on the layout and clear it once met. */
 @RunWith(RobolectricTestRunner::class)
 class FormValidatorTest {
 

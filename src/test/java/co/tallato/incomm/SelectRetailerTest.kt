@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * PAY-13: checkout's InComm (cash) choice places the order and opens SelectRetailerActivity with
+ * Checkout's InComm (cash) choice places the order and opens SelectRetailerActivity with
  * the order's barcode, amount and uuid; there a typed "City, ST" lists the stores near it, nearest
  * first, and a malformed ZIP shows its error and searches nothing.
  */

@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * A card's action screens as the card actions start them (extras "fare_media" and "title"):
- * MANAGE-9 block then unblock, HIST-1 the paged history and its empty state, CAP-1 the capping
- * progress and its empty state, SUBS-1 listing and cancelling an auto-renewal, each against the stub server.
+ * block then unblock, the paged history and its empty state, the capping
+ * progress and its empty state, listing and cancelling an auto-renewal, each against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
 class CardActionsTest {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Removing a card (MANAGE-8), moving balance (TRANSFER-1) and passes (MANAGE-10) between cards,
+ * Removing a card, moving balance and passes between cards,
  * through the screens as a card's actions start them, against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)

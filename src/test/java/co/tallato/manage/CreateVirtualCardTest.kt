@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * MANAGE-5: creating a virtual card. The app's configuration makes the nickname mandatory, so the
+ * Creating a virtual card. The app's configuration makes the nickname mandatory, so the
  * button stays off until one is typed; the card is then made in the default category and the
  * server's message is shown with RESULT_OK.
  */

@@ -41,10 +41,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The card carousel as the menu starts it (ManageCardsActivity): MANAGE-1 the cards and the
- * signed-out state, MANAGE-2/3 load money and add passes for the selected card, MANAGE-4 the card
- * actions and their guards, MANAGE-6 linking a physical card from the add button, MANAGE-7 a linked bank card,
- * TRANSFER-2 moving a card to this device from the card menu, and MANAGE-11 attaching passes (UnattachedPassesActivity), against the
+ * The card carousel as the menu starts it (ManageCardsActivity): the cards and the
+ * signed-out state, load money and add passes for the selected card, the card
+ * actions and their guards, linking a physical card from the add button, a linked bank card,
+ * moving a card to this device from the card menu, and attaching passes (UnattachedPassesActivity), against the
  * stub server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
- * MENU-1's "more_menu" screen, the MISC-1 screens (ticket storage, app support with HLP-2's
- * support e-mail) and HLP-1's rating pop-up after the configured number of sessions.
+ * The menu's "more_menu" screen, the menu's plain screens (ticket storage, app support with its
+ * support e-mail) and the rating pop-up after the configured number of sessions.
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuScreensTest {

@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * PAY-METHODS-1: the payment methods screen lists the user's stored card and wallet and hands a
- * picked card back to its caller; PAY-1 reached from it: a card added through the add-methods
+ * The payment methods screen lists the user's stored card and wallet and hands a
+ * picked card back to its caller; reached from it, a card added through the add-methods
  * list's card row and the add-card form shows in the list.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * SCHED-1: the timetable screen lists the trips of the asset database between a picked origin and
- * destination. TIX-16: the ticket screen downloads the database from the configured URL and puts
+ * The timetable screen lists the trips of the asset database between a picked origin and
+ * destination. The ticket screen downloads the database from the configured URL and puts
  * it in place of the app's copy.
  */
 @RunWith(RobolectricTestRunner::class)

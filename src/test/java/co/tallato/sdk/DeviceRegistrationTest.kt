@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * SDK-4, device registration: the push token reaches the backend as a client registration when
+ * Device registration: the push token reaches the backend as a client registration when
  * signed out, and as the user's own installation when signed in.
  */
 @RunWith(RobolectricTestRunner::class)

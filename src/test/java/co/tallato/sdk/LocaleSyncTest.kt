@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * SDK-5: the signed-in user's record gets the device locale when conf.json asks for it.
+ * The signed-in user's record gets the device locale when conf.json asks for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocaleSyncTest {

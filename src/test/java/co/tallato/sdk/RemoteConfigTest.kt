@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * SDK-11: remote feature flags start from default_org_config.json and take the server's rows;
+ * Remote feature flags start from default_org_config.json and take the server's rows;
  * a reply whose server_time is more than 5 minutes off is refused (122). The app's client is
  * unknown to the backend at start, so the start's own fetch gets an error and only the defaults
  * are stored.

@@ -28,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * SET-1: the settings screen shows the server's menu groups for the signed-in user, and its sign-out
- * item, once confirmed, ends the session and brings the signed-out menu; SDK-7: an expired session
+ * The settings screen shows the server's menu groups for the signed-in user, and its sign-out
+ * item, once confirmed, ends the session and brings the signed-out menu; an expired session
  * (50020) signs out too.
  */
 @RunWith(RobolectricTestRunner::class)

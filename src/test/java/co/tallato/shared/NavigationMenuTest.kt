@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * MENU-1/SHR-1: the launcher's drawer lists conf.json's navigation menu and marks the current
+ * The launcher's drawer lists conf.json's navigation menu and marks the current
  * screen; a tap on `manage` opens the card screen, and the settings menu starts its screens the
  * same way (through ActionUtil); the Maps item lists its maps; a screen ActionUtil does not know
  * opens nothing.

@@ -33,8 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
- * SHR-2/CT-1/WEB-1: with no Custom Tabs browser, the More menu's terms item opens the in-app web
- * view on the backend's plain account page, and a hyperlink item on its URL; SHR-3/RES-1/RES-2: its static items open their
+ * With no Custom Tabs browser, the More menu's terms item opens the in-app web
+ * view on the backend's plain account page, and a hyperlink item on its URL; its static items open their
  * placeholder assets (each tap goes through ActionUtil).
  */
 @RunWith(RobolectricTestRunner::class)

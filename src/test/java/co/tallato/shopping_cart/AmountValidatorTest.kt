@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** PAY-17: the amount input filter keeps the field's number within the bounds. */
+/** The amount input filter keeps the field's number within the bounds. */
 @RunWith(RobolectricTestRunner::class)
 class AmountValidatorTest {
 

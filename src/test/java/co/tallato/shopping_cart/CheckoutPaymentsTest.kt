@@ -37,8 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Checkout beyond the cart's stored card: loading money onto a card from Manage Cards (MANAGE-2,
- * PAY-17), paying with a stored wallet (PAY-6), PayPal, and DotPay or PayNearMe on their payment page (PAY-8), against the backend replacement, whose billing
+ * Checkout beyond the cart's stored card: loading money onto a card from Manage Cards,
+ * paying with a stored wallet, PayPal, and DotPay or PayNearMe on their payment page, against the backend replacement, whose billing
  * declines unless a test sets it paid.
  */
 @RunWith(RobolectricTestRunner::class)

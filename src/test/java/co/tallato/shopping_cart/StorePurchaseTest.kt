@@ -46,10 +46,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The purchase path against the backend replacement: the store and its filters (STORE-1, PAY-11),
- * the cart (PAY-9, PAY-10), checkout with a promo code and a stored card that the billing stand-in
- * declines unless set to paid (PAY-5, PAY-6), an iDEAL web payment and its return (PAY-8), the
- * receipt and the order history (PAY-14, ORDERS-1), and the Google Pay request (PAY-7).
+ * The purchase path against the backend replacement: the store and its filters,
+ * the cart, checkout with a promo code and a stored card that the billing stand-in
+ * declines unless set to paid, an iDEAL web payment and its return, the
+ * receipt and the order history, and the Google Pay request.
  */
 @RunWith(RobolectricTestRunner::class)
 class StorePurchaseTest {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * TRANSFER-2: the screen lists the user's virtual card held on another device; a transfer without
+ * The transfer screen lists the user's virtual card held on another device; a transfer without
  * a chosen card is refused, and the chosen card then moves to this device on the server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * The launcher in fare-medium mode. TIX-4: a card's more-dots open its actions sheet; offline they
- * show the offline dialog and a blocked card gets the blocked dialog. TIX-9: once the cards load,
- * a user without security questions is sent to set them; AUTH-7 there the answers are saved for the
- * signed-in user (a blank answer is refused by the form). TIX-2: a card's barcode payload is drawn
- * and the screen goes to full brightness for the reader. TIX-6: with the organization's transfer
+ * The launcher in fare-medium mode. A card's more-dots open its actions sheet; offline they
+ * show the offline dialog and a blocked card gets the blocked dialog. Once the cards load,
+ * a user without security questions is sent to set them; there the answers are saved for the
+ * signed-in user (a blank answer is refused by the form). A card's barcode payload is drawn
+ * and the screen goes to full brightness for the reader. With the organization's transfer
  * config and a card held elsewhere, the transfer button shows.
  */
 @RunWith(RobolectricTestRunner::class)

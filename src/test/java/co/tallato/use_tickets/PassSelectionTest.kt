@@ -32,10 +32,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * TIX-11 / SDK-8: a pass tapped on the Available tab opens the multi-select screen; two passes
+ * A pass tapped on the Available tab opens the multi-select screen; two passes
  * selected and the circle tapped show both on the SDK's ticket screen (V3_Activity); with nothing
- * selected the circle does nothing. TIX-17: a pass's more-dots open its details. TIX-12 and
- * TIX-13: from the same menu, a receipt sent again and a pass moved to the cloud reach the server.
+ * selected the circle does nothing. A pass's more-dots open its details.
+ * From the same menu, a receipt sent again and a pass moved to the cloud reach the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class PassSelectionTest {

@@ -27,9 +27,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The launcher's tabs: TIX-3 the toolbar's refresh reloads them; TIX-13 a pass moved to this
- * device is kept in the device store and moved back is dropped from it; TIX-15 a pass removed
- * from this device stays off the list; TIX-8 the notifications badge opens the notifications.
+ * The launcher's tabs: the toolbar's refresh reloads them; a pass moved to this
+ * device is kept in the device store and moved back is dropped from it; a pass removed
+ * from this device stays off the list; the notifications badge opens the notifications.
  */
 @RunWith(RobolectricTestRunner::class)
 class TicketTabsTest {

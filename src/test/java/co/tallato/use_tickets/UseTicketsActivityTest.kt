@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * TIX-1 and START-2: the launcher shows a signed-in user the Active / Available / History tabs,
+ * The launcher shows a signed-in user the Active / Available / History tabs,
  * opened on Available, or, when the organization draws fare media, their virtual cards; a
  * signed-out user is sent to sign in and the launcher finishes.
  */

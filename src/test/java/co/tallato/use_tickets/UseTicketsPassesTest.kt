@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * TIX-10: a signed-in user's passes, loaded from the server by the tabs' presenter, sorted into
+ * A signed-in user's passes, loaded from the server by the tabs' presenter, sorted into
  * the Available page (usable, and locked with the first matching reason) and the Active page
  * (activated unlimited passes); expired passes are left out.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * PAY-16: a printed voucher code typed into the cells is redeemed once for a pass; typing it
+ * A printed voucher code typed into the cells is redeemed once for a pass; typing it
  * again shows the invalid-code text (66704).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * AUTH-8: the two-factor settings screen (STATUS) turns two-factor sign-in on with a code sent to
+ * The two-factor settings screen (STATUS) turns two-factor sign-in on with a code sent to
  * the entered number, and off with a code sent to the stored one; a wrong code is refused inline.
  */
 @RunWith(RobolectricTestRunner::class)
