@@ -58,7 +58,6 @@ import co.tallato.sdk.PassCacheDatabaseManager;
 import co.tallato.sdk.PassEvent;
 import co.tallato.sdk.Passes;
 import co.tallato.sdk.PassesActivationCalculator;
-import co.tallato.sdk.V3Template;
 import co.tallato.sdk.network_impl.BMNetwork;
 import co.tallato.sdk.network_impl.BaseNetworkRequestCallback;
 import co.tallato.sdk.passcache.PassCacheManager;
@@ -987,7 +986,7 @@ public interface UseTickets {
                                             //Check if this is a V3 pass - if so validate V3 contents
                                             if (!event.getV3Templates().isEmpty()) {
                                                 final Context context = getView().getActivityContext();
-                                                final String templateUuid = ((V3Template) PassCacheDatabaseManager.getInstance(context, TallatoSDK.SDKUtility.getAuthToken(), TallatoSDK.SDKUtility.getAii()).getV3template(event.getUuid()).get(0)).getUuid();
+                                                final String templateUuid = PassCacheDatabaseManager.getInstance(context, TallatoSDK.SDKUtility.getAuthToken(), TallatoSDK.SDKUtility.getAii()).getV3template(event.getUuid()).get(0).getUuid();
 
                                                 return !PassCacheDatabaseManager.getInstance(context, TallatoSDK.SDKUtility.getAuthToken(), TallatoSDK.SDKUtility.getAii()).getVisualPassTemplate(templateUuid).isEmpty();
                                             }

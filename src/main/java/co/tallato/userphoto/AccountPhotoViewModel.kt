@@ -7,7 +7,6 @@ import co.tallato.domain.interactor.UseCase
 import co.tallato.domain.interactor.userphoto.GetUserPhoto
 import co.tallato.domain.interactor.userphoto.PhotoRequestValues
 import co.tallato.domain.interactor.userphoto.SetUserPhoto
-import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.userphoto.UserPhoto
 import kotlinx.coroutines.Job
@@ -51,7 +50,7 @@ class AccountPhotoViewModel(private val getUserPhoto: GetUserPhoto,
         if (result is Result.Success) {
             uploadUserPhoto.value = result.data?.userPhoto
         } else if (result is Result.Failure) {
-            (errorLiveData as MutableLiveData<BMError>).value = result.bmError.first()
+            errorLiveData.value = result.bmError.first()
         } else {
             Timber.d("UnImplemented else block: AccountPhotoViewModel uploadUserPhoto")
         }

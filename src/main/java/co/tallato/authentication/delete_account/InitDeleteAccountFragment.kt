@@ -18,7 +18,6 @@ import co.tallato.add_payment_card.PaymentCard
 import co.tallato.authentication.AuthenticationActivity
 import co.tallato.base.BaseMvvmFragment
 import co.tallato.databinding.FragmentInitAccountDeleteBinding
-import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.payment_methods.PaymentMethodsActivity
 import co.tallato.sdk.TallatoSDK
@@ -163,7 +162,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler {
             }
             is Result.Failure -> {
                 // Only the first reported error is handled.
-                handleError((result.bmError[0] as BMError))
+                handleError(result.bmError[0])
                 hideLoading()
             }
             null -> {}

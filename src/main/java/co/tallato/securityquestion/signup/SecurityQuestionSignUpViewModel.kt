@@ -1,9 +1,6 @@
 package co.tallato.securityquestion.signup
 
-import androidx.lifecycle.MutableLiveData
-
 import co.tallato.domain.interactor.securityquestions.GetAllSecurityQuestionUseCase
-import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.common.Result
 import co.tallato.helpers.ConfHelper
 import co.tallato.securityquestion.SecurityQuestionAdapter
@@ -45,7 +42,7 @@ data.securityQuestionInfoList?.let{securityQuestionInfoList ->
 
                     }
                     is Result.Failure -> {
-                        (errorLiveData as MutableLiveData<BMError>).value = result.bmError.first()
+                        errorLiveData.value = result.bmError.first()
                         this@SecurityQuestionSignUpViewModel.loadingStateLiveData.value = false
                     }
                     else ->

@@ -425,7 +425,7 @@ class FareMediumLocalEntityStoreImpl(private val application: Application) : SQL
             // Each medium then costs four more queries: theme, bank card, category and barcode.
             // For example, 10 cached media take 41 queries, all on the subscribing thread.
             val fareMediumList:List<FareMedium> =
-            mapToList(cursor, fareMediumMapper) as List<FareMedium>
+            mapToList(cursor, fareMediumMapper)
             for ( fareMedium in fareMediumList){
                 val theme=getCachedFareMediumTheme(fareMedium.uuid)
                 val cachedBankCardDetails=getCachedBankCardDetails(fareMedium.uuid)
