@@ -260,7 +260,6 @@ public class GtfsDb extends AssetsDb {
     protected String stopIdClauseForLocationId(String locationId) {
         // a known stop is matched directly, anything else is treated as a stop region id
         boolean isStop = isStopLocationId(locationId);
-        String clause = isStop ? "= ?" : "IN (SELECT stop_id FROM stop_regions WHERE region_id = ?)";
-        return clause;
+        return isStop ? "= ?" : "IN (SELECT stop_id FROM stop_regions WHERE region_id = ?)";
     }
 }

@@ -260,12 +260,10 @@ fun Context.createProgressMaterialDialog(message: String, isCancelable: Boolean 
         }
     }
 
-    val dialog = MaterialAlertDialogBuilder(this)
+    return MaterialAlertDialogBuilder(this)
             .setView(dialogLayoutView)
             .setCancelable(isCancelable)
             .create()
-
-    return dialog
 }
 
 fun Context.showProgressMaterialDialog(messageResId: Int, isCancelable: Boolean = true, widgetColorResId: Int? = null): AlertDialog {

@@ -1457,9 +1457,7 @@ public final class TallatoSDK {
             user.put("osi", SDKUtility.getDeviceOsi());
 
             String strUser = user.toString();
-            JsonObject jsonObject = (JsonObject) new JsonParser().parse(strUser);
-
-            return jsonObject;
+            return (JsonObject) new JsonParser().parse(strUser);
         } catch (JSONException e) {
             Timber.tag("SDK").e("error wrapping user: " + e.toString());
         }
@@ -1488,9 +1486,7 @@ public final class TallatoSDK {
             user.put("osi", SDKUtility.getDeviceOsi());
 
             String strUser = user.toString();
-            JsonObject jsonObject = (JsonObject) new JsonParser().parse(strUser);
-
-            return jsonObject;
+            return (JsonObject) new JsonParser().parse(strUser);
         } catch (JSONException e) {
             Timber.tag("SDK").e("error wrapping user: " + e.toString());
         }
@@ -1506,9 +1502,7 @@ public final class TallatoSDK {
             user.put("forgot_email", usernameOrEmail);
 
             String strUser = user.toString();
-            JsonObject jsonObject = (JsonObject) new JsonParser().parse(strUser);
-
-            return jsonObject;
+            return (JsonObject) new JsonParser().parse(strUser);
         }catch (JSONException e){
             Timber.tag("SDK").e("Error creating jsonObject for password reset: " + e.toString());
         }

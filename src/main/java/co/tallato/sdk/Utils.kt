@@ -78,8 +78,7 @@ class Utils {
             val displayMetrics = Resources.getSystem().displayMetrics
             // Adding 0.5 rounds to the nearest pixel; at density 1.5, 3 dp gives 4.5 + 0.5, so 5
             // px.
-            val px = (dp * displayMetrics.density + 0.5).toInt()
-            return px
+            return (dp * displayMetrics.density + 0.5).toInt()
         }
 
         fun getLocalTimeZone(): String {
@@ -183,8 +182,7 @@ class Utils {
 
         @JvmStatic
         fun mmToPx(mm: Int, activity: Activity): Int {
-            val REQ_WIDTH = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm.toFloat(), activity.resources.displayMetrics).toInt()
-            return REQ_WIDTH
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm.toFloat(), activity.resources.displayMetrics).toInt()
         }
     }
 }

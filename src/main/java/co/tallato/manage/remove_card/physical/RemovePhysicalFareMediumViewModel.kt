@@ -49,12 +49,10 @@ class RemovePhysicalFareMediumViewModel(
      * The use case result is passed back unchanged, so failures reach the caller as a Result.
      */
     override suspend fun performOperation(uuid: String): Result<Any> {
-        val result = removeFareMediumUseCase(
+        return removeFareMediumUseCase(
                 RemoveFareMediumUseCase
                         .RemoveFareMediumRequestValue(uuid)
         )
-
-        return result
     }
 
     override fun updateCardUiConfiguration() {
