@@ -25,8 +25,8 @@ class OrderReceiptAdapter(private val orderReceiptList: MutableList<OrderData>, 
     /**
      * The cast holds because onCreateViewHolder only ever creates OrderReceiptViewHolder.
      */
-    override fun onBindViewHolder(holer: RecyclerView.ViewHolder, position: Int) {
-        (holer as OrderReceiptViewHolder).bind(orderReceiptList[position], confHelper, paymentType)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as OrderReceiptViewHolder).bind(orderReceiptList[position], confHelper, paymentType)
 
     }
 

@@ -98,7 +98,7 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
     private fun observeFareMediumListLiveData() {
         // A new adapter is built for every emission, and a null list throws.
         listToAttachPassViewModel.fareMediumLiveData.observe(viewLifecycleOwner) { fareMediumList ->
-            val adpater = FareMediumSelectionAdapter(
+            val adapter = FareMediumSelectionAdapter(
                 fareMediumList!!,
                 confHelper,
                 2
@@ -133,7 +133,7 @@ class FareMediumListToAttachPassFragment: BaseMvvmFragment() {
                     }
                 )
             }
-            binding.fareMediumList.adapter = adpater
+            binding.fareMediumList.adapter = adapter
         }
     }
 

@@ -40,22 +40,22 @@ data class Filter (
                 override fun createFromParcel(parcel: Parcel): Filter {
                         // Must read in exactly the write order. A size of 0 makes repeat run zero
                         // times and yields an empty list.
-                        val r = parcel.readString()!!
-                        val f: MutableList<AppliedFilter> = ArrayList(); run {
+                        val returnValue = parcel.readString()!!
+                        val appliedFilters: MutableList<AppliedFilter> = ArrayList(); run {
                                 // The count read here is the size written before the elements. The
                                 // next readString only lands on clientId once all elements are
                                 // consumed.
                                 repeat(parcel.readInt()) {
-                                        f.add(AppliedFilter.createFromParcel(parcel))
+                                        appliedFilters.add(AppliedFilter.createFromParcel(parcel))
                                 }
                         }
-                        val c = parcel.readString()!!
-                        val s: MutableList<Sort> = ArrayList(); run {
+                        val clientId = parcel.readString()!!
+                        val sorts: MutableList<Sort> = ArrayList(); run {
                                 repeat(parcel.readInt()) {
-                                        s.add(Sort.createFromParcel(parcel))
+                                        sorts.add(Sort.createFromParcel(parcel))
                                 }
                         }
-                        return Filter(r, f, c, s)
+                        return Filter(returnValue, appliedFilters, clientId, sorts)
                 }
 
                 override fun newArray(size: Int): Array<Filter?> {
