@@ -16,46 +16,46 @@ import androidx.viewbinding.ViewBindings;
 import org.ridemetro.qticketing.R;
 
 /**
- * Holds the views of fragment_create_virtual_card under the renamed field names that
- * CreateVirtualCardFragment reads: b buttonCreateVirtualCard, c categoryLayout, d editTextCardNickname,
- * e emptyStateLayout, f formLayout, g orderSuccessfulLayout (the included success panel),
- * h requiredFieldLabel, i spinnerCategory, j textLayoutCardNickname, k textViewCardType.
+ * Holds the views of fragment_create_virtual_card that CreateVirtualCardFragment reads, each field
+ * named after its layout id: buttonCreateVirtualCard, categoryLayout, editTextCardNickname,
+ * emptyStateLayout, formLayout, orderSuccessfulLayout (the included success panel),
+ * requiredFieldLabel, spinnerCategory, textLayoutCardNickname, textViewCardType.
  */
 public final class FragmentCreateVirtualCardBinding {
   private final FrameLayout rootView;
 
-  public final Button b;
+  public final Button buttonCreateVirtualCard;
 
-  public final LinearLayout c;
+  public final LinearLayout categoryLayout;
 
-  public final TextInputEditText d;
+  public final TextInputEditText editTextCardNickname;
 
-  public final EmptyStateLayout e;
+  public final EmptyStateLayout emptyStateLayout;
 
-  public final LinearLayout f;
+  public final LinearLayout formLayout;
 
-  public final OrderSuccessful g;
+  public final OrderSuccessful orderSuccessfulLayout;
 
-  public final TextView h;
+  public final TextView requiredFieldLabel;
 
-  public final Spinner i;
+  public final Spinner spinnerCategory;
 
-  public final TextInputLayout j;
+  public final TextInputLayout textLayoutCardNickname;
 
-  public final TextView k;
+  public final TextView textViewCardType;
 
-  private FragmentCreateVirtualCardBinding(FrameLayout rootView, Button b, LinearLayout c, TextInputEditText d, EmptyStateLayout e, LinearLayout f, OrderSuccessful g, TextView h, Spinner i, TextInputLayout j, TextView k) {
+  private FragmentCreateVirtualCardBinding(FrameLayout rootView, Button buttonCreateVirtualCard, LinearLayout categoryLayout, TextInputEditText editTextCardNickname, EmptyStateLayout emptyStateLayout, LinearLayout formLayout, OrderSuccessful orderSuccessfulLayout, TextView requiredFieldLabel, Spinner spinnerCategory, TextInputLayout textLayoutCardNickname, TextView textViewCardType) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.k = k;
+    this.buttonCreateVirtualCard = buttonCreateVirtualCard;
+    this.categoryLayout = categoryLayout;
+    this.editTextCardNickname = editTextCardNickname;
+    this.emptyStateLayout = emptyStateLayout;
+    this.formLayout = formLayout;
+    this.orderSuccessfulLayout = orderSuccessfulLayout;
+    this.requiredFieldLabel = requiredFieldLabel;
+    this.spinnerCategory = spinnerCategory;
+    this.textLayoutCardNickname = textLayoutCardNickname;
+    this.textViewCardType = textViewCardType;
   }
 
   public FrameLayout getRoot() {
@@ -75,97 +75,96 @@ public final class FragmentCreateVirtualCardBinding {
     int id;
     missingId: {
       id = R.id.buttonCreateVirtualCard;
-      Button b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      Button buttonCreateVirtualCard = ViewBindings.findChildViewById(rootView, id);
+      if (buttonCreateVirtualCard == null) {
         break missingId;
       }
 
       id = R.id.categoryLayout;
-      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      LinearLayout categoryLayout = ViewBindings.findChildViewById(rootView, id);
+      if (categoryLayout == null) {
         break missingId;
       }
 
       id = R.id.editTextCardNickname;
-      TextInputEditText d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextInputEditText editTextCardNickname = ViewBindings.findChildViewById(rootView, id);
+      if (editTextCardNickname == null) {
         break missingId;
       }
 
       id = R.id.emptyStateLayout;
-      EmptyStateLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      EmptyStateLayout emptyStateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStateLayout == null) {
         break missingId;
       }
 
       id = R.id.formLayout;
-      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      LinearLayout formLayout = ViewBindings.findChildViewById(rootView, id);
+      if (formLayout == null) {
         break missingId;
       }
 
       id = R.id.orderSuccessfulLayout;
-      View g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      View orderSuccessfulLayout = ViewBindings.findChildViewById(rootView, id);
+      if (orderSuccessfulLayout == null) {
         break missingId;
       }
-      OrderSuccessful binding_g = OrderSuccessful.bind(g);
+      OrderSuccessful binding_orderSuccessfulLayout = OrderSuccessful.bind(orderSuccessfulLayout);
 
       id = R.id.requiredFieldLabel;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView requiredFieldLabel = ViewBindings.findChildViewById(rootView, id);
+      if (requiredFieldLabel == null) {
         break missingId;
       }
 
       id = R.id.spinnerCategory;
-      Spinner i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      Spinner spinnerCategory = ViewBindings.findChildViewById(rootView, id);
+      if (spinnerCategory == null) {
         break missingId;
       }
 
       id = R.id.textLayoutCardNickname;
-      TextInputLayout j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextInputLayout textLayoutCardNickname = ViewBindings.findChildViewById(rootView, id);
+      if (textLayoutCardNickname == null) {
         break missingId;
       }
 
       id = R.id.textViewCardType;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView textViewCardType = ViewBindings.findChildViewById(rootView, id);
+      if (textViewCardType == null) {
         break missingId;
       }
 
-      return new FragmentCreateVirtualCardBinding((FrameLayout) rootView, b, c, d, e, f, binding_g, h, i, j, k);
+      return new FragmentCreateVirtualCardBinding((FrameLayout) rootView, buttonCreateVirtualCard, categoryLayout, editTextCardNickname, emptyStateLayout, formLayout, binding_orderSuccessfulLayout, requiredFieldLabel, spinnerCategory, textLayoutCardNickname, textViewCardType);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   /**
-   * layout_card_success as the create screen reads it, with the renamed fields b (doneButton),
-   * d (successContentLayout), e (successLayout, the root), f (successTitleText) and
-   * g (successBodyText).
+   * layout_card_success as the create screen reads it, with the fields doneButton,
+   * successContentLayout, successLayout (the root), successTitleText and successBodyText.
    */
   public static final class OrderSuccessful {
     private final LinearLayout rootView;
 
-    public final Button b;
+    public final Button doneButton;
 
-    public final LinearLayout d;
+    public final LinearLayout successContentLayout;
 
-    public final LinearLayout e;
+    public final LinearLayout successLayout;
 
-    public final TextView f;
+    public final TextView successTitleText;
 
-    public final TextView g;
+    public final TextView successBodyText;
 
-    private OrderSuccessful(LinearLayout rootView, Button b, LinearLayout d, LinearLayout e, TextView f, TextView g) {
+    private OrderSuccessful(LinearLayout rootView, Button doneButton, LinearLayout successContentLayout, LinearLayout successLayout, TextView successTitleText, TextView successBodyText) {
       this.rootView = rootView;
-      this.b = b;
-      this.d = d;
-      this.e = e;
-      this.f = f;
-      this.g = g;
+      this.doneButton = doneButton;
+      this.successContentLayout = successContentLayout;
+      this.successLayout = successLayout;
+      this.successTitleText = successTitleText;
+      this.successBodyText = successBodyText;
     }
 
     public LinearLayout getRoot() {
@@ -176,30 +175,30 @@ public final class FragmentCreateVirtualCardBinding {
       int id;
       missingId: {
         id = R.id.doneButton;
-        Button b = ViewBindings.findChildViewById(rootView, id);
-        if (b == null) {
+        Button doneButton = ViewBindings.findChildViewById(rootView, id);
+        if (doneButton == null) {
           break missingId;
         }
 
         id = R.id.successContentLayout;
-        LinearLayout d = ViewBindings.findChildViewById(rootView, id);
-        if (d == null) {
+        LinearLayout successContentLayout = ViewBindings.findChildViewById(rootView, id);
+        if (successContentLayout == null) {
           break missingId;
         }
 
         id = R.id.successTitleText;
-        TextView f = ViewBindings.findChildViewById(rootView, id);
-        if (f == null) {
+        TextView successTitleText = ViewBindings.findChildViewById(rootView, id);
+        if (successTitleText == null) {
           break missingId;
         }
 
         id = R.id.successBodyText;
-        TextView g = ViewBindings.findChildViewById(rootView, id);
-        if (g == null) {
+        TextView successBodyText = ViewBindings.findChildViewById(rootView, id);
+        if (successBodyText == null) {
           break missingId;
         }
 
-        return new OrderSuccessful((LinearLayout) rootView, b, d, (LinearLayout) rootView, f, g);
+        return new OrderSuccessful((LinearLayout) rootView, doneButton, successContentLayout, (LinearLayout) rootView, successTitleText, successBodyText);
       }
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

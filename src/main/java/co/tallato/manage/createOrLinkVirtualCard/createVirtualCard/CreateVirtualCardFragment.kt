@@ -108,7 +108,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
         observeLiveData(view.context)
        loadFareMediaCategories()
 
-        nonNullBinding.b.setOnClickListener {
+        nonNullBinding.buttonCreateVirtualCard.setOnClickListener {
             onCreateVirtualCardButtonClick()
         }
         setAccessibilityOnTextInputField()
@@ -116,10 +116,10 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
         // A mandatory nickname starts with the button disabled. The watcher below enables it once
         // the field is not blank, and the hint gets an asterisk.
         if (confHelper.isFareMediumNickNameFieldMandatory()) {
-            nonNullBinding.j.hint = "${nonNullBinding.j.hint}*"
+            nonNullBinding.textLayoutCardNickname.hint = "${nonNullBinding.textLayoutCardNickname.hint}*"
             setCreateVirtualCardButtonEnabled(false)
             handleTextChange()
-            nonNullBinding.d.setRequiredAccessibilityDelegate(nonNullBinding.j.hint.toString())
+            nonNullBinding.editTextCardNickname.setRequiredAccessibilityDelegate(nonNullBinding.textLayoutCardNickname.hint.toString())
         }
     }
 
@@ -144,7 +144,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
 
 
     private fun handleTextChange() {
-        nonNullBinding.d.addTextChangedListener(object : TextWatcher {
+        nonNullBinding.editTextCardNickname.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // no - op
             }
@@ -164,7 +164,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun initialiseViewText() {
-        nonNullBinding.h.text =
+        nonNullBinding.requiredFieldLabel.text =
             String.format(
                 Locale.getDefault(),
                 getString(R.string.required_field_label, "*")
@@ -212,9 +212,9 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
 
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-            nonNullBinding.i.adapter = arrayAdapter
+            nonNullBinding.spinnerCategory.adapter = arrayAdapter
 
-            nonNullBinding.i.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            nonNullBinding.spinnerCategory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
                     view: View?,
@@ -234,24 +234,24 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
             }
             // Set after the listener is attached, so the default category's id reaches fareMediaId
             // through the callback.
-            nonNullBinding.i.setSelection(defaultPosition)
-            nonNullBinding.k.text = getString(R.string.fare_medium_card_type)+"*"
-            nonNullBinding.k.setRequiredAccessibilityDelegate(getString(R.string.fare_medium_card_type))
+            nonNullBinding.spinnerCategory.setSelection(defaultPosition)
+            nonNullBinding.textViewCardType.text = getString(R.string.fare_medium_card_type)+"*"
+            nonNullBinding.textViewCardType.setRequiredAccessibilityDelegate(getString(R.string.fare_medium_card_type))
             // A locked selection hides the spinner from accessibility. Its container is focused
             // instead and reads out the selected category.
             if(confHelper.shouldDisableFareCategorySelection()) {
-                nonNullBinding.i.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                nonNullBinding.i.setBackgroundResource(android.R.color.transparent)
-                nonNullBinding.c.isFocusable = true
-                nonNullBinding.c.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-                nonNullBinding.c.contentDescription =
+                nonNullBinding.spinnerCategory.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+                nonNullBinding.spinnerCategory.setBackgroundResource(android.R.color.transparent)
+                nonNullBinding.categoryLayout.isFocusable = true
+                nonNullBinding.categoryLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+                nonNullBinding.categoryLayout.contentDescription =
                     getString(R.string.fare_medium_card_type)+ " is "+
-                            arrayAdapterList.getOrElse(nonNullBinding.i.selectedItemPosition) { "" }
+                            arrayAdapterList.getOrElse(nonNullBinding.spinnerCategory.selectedItemPosition) { "" }
                 // Consume touches so the selection cannot be changed
-                nonNullBinding.i.setOnTouchListener { _, _ ->
+                nonNullBinding.spinnerCategory.setOnTouchListener { _, _ ->
                     true
                 }
-                nonNullBinding.i.isClickable = false
+                nonNullBinding.spinnerCategory.isClickable = false
             }
         }
     }
@@ -273,7 +273,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
                     handleError(it.first)
                     viewModel.hideLoading()
                     analyticsPlatformAdapter.createVirtualCard(
-                        fareMediaId, nonNullBinding.d.text.toString(),
+                        fareMediaId, nonNullBinding.editTextCardNickname.text.toString(),
                         "failure", it.first.message)
                 } else {
                     viewModel.showOfflineEmptyLayout(it.second)
@@ -287,17 +287,17 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
         viewModel.displayLiveData.observe(viewLifecycleOwner) {display->
            when(display) {
                 is Display.EmptyState.ShowContent -> {
-                    nonNullBinding.e.showContent()
-                    nonNullBinding.g.e.visibility = View.GONE
+                    nonNullBinding.emptyStateLayout.showContent()
+                    nonNullBinding.orderSuccessfulLayout.successLayout.visibility = View.GONE
                 }
                 is Display.EmptyState.Loading -> {
                     hideKeyboard()
-                    val emptyStateLayout = nonNullBinding.e
+                    val emptyStateLayout = nonNullBinding.emptyStateLayout
                     // Posted so the focus event is sent after the loading layout is laid out.
                     emptyStateLayout.post {
                         emptyStateLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     }
-                    nonNullBinding.e.showLoading(display.drawable,display.title)
+                    nonNullBinding.emptyStateLayout.showLoading(display.drawable,display.title)
                 }
                else -> {
                    // Display states other than content and loading are only logged.
@@ -311,7 +311,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
     private fun observeNetworkErrorLiveData() {
         viewModel.networkErrorLiveData.observe(viewLifecycleOwner) {error->
             error?.let {
-                nonNullBinding.e.showError(R.drawable.error_material, R.string.network_connectivity_error,
+                nonNullBinding.emptyStateLayout.showError(R.drawable.error_material, R.string.network_connectivity_error,
                     R.string.network_connectivity_error_message, R.string.popup_retry) { _ ->
                     when(it.second) {
                         1 -> {
@@ -319,7 +319,7 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
                         }
 
                         2 -> {
-                            viewModel.createVirtualCard(fareMediaId,nonNullBinding.d.text.toString().trim())
+                            viewModel.createVirtualCard(fareMediaId,nonNullBinding.editTextCardNickname.text.toString().trim())
                         }
 
                     }
@@ -330,62 +330,62 @@ class CreateVirtualCardFragment: InfoMenuBaseFragment() {
 
     private fun onCreateVirtualCardButtonClick() {
         // The nickname is trimmed, so "  Bus  " is sent as "Bus".
-        viewModel.createVirtualCard(fareMediaId,nonNullBinding.d?.text.toString().trim());
+        viewModel.createVirtualCard(fareMediaId,nonNullBinding.editTextCardNickname?.text.toString().trim());
     }
 
     private fun setAccessibilityOnTextInputField() {
         context?.let {
-            it.setCursorForEditTextInAccessibilityMode(mutableListOf(nonNullBinding.d))
+            it.setCursorForEditTextInAccessibilityMode(mutableListOf(nonNullBinding.editTextCardNickname))
         }
     }
 
     private fun setCreateVirtualCardButtonEnabled(isEnabled: Boolean) {
-        nonNullBinding.b.isEnabled = isEnabled
+        nonNullBinding.buttonCreateVirtualCard.isEnabled = isEnabled
         // A disabled button is dimmed to 30% opacity.
-        nonNullBinding.b.alpha = if (isEnabled) 1f else 0.3f
+        nonNullBinding.buttonCreateVirtualCard.alpha = if (isEnabled) 1f else 0.3f
     }
 
     private fun showCreateVirtualCardSuccess(message: String?) {
        // The result is set here, so the caller sees RESULT_OK even if the user leaves without
        // pressing the success button.
        activity?.setResult(Activity.RESULT_OK)
-        val successBinding = nonNullBinding.g
+        val successBinding = nonNullBinding.orderSuccessfulLayout
         successBinding.apply {
             // A null or empty server message falls back to the default success body.
             if(message.isNullOrEmpty()) {
                 updateViewText()
             } else {
-                g.text = message
+                successBodyText.text = message
                 updateViewText(message)
             }
         }
 
         // The form is made invisible rather than gone, and the success layout is shown over it.
-        nonNullBinding.f.visibility = View.INVISIBLE
-        successBinding.e.visibility = View.VISIBLE
-        successBinding.d.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-        successBinding.d.announceForAccessibility(successBinding.f.text)
+        nonNullBinding.formLayout.visibility = View.INVISIBLE
+        successBinding.successLayout.visibility = View.VISIBLE
+        successBinding.successContentLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+        successBinding.successContentLayout.announceForAccessibility(successBinding.successTitleText.text)
         // Posted so focus moves to the success message after it becomes visible.
-        successBinding.d.post {
-            successBinding.d.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        successBinding.successContentLayout.post {
+            successBinding.successContentLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
-        successBinding.b.setOnClickListener {
+        successBinding.doneButton.setOnClickListener {
             activity?.setResult(Activity.RESULT_OK)
             activity?.finish()
         }
-        analyticsPlatformAdapter.createVirtualCard(fareMediaId, nonNullBinding.d.text.toString(),"success", "")
+        analyticsPlatformAdapter.createVirtualCard(fareMediaId, nonNullBinding.editTextCardNickname.text.toString(),"success", "")
     }
 
     private fun updateViewText(
         displayMessage :String =getString(R.string.fare_medium_card_added_success_body)) {
-        nonNullBinding.g.apply {
+        nonNullBinding.orderSuccessfulLayout.apply {
         // The title is two strings joined with no separator.
-        f.text = String.format("%s%s",getString(R.string.popup_success),
+        successTitleText.text = String.format("%s%s",getString(R.string.popup_success),
             getString(R.string.receipt_exclamation))
-            g.text = displayMessage
-            b.text = getString(R.string.ok)
+            successBodyText.text = displayMessage
+            doneButton.text = getString(R.string.ok)
             // Title and body are combined so screen readers announce them as one message.
-            d.contentDescription ="${f.text} ${g.text}"
+            successContentLayout.contentDescription ="${successTitleText.text} ${successBodyText.text}"
         }
 
     }
