@@ -10,60 +10,59 @@ import androidx.viewbinding.ViewBindings;
 import org.ridemetro.qticketing.R;
 
 /**
- * Holds the views of fragment_ticket_details. The field names are the ones TicketDetailsFragment
- * reads: c/d expiry, e/f first use, g name, i origin and destination, j/k payment, l price,
- * m/n purchase time, o/p uses, q status, r serial.
+ * Holds the views of fragment_ticket_details that TicketDetailsFragment reads. Each field is named
+ * after its layout id in camelCase, e.g. ticket_details_expires_label is ticketDetailsExpiresLabel.
  */
 public final class FragmentTicketDetailsBinding {
   private final ScrollView rootView;
 
-  public final TextView c;
+  public final TextView ticketDetailsExpiresLabel;
 
-  public final TextView d;
+  public final TextView ticketDetailsExpires;
 
-  public final TextView e;
+  public final TextView ticketDetailsFirstUseLabel;
 
-  public final TextView f;
+  public final TextView ticketDetailsFirstUse;
 
-  public final TextView g;
+  public final TextView ticketDetailsName;
 
-  public final TextView i;
+  public final TextView ticketDetailsOriginDestination;
 
-  public final TextView j;
+  public final TextView ticketDetailsPaymentLabel;
 
-  public final TextView k;
+  public final TextView ticketDetailsPayment;
 
-  public final TextView l;
+  public final TextView ticketDetailsPrice;
 
-  public final TextView m;
+  public final TextView ticketDetailsPurchasedLabel;
 
-  public final TextView n;
+  public final TextView ticketDetailsPurchased;
 
-  public final TextView o;
+  public final TextView ticketDetailsUsesLabel;
 
-  public final TextView p;
+  public final TextView ticketDetailsUses;
 
-  public final TextView q;
+  public final TextView ticketDetailsStatus;
 
-  public final TextView r;
+  public final TextView ticketDetailsSerial;
 
-  private FragmentTicketDetailsBinding(ScrollView rootView, TextView c, TextView d, TextView e, TextView f, TextView g, TextView i, TextView j, TextView k, TextView l, TextView m, TextView n, TextView o, TextView p, TextView q, TextView r) {
+  private FragmentTicketDetailsBinding(ScrollView rootView, TextView ticketDetailsExpiresLabel, TextView ticketDetailsExpires, TextView ticketDetailsFirstUseLabel, TextView ticketDetailsFirstUse, TextView ticketDetailsName, TextView ticketDetailsOriginDestination, TextView ticketDetailsPaymentLabel, TextView ticketDetailsPayment, TextView ticketDetailsPrice, TextView ticketDetailsPurchasedLabel, TextView ticketDetailsPurchased, TextView ticketDetailsUsesLabel, TextView ticketDetailsUses, TextView ticketDetailsStatus, TextView ticketDetailsSerial) {
     this.rootView = rootView;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.n = n;
-    this.o = o;
-    this.p = p;
-    this.q = q;
-    this.r = r;
+    this.ticketDetailsExpiresLabel = ticketDetailsExpiresLabel;
+    this.ticketDetailsExpires = ticketDetailsExpires;
+    this.ticketDetailsFirstUseLabel = ticketDetailsFirstUseLabel;
+    this.ticketDetailsFirstUse = ticketDetailsFirstUse;
+    this.ticketDetailsName = ticketDetailsName;
+    this.ticketDetailsOriginDestination = ticketDetailsOriginDestination;
+    this.ticketDetailsPaymentLabel = ticketDetailsPaymentLabel;
+    this.ticketDetailsPayment = ticketDetailsPayment;
+    this.ticketDetailsPrice = ticketDetailsPrice;
+    this.ticketDetailsPurchasedLabel = ticketDetailsPurchasedLabel;
+    this.ticketDetailsPurchased = ticketDetailsPurchased;
+    this.ticketDetailsUsesLabel = ticketDetailsUsesLabel;
+    this.ticketDetailsUses = ticketDetailsUses;
+    this.ticketDetailsStatus = ticketDetailsStatus;
+    this.ticketDetailsSerial = ticketDetailsSerial;
   }
 
   public ScrollView getRoot() {
@@ -83,96 +82,96 @@ public final class FragmentTicketDetailsBinding {
     int id;
     missingId: {
       id = R.id.ticket_details_expires_label;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView ticketDetailsExpiresLabel = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsExpiresLabel == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_expires;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView ticketDetailsExpires = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsExpires == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_first_use_label;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView ticketDetailsFirstUseLabel = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsFirstUseLabel == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_first_use;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView ticketDetailsFirstUse = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsFirstUse == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_name;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView ticketDetailsName = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsName == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_origin_destination;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView ticketDetailsOriginDestination = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsOriginDestination == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_payment_label;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView ticketDetailsPaymentLabel = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsPaymentLabel == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_payment;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView ticketDetailsPayment = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsPayment == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_price;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView ticketDetailsPrice = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsPrice == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_purchased_label;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView ticketDetailsPurchasedLabel = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsPurchasedLabel == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_purchased;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView ticketDetailsPurchased = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsPurchased == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_uses_label;
-      TextView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      TextView ticketDetailsUsesLabel = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsUsesLabel == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_uses;
-      TextView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      TextView ticketDetailsUses = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsUses == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_status;
-      TextView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      TextView ticketDetailsStatus = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsStatus == null) {
         break missingId;
       }
 
       id = R.id.ticket_details_serial;
-      TextView r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      TextView ticketDetailsSerial = ViewBindings.findChildViewById(rootView, id);
+      if (ticketDetailsSerial == null) {
         break missingId;
       }
 
-      return new FragmentTicketDetailsBinding((ScrollView) rootView, c, d, e, f, g, i, j, k, l, m, n, o, p, q, r);
+      return new FragmentTicketDetailsBinding((ScrollView) rootView, ticketDetailsExpiresLabel, ticketDetailsExpires, ticketDetailsFirstUseLabel, ticketDetailsFirstUse, ticketDetailsName, ticketDetailsOriginDestination, ticketDetailsPaymentLabel, ticketDetailsPayment, ticketDetailsPrice, ticketDetailsPurchasedLabel, ticketDetailsPurchased, ticketDetailsUsesLabel, ticketDetailsUses, ticketDetailsStatus, ticketDetailsSerial);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

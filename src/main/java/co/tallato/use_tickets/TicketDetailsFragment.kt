@@ -53,11 +53,11 @@ class TicketDetailsFragment : BaseMvvmFragment() {
         binding!!.run {
             val name = pass.getLabelName(Locale.getDefault().language)
             if (name != null) {
-                g.text = name
+                ticketDetailsName.text = name
             }
             if (!pass.serial.isNullOrEmpty()) {
-                r.visibility = View.VISIBLE
-                r.text = getString(R.string.ticket_details_serial_number) + pass.serial
+                ticketDetailsSerial.visibility = View.VISIBLE
+                ticketDetailsSerial.text = getString(R.string.ticket_details_serial_number) + pass.serial
             }
 
             // Origin and destination, joined by " / " when both are present
@@ -75,60 +75,60 @@ class TicketDetailsFragment : BaseMvvmFragment() {
                 originDestination.append(it)
             }
             if (originDestination.isNotEmpty()) {
-                i.visibility = View.VISIBLE
-                i.text = originDestination.toString()
+                ticketDetailsOriginDestination.visibility = View.VISIBLE
+                ticketDetailsOriginDestination.text = originDestination.toString()
             }
 
             if (pass.firstUseDate != null) {
-                e.visibility = View.VISIBLE
-                f.visibility = View.VISIBLE
+                ticketDetailsFirstUseLabel.visibility = View.VISIBLE
+                ticketDetailsFirstUse.visibility = View.VISIBLE
                 // Date and time come from the configured display formats, joined by a single
                 // space.
-                f.text = StringBuilder().append(getDate(pass.firstUseDate!!.time)).append(" ")
+                ticketDetailsFirstUse.text = StringBuilder().append(getDate(pass.firstUseDate!!.time)).append(" ")
                     .append(getTime(pass.firstUseDate!!.time))
             }
 
             pass.orderItem?.let { orderItem ->
                 if (!orderItem.orderTimePurchased.isNullOrEmpty()) {
-                    m.visibility = View.VISIBLE
-                    n.visibility = View.VISIBLE
+                    ticketDetailsPurchasedLabel.visibility = View.VISIBLE
+                    ticketDetailsPurchased.visibility = View.VISIBLE
                     // If parsing returns null, both views are still shown, but the text is left as
                     // the layout set it.
                     ApiUtility.getCalendarFromS(orderItem.orderTimePurchased)?.time?.let { time ->
-                        n.text = StringBuilder().append(getDate(time)).append(" ").append(getTime(time))
+                        ticketDetailsPurchased.text = StringBuilder().append(getDate(time)).append(" ").append(getTime(time))
                     }
                 }
                 if (!orderItem.orderCard.isNullOrEmpty()) {
-                    j.visibility = View.VISIBLE
-                    k.visibility = View.VISIBLE
+                    ticketDetailsPaymentLabel.visibility = View.VISIBLE
+                    ticketDetailsPayment.visibility = View.VISIBLE
                     // Case and surrounding whitespace are ignored, so " InComm " also gets the
                     // cash label.
                     if (orderItem.orderCard?.lowercase(Locale.ROOT)?.trim() == "incomm") {
-                        k.text = getString(R.string.receipt_payment_method_cash)
+                        ticketDetailsPayment.text = getString(R.string.receipt_payment_method_cash)
                     } else {
-                        k.text = orderItem.orderCard
+                        ticketDetailsPayment.text = orderItem.orderCard
                     }
                 }
-                l.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(orderItem.price)
+                ticketDetailsPrice.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(orderItem.price)
             }
 
             // Zero allowed uses means unlimited. Any other value shows the remaining count.
             if (pass.allowedUses == 0) {
-                p.text = activity?.getString(R.string.use_tickets_unlimited)
+                ticketDetailsUses.text = activity?.getString(R.string.use_tickets_unlimited)
             } else {
-                p.text = pass.remainingUses.toString()
+                ticketDetailsUses.text = pass.remainingUses.toString()
             }
 
             if (pass.expiration != null) {
-                c.visibility = View.VISIBLE
-                d.visibility = View.VISIBLE
-                d.text = StringBuilder().append(getDate(pass.expiration!!.time)).append(" ")
+                ticketDetailsExpiresLabel.visibility = View.VISIBLE
+                ticketDetailsExpires.visibility = View.VISIBLE
+                ticketDetailsExpires.text = StringBuilder().append(getDate(pass.expiration!!.time)).append(" ")
                     .append(getTime(pass.expiration!!.time))
             }
 
             // This match is case-sensitive. Any other status, including null, shows the expired
             // label.
-            q.text = when (pass.status) {
+            ticketDetailsStatus.text = when (pass.status) {
                 "USABLE" -> getString(R.string.use_tickets_available)
                 "USING" -> getString(R.string.use_tickets_active)
                 else -> getString(R.string.use_tickets_expired)
@@ -137,10 +137,10 @@ class TicketDetailsFragment : BaseMvvmFragment() {
             // This check ignores case, unlike the labels above. Only expired passes get the error
             // styling and hide the uses views.
             if (pass.status.equals("EXPIRED", ignoreCase = true)) {
-                q.setBackgroundResource(R.drawable.bg_subscription_error_status)
-                q.setTextColor(confHelper.dataThemePrimaryTextColor)
-                p.hide()
-                o.hide()
+                ticketDetailsStatus.setBackgroundResource(R.drawable.bg_subscription_error_status)
+                ticketDetailsStatus.setTextColor(confHelper.dataThemePrimaryTextColor)
+                ticketDetailsUses.hide()
+                ticketDetailsUsesLabel.hide()
             }
         }
     }
