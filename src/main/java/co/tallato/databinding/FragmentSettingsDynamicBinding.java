@@ -23,27 +23,27 @@ public final class FragmentSettingsDynamicBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView b;
+  public final TextView appNameSettingsMenu;
 
   @NonNull
-  public final TextView c;
+  public final TextView appVersionSettingsMenu;
 
   @NonNull
-  public final ImageView d;
+  public final ImageView brandingLogoSettingsMenu;
 
   @NonNull
-  public final TextView e;
+  public final TextView brandingNameSettingsMenu;
 
   @NonNull
-  public final RecyclerView h;
+  public final RecyclerView settingsMenuGroupRecyclerView;
 
-  private FragmentSettingsDynamicBinding(@NonNull LinearLayout rootView, @NonNull TextView b, @NonNull TextView c, @NonNull ImageView d, @NonNull TextView e, @NonNull RecyclerView h) {
+  private FragmentSettingsDynamicBinding(@NonNull LinearLayout rootView, @NonNull TextView appNameSettingsMenu, @NonNull TextView appVersionSettingsMenu, @NonNull ImageView brandingLogoSettingsMenu, @NonNull TextView brandingNameSettingsMenu, @NonNull RecyclerView settingsMenuGroupRecyclerView) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.h = h;
+    this.appNameSettingsMenu = appNameSettingsMenu;
+    this.appVersionSettingsMenu = appVersionSettingsMenu;
+    this.brandingLogoSettingsMenu = brandingLogoSettingsMenu;
+    this.brandingNameSettingsMenu = brandingNameSettingsMenu;
+    this.settingsMenuGroupRecyclerView = settingsMenuGroupRecyclerView;
   }
 
   @NonNull
@@ -66,36 +66,36 @@ public final class FragmentSettingsDynamicBinding {
     int id;
     missingId: {
       id = R.id.appNameSettingsMenu;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView appNameSettingsMenu = ViewBindings.findChildViewById(rootView, id);
+      if (appNameSettingsMenu == null) {
         break missingId;
       }
 
       id = R.id.appVersionSettingsMenu;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView appVersionSettingsMenu = ViewBindings.findChildViewById(rootView, id);
+      if (appVersionSettingsMenu == null) {
         break missingId;
       }
 
       id = R.id.brandingLogoSettingsMenu;
-      ImageView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ImageView brandingLogoSettingsMenu = ViewBindings.findChildViewById(rootView, id);
+      if (brandingLogoSettingsMenu == null) {
         break missingId;
       }
 
       id = R.id.brandingNameSettingsMenu;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView brandingNameSettingsMenu = ViewBindings.findChildViewById(rootView, id);
+      if (brandingNameSettingsMenu == null) {
         break missingId;
       }
 
       id = R.id.settingsMenuGroupRecyclerView;
-      RecyclerView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      RecyclerView settingsMenuGroupRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (settingsMenuGroupRecyclerView == null) {
         break missingId;
       }
 
-      return new FragmentSettingsDynamicBinding((LinearLayout) rootView, b, c, d, e, h);
+      return new FragmentSettingsDynamicBinding((LinearLayout) rootView, appNameSettingsMenu, appVersionSettingsMenu, brandingLogoSettingsMenu, brandingNameSettingsMenu, settingsMenuGroupRecyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -60,7 +60,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
         val context = context
         if (context != null) {
             settingMenuGroupAdapter = SettingsMenuAdapter(context, this)
-            binding.h.adapter = settingMenuGroupAdapter
+            binding.settingsMenuGroupRecyclerView.adapter = settingMenuGroupAdapter
         }
     }
 
@@ -268,12 +268,12 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
             // Only region "EU" shows the bytetoken label. A null domain or region falls back to
             // tallato.
             if (domain?.region != null && domain.region == "EU") {
-                e.setText(R.string.settings_bytetoken)
+                brandingNameSettingsMenu.setText(R.string.settings_bytetoken)
             } else {
-                e.setText(R.string.settings_tallato)
+                brandingNameSettingsMenu.setText(R.string.settings_tallato)
             }
-            d.contentDescription = getString(R.string.settings_tallato) + " " + getString(R.string.buy_tickets_logo_voonly)
-            b.text = String.format(
+            brandingLogoSettingsMenu.contentDescription = getString(R.string.settings_tallato) + " " + getString(R.string.buy_tickets_logo_voonly)
+            appNameSettingsMenu.text = String.format(
                 getString(R.string.settings_mobile_app),
                 getString(R.string.app_name)
             )
@@ -281,9 +281,9 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
             val versionCode = BuildConfig.VERSION_CODE
 
             // Name "2.1" with code 40 shows "V 2.1 (40)".
-            c.text = String.format("V %s (%d)", versionName, versionCode)
+            appVersionSettingsMenu.text = String.format("V %s (%d)", versionName, versionCode)
             // Separates every character with a space so screen readers spell the version out
-            c.contentDescription = String.format(
+            appVersionSettingsMenu.contentDescription = String.format(
                 getString(R.string.settings_app_version_is),
                 "$versionName  $versionCode"
             ).replace(Regex(".(?!$)"), "$0 ")
