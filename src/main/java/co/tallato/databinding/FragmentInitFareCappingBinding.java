@@ -12,26 +12,26 @@ import androidx.viewbinding.ViewBindings;
 import org.ridemetro.qticketing.R;
 
 /**
- * Holds the views of fragment_init_fare_capping under the renamed field names the fragment reads
- * (b = emptyStateLayout, c = fareCappingRecyclerView, d = fareMediaNickname, e = fareMediaId).
+ * Holds the views of fragment_init_fare_capping that the fragment reads, each field named after its
+ * layout id (emptyStateLayout, fareCappingRecyclerView, fareMediaNickname, fareMediaId).
  */
 public final class FragmentInitFareCappingBinding {
   private final LinearLayout rootView;
 
-  public final EmptyStateLayout b;
+  public final EmptyStateLayout emptyStateLayout;
 
-  public final RecyclerView c;
+  public final RecyclerView fareCappingRecyclerView;
 
-  public final TextView d;
+  public final TextView fareMediaNickname;
 
-  public final TextView e;
+  public final TextView fareMediaId;
 
-  private FragmentInitFareCappingBinding(LinearLayout rootView, EmptyStateLayout b, RecyclerView c, TextView d, TextView e) {
+  private FragmentInitFareCappingBinding(LinearLayout rootView, EmptyStateLayout emptyStateLayout, RecyclerView fareCappingRecyclerView, TextView fareMediaNickname, TextView fareMediaId) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
+    this.emptyStateLayout = emptyStateLayout;
+    this.fareCappingRecyclerView = fareCappingRecyclerView;
+    this.fareMediaNickname = fareMediaNickname;
+    this.fareMediaId = fareMediaId;
   }
 
   public LinearLayout getRoot() {
@@ -51,30 +51,30 @@ public final class FragmentInitFareCappingBinding {
     int id;
     missingId: {
       id = R.id.emptyStateLayout;
-      EmptyStateLayout b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      EmptyStateLayout emptyStateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStateLayout == null) {
         break missingId;
       }
 
       id = R.id.fareCappingRecyclerView;
-      RecyclerView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      RecyclerView fareCappingRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (fareCappingRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.fareMediaNickname;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView fareMediaNickname = ViewBindings.findChildViewById(rootView, id);
+      if (fareMediaNickname == null) {
         break missingId;
       }
 
       id = R.id.fareMediaId;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView fareMediaId = ViewBindings.findChildViewById(rootView, id);
+      if (fareMediaId == null) {
         break missingId;
       }
 
-      return new FragmentInitFareCappingBinding((LinearLayout) rootView, b, c, d, e);
+      return new FragmentInitFareCappingBinding((LinearLayout) rootView, emptyStateLayout, fareCappingRecyclerView, fareMediaNickname, fareMediaId);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -74,17 +74,17 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Without a FareMedium argument, no list is set up and nothing is loaded.
         arguments?.getParcelable<FareMedium>("FareMedium")?.let { fareMedium ->
-            requireBinding.d.text = fareMedium.nickname
+            requireBinding.fareMediaNickname.text = fareMedium.nickname
             // Bank card fare media show a masked card number instead of the printed one
             if (fareMedium.type == 223 && fareMedium.bankCardDetails != null) {
                 val fareMediumId = String.format(getString(org.ridemetro.qticketing.R.string.fare_medium_id), String.format(getString(org.ridemetro.qticketing.R.string.emv_card_mask_value), fareMedium.bankCardDetails?.bin, fareMedium.bankCardDetails?.lastFourDigits))
-                requireBinding.e.text = fareMediumId
+                requireBinding.fareMediaId.text = fareMediumId
             } else {
                 val fareMediumId = String.format(getString(org.ridemetro.qticketing.R.string.fare_medium_id), fareMedium.printedCardNumber)
-                requireBinding.e.text = fareMediumId
+                requireBinding.fareMediaId.text = fareMediumId
             }
             fareCappingAdapter = InitFareCappingAdapter(confHelper, arguments?.getString("FareCappingType"))
-            requireBinding.c.adapter = fareCappingAdapter
+            requireBinding.fareCappingRecyclerView.adapter = fareCappingAdapter
             // Observing with viewLifecycleOwner removes the observer when the view is destroyed,
             // so a late result never touches a null binding.
             viewModel.getFareCappingData().observe(viewLifecycleOwner) { result ->
@@ -99,9 +99,9 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
         if (result != null) {
             // Each state starts from the content view; Loading and the error branches then replace
             // it.
-            requireBinding.b.showContent()
+            requireBinding.emptyStateLayout.showContent()
             when (result) {
-                is Result.Loading -> requireBinding.b.showLoading()
+                is Result.Loading -> requireBinding.emptyStateLayout.showLoading()
                 is Result.Success -> {
                     analyticsPlatformAdapter.fareCappingLoaded("success", "")
                     val data = result.data
@@ -110,7 +110,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
                     if (hasFareCappings) {
                         fareCappingAdapter.submitList(result.data?.fareCappingList)
                     } else {
-                        requireBinding.b.showError(org.ridemetro.qticketing.R.drawable.available_passes_empty_state,
+                        requireBinding.emptyStateLayout.showError(org.ridemetro.qticketing.R.drawable.available_passes_empty_state,
                             getString(org.ridemetro.qticketing.R.string.fare_capping_unavailable),
                             null,
                             getString(org.ridemetro.qticketing.R.string.use_tickets_go_back)) {
@@ -136,7 +136,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
      * Errors are drawn inline in the layout rather than as a dialog.
      */
     override fun showDefaultErrorDialog(title: String?, errorMsg: String?, finishActivity: Boolean) {
-        requireBinding.b.showError(
+        requireBinding.emptyStateLayout.showError(
             org.ridemetro.qticketing.R.drawable.error_material,
             org.ridemetro.qticketing.R.string.popup_error,
             errorMsg)
@@ -144,7 +144,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
 
     override fun connectionErrorDialog(positiveTextId: Int, enableNegativeAction: Boolean, negativeTextId: Int, finishOnDismiss: Boolean, positiveAction: () -> Unit, negativeAction: () -> Unit) {
         // This is shown inline, with no retry or dismiss actions.
-        requireBinding.b.showError(
+        requireBinding.emptyStateLayout.showError(
             org.ridemetro.qticketing.R.drawable.error_material,
             org.ridemetro.qticketing.R.string.change_password_popup_conErrorTitle,
             org.ridemetro.qticketing.R.string.change_password_Popup_con_error_body)
