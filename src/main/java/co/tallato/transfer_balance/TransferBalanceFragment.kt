@@ -300,14 +300,14 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
     internal fun onToCardSelected(fareMedium: FareMedium) {
         toCardMedium = fareMedium
-        val s = getString(
+        val displayName = getString(
             R.string.transfer_balance_fare_medium_name_display_format,
             fareMedium.nickname,
             fareMedium.printedCardNumber
         )
         binding.tvToCardName.apply {
-            text = s
-            contentDescription = s
+            text = displayName
+            contentDescription = displayName
         }
 
         binding.tvSelectedTransferAmount.isEnabled = true
