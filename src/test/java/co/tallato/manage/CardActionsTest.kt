@@ -124,6 +124,9 @@ class CardActionsTest {
         list.layout(0, 0, 480, 300)
         list.scrollBy(0, 100000)
         TestBackend.waitUntil("the second page") { list.adapter!!.itemCount == 15 }
+        // Recreated, as on rotation, the screen starts again from the first page alone.
+        val again = launched.last().recreate().get().findViewById<RecyclerView>(R.id.transactionsRecyclerView)
+        TestBackend.waitUntil("the first page again") { again.adapter!!.itemCount == 10 }
 
         val emptyUuid = signedInWithACard("nohistory@example.com")
         val empty = start(CardHistoryActivity::class.java, emptyUuid)
