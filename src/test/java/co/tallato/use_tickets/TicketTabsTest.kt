@@ -1,7 +1,9 @@
 package co.tallato.use_tickets
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.tallato.TestBackend
@@ -14,6 +16,8 @@ import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The launcher's tabs: the toolbar's refresh reloads them; a pass moved to this
  * device is kept in the device store and moved back is dropped from it; a pass removed
- * from this device stays off the list; the notifications badge opens the notifications.
+ * from this device stays off the list; the notifications badge opens the notifications; an
+ * expired session is told before the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class TicketTabsTest {
@@ -91,6 +96,19 @@ class TicketTabsTest {
 
     private fun deviceStore() = PassCacheDatabaseManager.getInstance(RuntimeEnvironment.getApplication(),
         TallatoSDK.SDKUtility.getAuthToken(), TallatoSDK.SDKUtility.getAii()).passes.map { it.labelName }
+
+    @Test
+    fun anExpiredSessionIsToldBeforeTheScreenCloses() {
+        backend.accounts.endSession(TallatoSDK.SDKUtility.getAuthToken())
+        val (activity, _) = launch()
+        TestBackend.waitUntil("the session-expired dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Session expired"
+        }
+        assertFalse(activity.isFinishing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
 
     @Test
     fun theToolbarRefreshShowsAPassAddedOnTheServer() {
