@@ -86,6 +86,7 @@ class DeeplinkActivity : AppCompatActivity() {
             }
             .addOnFailureListener(this) { e ->
                 Timber.w("getDynamicLink:onFailure: $e")
+                launchUseTicketActivity()
             }
     }
 
@@ -159,8 +160,8 @@ class DeeplinkActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            // handleDeepLink reads the activity's intent property, not the intent passed here,
-            // which is only null-checked.
+            // handleDeepLink reads the activity's intent property, so the new intent replaces it.
+            setIntent(intent)
             handleDeepLink()
         }
     }

@@ -14,7 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A link with conf.json's deep-link path opens the ticket screen; "/applink/rewards",
- * resolved by the Dynamic Links stand-in, opens Rewards.
+ * resolved by the Dynamic Links stand-in, opens Rewards; a link handed to the running screen
+ * is the one resolved.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkActivityTest {
@@ -38,5 +39,18 @@ class DeeplinkActivityTest {
         val started = open("https://metro.page.link/applink/rewards")
         assertEquals(RewardsActivity::class.java.name, started.component!!.className)
         assertEquals("https://metro.page.link/applink/rewards", started.getStringExtra("deepLinkUrl"))
+    }
+
+    @Test
+    fun aNewLinkToTheRunningScreenIsTheOneResolved() {
+        val controller = Robolectric.buildActivity(DeeplinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://metro.page.link/applink/rewards"))).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(controller.get()).nextStartedActivity
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://metro.page.link/app")))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(UseTicketsActivity::class.java.name, started.component!!.className)
+        assertEquals("https://metro.page.link/app", started.getStringExtra("deepLinkUrl"))
     }
 }
