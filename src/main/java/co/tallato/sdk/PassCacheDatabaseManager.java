@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import co.tallato.sdk.Api.ApiUtility;
+import co.tallato.sdk.model.common.PassUse;
 import rx.Observable;
 
 /**
@@ -62,7 +64,11 @@ public class PassCacheDatabaseManager {
         ContentValues values = new ContentValues();
         values.put("uuid", pass.getUuid());
         values.put("json", TallatoSDK.getGson().toJson(pass));
-        Calendar end = pass.getEarliestPassUseEnd();
+        Calendar end = null;
+        for (PassUse passUse : pass.getPassUses()) {
+            Calendar useEnd = ApiUtility.getCalendarFromS(passUse.getExpiration());
+            if (useEnd != null && (end == null || useEnd.after(end))) end = useEnd;
+        }
         values.put("activation_end", end == null ? 0 : end.getTimeInMillis());
         database.getWritableDatabase().insertWithOnConflict("pass", null, values,
                 android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);

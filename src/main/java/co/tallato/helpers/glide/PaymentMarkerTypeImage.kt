@@ -8,6 +8,10 @@ class PaymentMarkerTypeImage() {
     lateinit var paymentMarkerType: String
         private set
 
+    constructor(paymentMarkerType: String) : this() {
+        this.paymentMarkerType = paymentMarkerType
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PaymentMarkerTypeImage) return false

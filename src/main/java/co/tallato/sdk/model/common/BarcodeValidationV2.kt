@@ -18,6 +18,7 @@ data class BarcodeValidationV2(
     var barcodeExpiration: Long? = 0L
 ) : BarcodeValidation() {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(mediaScheme)
         parcel.writeString(mediaType)
         // Null marker flag followed by the value when present
@@ -32,13 +33,19 @@ data class BarcodeValidationV2(
 
     companion object CREATOR : Parcelable.Creator<BarcodeValidationV2> {
         override fun createFromParcel(parcel: Parcel): BarcodeValidationV2 {
-            // The int flag is read before the long. A 0 means null and nothing follows; any other
-            // value means a long comes next.
+            // The base fields come first. The int flag is read before the long. A 0 means null
+            // and nothing follows; any other value means a long comes next.
+            val base = BarcodeValidation.createFromParcel(parcel)
             return BarcodeValidationV2(
                 parcel.readString(),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readLong()
-            )
+            ).apply {
+                barcodeType = base.barcodeType
+                payloadType = base.payloadType
+                refreshRate = base.refreshRate
+                payloadData = base.payloadData
+            }
         }
 
         override fun newArray(size: Int): Array<BarcodeValidationV2?> {
